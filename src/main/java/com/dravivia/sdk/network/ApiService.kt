@@ -425,7 +425,7 @@ interface ApiService {
     @AUTHHEADER
     @POST("dravivia-mobile-api/purchase/ecard")
     suspend fun purchaseGiftCard(
-        @Header("g-recaptcha-token") recaptchaToken: String,
+        @Header("g-recaptcha-token") recaptchaToken: String?,
         @Body giftCardPurchaseRequest: GiftCardPurchaseRequest
     ): GiftCardResponse
 
@@ -437,14 +437,14 @@ interface ApiService {
     @AUTHHEADER
     @POST("dravivia-mobile-api/giftcard/add-value/payment/prepare")
     suspend fun addValueToGiftCardWithStripe(
-        @Header("g-recaptcha-token") recaptchaToken: String,
+        @Header("g-recaptcha-token") recaptchaToken: String?,
         @Body giftCardPurchaseRequest: GiftCardPurchaseRequest
     ): GiftCardPreparePaymentResponse
 
     @AUTHHEADER
     @POST("dravivia-mobile-api/giftcard/add-value")
     suspend fun addValueToGiftCard(
-        @Header("g-recaptcha-token") recaptchaToken: String,
+        @Header("g-recaptcha-token") recaptchaToken: String?,
         @Body giftCardPurchaseRequest: GiftCardPurchaseRequest
     ): GiftCardResponse
 
@@ -454,12 +454,12 @@ interface ApiService {
      */
     @AUTHHEADER
     @GET("/dravivia-mobile-api/mygiftcard?sourceType=MOBILE")
-    suspend fun getGiftCard(@Query("cardIdentifier") cardIdentifier: String): GiftCardResponse
+    suspend fun getGiftCard(@Query("cardIdentifier") cardIdentifier: String?): GiftCardResponse
 
     @AUTHHEADER
     @POST("dravivia-mobile-api/giftcard/paymentinstruments")
     suspend fun addExistingGiftCard(
-        @Header("g-recaptcha-token") recaptchaToken: String,
+        @Header("g-recaptcha-token") recaptchaToken: String?,
         @Body giftCardPurchaseRequest: GiftCardPurchaseRequest
     ): GiftCardResponse
 

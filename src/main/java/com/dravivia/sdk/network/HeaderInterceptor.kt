@@ -20,7 +20,7 @@ class HeaderInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val original = chain.request()
         val deviceModel = Build.MODEL
-        val applicationVersion = NewSDKContext.applicationVersion
+        val applicationVersion = NewSDKContext.getApplicationVersion()
 
         // addHeader appends rather than replaces, so a header already on the request gains a
         // second value. For example, appName "Shop" and version "2.0" give the user-agent
@@ -31,10 +31,10 @@ class HeaderInterceptor : Interceptor {
                 .addHeader("inc-device", "Android")
                 .addHeader("inc-device-osversion", Build.VERSION.SDK_INT.toString())
                 .addHeader("inc-app-version", applicationVersion)
-                .addHeader("CLIENTID", NewSDKContext.clientId)
+                .addHeader("CLIENTID", NewSDKContext.getClientId())
                 .addHeader("inc-device-model", deviceModel)
-                .addHeader("inc-device-id", NewSDKContext.deviceID)
-                .addHeader("user-agent", NewSDKContext.appName+"/" + applicationVersion + "(Android)")
+                .addHeader("inc-device-id", NewSDKContext.getDeviceID())
+                .addHeader("user-agent", NewSDKContext.getAppName()+"/" + applicationVersion + "(Android)")
                 .removeHeader("accept-charset")
 
         val request: Request = headerBuilder.build()

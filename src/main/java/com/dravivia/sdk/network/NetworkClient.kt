@@ -73,7 +73,7 @@ object NetworkClient {
         // instances they were built with.
         val client = getOkHttpClient().build()
         return Retrofit.Builder()
-            .baseUrl(NewSDKContext.baseUrl)
+            .baseUrl(NewSDKContext.getBaseUrl())
             .client(client)
             .addConverterFactory(JacksonConverterFactory.create())
             .build()

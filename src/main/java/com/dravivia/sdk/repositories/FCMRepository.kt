@@ -15,7 +15,7 @@ class FCMRepository(private val applicationNetworkService: ApiService) : BaseRep
 
     suspend fun registerFCM(token: String?, deviceRegisterRequest: DeviceRegisterRequest?) : Boolean =
         try {
-            val response = applicationNetworkService.registerFCM(token, deviceRegisterRequest)
+            val response = applicationNetworkService.registerFCM(token!!, deviceRegisterRequest!!)
             // Only an exact 200 counts as success, so other 2xx codes such as 204 give false. Any
             // exception also gives false.
             response.raw().code() == 200
@@ -25,14 +25,14 @@ class FCMRepository(private val applicationNetworkService: ApiService) : BaseRep
 
 
     suspend fun unregisterFCM(deviceId: String?) : Boolean = try {
-        applicationNetworkService.unregisterFCM(deviceId).raw().code() == 200
+        applicationNetworkService.unregisterFCM(deviceId!!).raw().code() == 200
     } catch (e: Throwable) {
         false
     }
 
     suspend fun sendPushNotification(triggerPushRequest: TriggerPushRequest?) {
         val response = try {
-            applicationNetworkService.sendPushNotification(triggerPushRequest)
+            applicationNetworkService.sendPushNotification(triggerPushRequest!!)
         } catch (e: Throwable) {
             // Failures are published as a right value, and the method returns early.
             sendPushNotificationLiveData.value = SingleLiveEvent(Either.right(handleNetworkExceptions(e)))

@@ -60,7 +60,7 @@ class OfferRepository constructor(private val applicationNetworkService: ApiServ
     suspend fun getAppContent(page: Paging) {
         val call = try {
             applicationNetworkService.getAppContent(
-                currentPage = page.currentPage,
+                page = page.currentPage,
                 count = page.count,
                 languageCode = SDKContext.getContextInstance().languageCode
             )

@@ -21,7 +21,7 @@ abstract class BaseViewModel: ViewModel() {
     val fullFormValidationStatusLiveData = MutableLiveData<Boolean>()
     val fieldErrors = mutableMapOf<String, Any?>()
 
-    fun validationError(fieldErrors: Map<String, Any> = emptyMap(), errorId: Int = 1) {
+    fun validationError(fieldErrors: Map<String, Any?> = emptyMap(), errorId: Int = 1) {
         val e = OperationError.Builder(OperationErrorType.VALIDATION_ERROR)
             .errorId(errorId)
             .fieldError(fieldErrors)

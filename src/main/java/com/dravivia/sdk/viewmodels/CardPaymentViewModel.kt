@@ -34,8 +34,8 @@ class CardPaymentViewModel(applicationNetworkService: ApiService) : ViewModel() 
      * The map runs only while the result has an active observer; a null set by the repository
      * throws NullPointerException at it!! on the main thread instead of reaching observers.
      */
-    val giftCardBalanceLiveData: LiveData<Either<GiftCardResponse, String>> = Transformations.map(
-        giftCardRepository.getGiftCardBalanceLiveData()
+    val giftCardBalanceLiveData: LiveData<Either<GiftCardResponse, String?>> = Transformations.map(
+        giftCardRepository.giftCardBalanceLiveData
     ) { it!! }
 
     /**
@@ -44,24 +44,24 @@ class CardPaymentViewModel(applicationNetworkService: ApiService) : ViewModel() 
      */
     val purchaseGiftCardLiveData: LiveData<SingleLiveEvent<Either<GiftCardResponse, DraviviaException>>> =
         Transformations.map(
-            giftCardRepository.getPurchaseGiftCardLiveData()
+            giftCardRepository.purchaseGiftCardLiveData
         ) { it!! }
 
     val addExistingGiftCardLiveData: LiveData<SingleLiveEvent<Either<GiftCardResponse, DraviviaException>>> =
-        Transformations.map(giftCardRepository.getAddExistingGiftCardLiveData()) { it!! }
+        Transformations.map(giftCardRepository.addExistingGiftCardLiveData) { it!! }
 
     val paymentInstrumentsLiveData: LiveData<Either<CardListResponse, DraviviaException>> =
-        Transformations.map(paymentRepository.getCreditCardListLiveData()) {
+        Transformations.map(paymentRepository.creditCardListLiveData) {
             return@map it!!
         }
 
     val initializeOrderLiveData: LiveData<Either<InitPaymentResponse, DraviviaException>> =
-        Transformations.map(paymentRepository.getInitializeOrderLiveData()) {
+        Transformations.map(paymentRepository.initializeOrderLiveData) {
             it!!
         }
 
     val addCreditCardLiveData: LiveData<SingleLiveEvent<Either<Boolean, DraviviaException>>> =
-        Transformations.map(paymentRepository.getAddCreditCardStatusLiveData()) {
+        Transformations.map(paymentRepository.addCreditCardStatusLiveData) {
             it!!
         }
 
@@ -101,7 +101,7 @@ class CardPaymentViewModel(applicationNetworkService: ApiService) : ViewModel() 
 
     fun addCreditCard(reCaptureToken: String?, creditCard: CreditCard) {
         viewModelScope.launch {
-            paymentRepository.addCreditCard(reCaptureToken, creditCard)
+            paymentRepository.addCreditCard(reCaptureToken ?: "", creditCard)
         }
     }
 }

@@ -29,17 +29,17 @@ class GiftCardPurchaseViewModel(
      * The mapping runs only while the result is observed. It passes each value through unchanged,
      * but a null from the repository throws here instead of reaching observers.
      */
-    val purchaseGiftCardLiveData: LiveData<SingleLiveEvent<Either<GiftCardResponse, DraviviaException?>?>?> =
+    val purchaseGiftCardLiveData: LiveData<SingleLiveEvent<Either<GiftCardResponse, DraviviaException>>> =
         Transformations.map(
             giftCardRepository.purchaseGiftCardLiveData
         ) { input -> input!! }
 
-    val addExistingGiftCardLiveData: LiveData<SingleLiveEvent<Either<GiftCardResponse, DraviviaException?>?>?> =
+    val addExistingGiftCardLiveData: LiveData<SingleLiveEvent<Either<GiftCardResponse, DraviviaException>>> =
         Transformations.map(
             giftCardRepository.addExistingGiftCardLiveData
         ) { input -> input!! }
 
-    val addValueToGiftCardLiveData: LiveData<SingleLiveEvent<Either<GiftCardResponse, DraviviaException?>?>?> =
+    val addValueToGiftCardLiveData: LiveData<SingleLiveEvent<Either<GiftCardResponse, DraviviaException>>> =
         Transformations.map(
             giftCardRepository.addValueToGiftCardLiveData
         ) { input -> input!! }

@@ -45,7 +45,7 @@ class GiftCardViewModel(applicationNetworkService: ApiService) :
      * Unlike the other results, a failed balance lookup carries a String rather than an
      * DraviviaException.
      */
-    val giftCardBalanceLiveData: LiveData<Either<GiftCardResponse, String>> = Transformations.map(giftCardRepository.giftCardBalanceLiveData) {
+    val giftCardBalanceLiveData: LiveData<Either<GiftCardResponse, String?>> = Transformations.map(giftCardRepository.giftCardBalanceLiveData) {
         return@map it!!
     }
 

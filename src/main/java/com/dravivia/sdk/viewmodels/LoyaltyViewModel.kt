@@ -43,7 +43,7 @@ class LoyaltyViewModel(applicationNetworkService: ApiService) : ViewModel() {
      * while this LiveData has an active observer.
      */
     val loyaltyPointHistory: LiveData<Either<List<LoyaltyPointHistory>, DraviviaException>> =
-        Transformations.map(loyaltyRepository.getLoyaltyPointyHistory()) { dataResponse ->
+        Transformations.map(loyaltyRepository.loyaltyPointyHistory) { dataResponse ->
             return@map dataResponse!!
         }
 
@@ -71,22 +71,22 @@ class LoyaltyViewModel(applicationNetworkService: ApiService) : ViewModel() {
     }
 
     val expiringLoyaltyPointHistory: LiveData<Either<List<LoyaltyPointHistory>, DraviviaException>> =
-        Transformations.map(loyaltyRepository.getExpiringLoyaltyPointyHistory()) { dataResponse ->
+        Transformations.map(loyaltyRepository.expiringLoyaltyPointyHistory) { dataResponse ->
             return@map dataResponse!!
         }
 
     val reachedLastExpiringLoyaltyPage: LiveData<Boolean> =
-        Transformations.map(loyaltyRepository.getReachedLastExpiringLoyaltyPage()) { reached ->
+        Transformations.map(loyaltyRepository.reachedLastExpiringLoyaltyPage) { reached ->
             return@map reached!!
         }
 
     val reachedLastLoyaltyPage: LiveData<Boolean> =
-        Transformations.map(loyaltyRepository.getReachedLastLoyaltyPage()) { reached ->
+        Transformations.map(loyaltyRepository.reachedLastLoyaltyPage) { reached ->
             return@map reached!!
         }
 
     val nextExpiringPoints: LiveData<SingleLiveEvent<Either<NextExpiringPointsResponse, DraviviaException>>> =
-        Transformations.map(loyaltyRepository.getNextExpiringPointsLiveData()) { nextExpiringPointsMap ->
+        Transformations.map(loyaltyRepository.nextExpiringPointsLiveData) { nextExpiringPointsMap ->
             return@map nextExpiringPointsMap!!
         }
 

@@ -36,16 +36,16 @@ class MenuScreenViewModel(
      * then throws NullPointerException on the main thread.
      */
     val itemDetailsLiveData: LiveData<SingleLiveEvent<Either<Item, DraviviaException>>> =
-        locationRepository.getItemDetailsLiveData().map { it!! }
+        locationRepository.itemDetailsLiveData.map { it!! }
 
     val addOrderItemStatusLiveData: LiveData<SingleLiveEvent<Either<AddOrderItemResponse, DraviviaException>>> =
-        orderRepository.getAddOrderItemStatusLiveData().map { it!! }
+        orderRepository.addOrderItemStatusLiveData.map { it!! }
 
     val outOfStockLiveData: LiveData<SingleLiveEvent<Either<List<String>, DraviviaException>>> =
-        orderRepository.getOutOfStockLiveData().map { it!! }
+        orderRepository.outOfStockLiveData.map { it!! }
 
     val storeMenuStatusLiveData: LiveData<Either<Boolean, DraviviaException>> =
-        locationRepository.getStoreMenuStatusLiveData().map { it!! }
+        locationRepository.storeMenuStatusLiveData.map { it!! }
 
 
     fun getItemDetails(params: Map<String, String>) {

@@ -28,14 +28,14 @@ class MessageDetailViewModel (applicationNetworkService: ApiService): ViewModel(
      * in SingleLiveEvent, so an observer that subscribes again receives the latest value again.
      */
     val messageDetailLiveData: LiveData<Either<DistributedMessageResponse, DraviviaException>> =
-        messageRepository.getMessageDetailsLiveData().map { it!! }
+        messageRepository.messageDetailsLiveData.map { it!! }
 
     val messageStatusUpdateLiveData: LiveData<SingleLiveEvent<Either<Boolean, DraviviaException>>> =
-        messageRepository.getMessageStatusUpdateLiveData().map { it!! }
+        messageRepository.messageStatusUpdateLiveData.map { it!! }
 
 
     val activityBasedContentLiveData: LiveData<Either<ActivityBasedContentResponse, DraviviaException>> =
-        messageRepository.getActivityBasedContentLiveData().map { it!! }
+        messageRepository.activityBasedContentLiveData.map { it!! }
 
 
     /**

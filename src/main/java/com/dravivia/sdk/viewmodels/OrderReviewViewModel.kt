@@ -31,7 +31,7 @@ internal class OrderReviewViewModel(applicationNetworkService: ApiService) : Vie
     /**
      * Unlike the other streams, failures here carry a String, not an DraviviaException.
      */
-    val giftCardBalanceLiveData: LiveData<Either<GiftCardResponse, String>> =
+    val giftCardBalanceLiveData: LiveData<Either<GiftCardResponse, String?>> =
         giftCardRepository.giftCardBalanceLiveData.map {
             return@map it!!
         }

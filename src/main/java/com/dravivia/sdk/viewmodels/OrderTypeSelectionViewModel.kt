@@ -88,7 +88,7 @@ class OrderTypeSelectionViewModel(
      * is returned to the caller. Repeated calls start independent coroutines that are not
      * serialized, so their results may post in any order.
      */
-    fun createAnOrder(createOrderRequest: Order, storeMenuParams: Map<String,String?>) {
+    fun createAnOrder(createOrderRequest: Order, storeMenuParams: Map<String,String>) {
         viewModelScope.launch {
             orderRepository.createAnOrder(createOrderRequest,storeMenuParams)
         }

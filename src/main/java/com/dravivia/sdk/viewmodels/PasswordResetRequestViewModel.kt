@@ -17,7 +17,7 @@ import kotlin.text.Regex
 class PasswordResetRequestViewModel(
     applicationNetworkService: ApiService
 ) : BaseViewModel() {
-    val authenticationRepository = AuthenticationRepository(applicationNetworkService)
+    private val authenticationRepository = AuthenticationRepository(applicationNetworkService)
     /**
      * Throws if the repository emits null, so that source must never hold null.
      */
@@ -48,8 +48,8 @@ class PasswordResetRequestViewModel(
             }
         }
         if (!fullFormValidation) {
-            getFieldErrors()[emailErrorKey] = emailError
-            validationError(getFieldErrors())
+            fieldErrors[emailErrorKey] = emailError
+            validationError(fieldErrors)
         }
         return emailError == null
     }
@@ -62,8 +62,8 @@ class PasswordResetRequestViewModel(
             null
         }
         if (!fullFormValidation) {
-            getFieldErrors()[phoneNumberErrorKey] = phoneNumberError
-            validationError(getFieldErrors())
+            fieldErrors[phoneNumberErrorKey] = phoneNumberError
+            validationError(fieldErrors)
         }
         return phoneNumberError == null
     }
@@ -77,7 +77,7 @@ class PasswordResetRequestViewModel(
             emailValidation(email, true) && !phoneNumberValidation(phoneNumber, true)
         isValidPhoneNumberEntered =
             !emailValidation(email, true) && phoneNumberValidation(phoneNumber, true)
-        getFullFormValidationStatusLiveData().value = isValidEmailEntered || isValidPhoneNumberEntered
+        fullFormValidationStatusLiveData.value = isValidEmailEntered || isValidPhoneNumberEntered
     }
 
     fun requestRestPassword(reCaptureToken: String?, emailOrPassword: String) {

@@ -44,8 +44,8 @@ class SendGiftCardFormViewModel(applicationNetworkService: ApiService) : BaseVie
         // During full-form validation the shared field errors are left untouched and only the
         // result is returned.
         if (fullFormValidation.not()) {
-            getFieldErrors()[amountErrorKey] = amountError
-            validationError(getFieldErrors())
+            fieldErrors[amountErrorKey] = amountError
+            validationError(fieldErrors)
         }
 
         return amountError == null
@@ -58,8 +58,8 @@ class SendGiftCardFormViewModel(applicationNetworkService: ApiService) : BaseVie
         }
 
         if (fullFormValidation.not()) {
-            getFieldErrors()[senderErrorKey] = senderError
-            validationError(getFieldErrors())
+            fieldErrors[senderErrorKey] = senderError
+            validationError(fieldErrors)
         }
 
         return senderError == null
@@ -72,8 +72,8 @@ class SendGiftCardFormViewModel(applicationNetworkService: ApiService) : BaseVie
         }
 
         if (fullFormValidation.not()) {
-            getFieldErrors()[receiverErrorKey] = receiverValidationError
-            validationError(getFieldErrors())
+            fieldErrors[receiverErrorKey] = receiverValidationError
+            validationError(fieldErrors)
         }
 
         return receiverValidationError == null
@@ -89,8 +89,8 @@ class SendGiftCardFormViewModel(applicationNetworkService: ApiService) : BaseVie
         }
 
         if (fullFormValidation.not()) {
-            getFieldErrors()[emailErrorKey] = emailError
-            validationError(getFieldErrors())
+            fieldErrors[emailErrorKey] = emailError
+            validationError(fieldErrors)
         }
 
         return emailError == null
@@ -105,7 +105,7 @@ class SendGiftCardFormViewModel(applicationNetworkService: ApiService) : BaseVie
         email: String
     ) {
         // Short-circuits on the first failing field, so later validators are skipped.
-        getFullFormValidationStatusLiveData().value =
+        fullFormValidationStatusLiveData.value =
             (amountValidation(selectedAmount, minAmount, maxAmount, true) &&
                 senderValidation(sender, true) &&
                 recipientValidation(recipient, true) &&

@@ -27,16 +27,16 @@ class SendGiftCardPaymentViewModel(
      * LiveData is observed.
      */
     val creditCardListLiveData: LiveData<Either<CardListResponse, DraviviaException>> =
-        Transformations.map(paymentRepository.getCreditCardListLiveData()) { it!! } as LiveData<Either<CardListResponse, DraviviaException>>
+        Transformations.map(paymentRepository.creditCardListLiveData) { it!! } as LiveData<Either<CardListResponse, DraviviaException>>
 
     val initializeOrderLiveData: LiveData<Either<InitPaymentResponse, DraviviaException>> =
-        Transformations.map(paymentRepository.getInitializeOrderLiveData()) { it!! } as LiveData<Either<InitPaymentResponse, DraviviaException>>
+        Transformations.map(paymentRepository.initializeOrderLiveData) { it!! } as LiveData<Either<InitPaymentResponse, DraviviaException>>
 
     val paymentStatusLiveData: LiveData<Either<PurchaseGiftCardToSendResponse, DraviviaException>> =
-        Transformations.map(paymentRepository.getPaymentStatusLiveData()) { it!! } as LiveData<Either<PurchaseGiftCardToSendResponse, DraviviaException>>
+        Transformations.map(paymentRepository.paymentStatusLiveData) { it!! } as LiveData<Either<PurchaseGiftCardToSendResponse, DraviviaException>>
 
     val stripePaymentStatusLiveData: LiveData<Either<GiftCardPreparePaymentResponse, DraviviaException>> =
-        Transformations.map(paymentRepository.getStripePaymentStatusLiveData()) { it!! } as LiveData<Either<GiftCardPreparePaymentResponse, DraviviaException>>
+        Transformations.map(paymentRepository.stripePaymentStatusLiveData) { it!! } as LiveData<Either<GiftCardPreparePaymentResponse, DraviviaException>>
 
     /**
      * Both requests start at construction and run concurrently, so either may finish first.
@@ -69,7 +69,7 @@ class SendGiftCardPaymentViewModel(
     ) {
         viewModelScope.launch {
             paymentRepository.performThePaymentForGiftCard(
-                reCaptureToken,
+                reCaptureToken ?: "",
                 purchaseGiftCardToSendRequest
             )
         }
@@ -84,7 +84,7 @@ class SendGiftCardPaymentViewModel(
     ) {
         viewModelScope.launch {
             paymentRepository.performTheStripePaymentForGiftCard(
-                reCaptureToken,
+                reCaptureToken ?: "",
                 purchaseGiftCardToSendRequest
             )
         }

@@ -23,7 +23,7 @@ internal class AuthenticationRepository(private val applicationNetworkService: A
      * Results arrive only through resetPasswordStatus, and its value setter requires the main
      * thread, so the caller must resume there.
      */
-    suspend fun resetPassword(reCaptureToken:String,emailOrPassword: String) {
+    suspend fun resetPassword(reCaptureToken:String?,emailOrPassword: String) {
        // runCatching catches every Throwable, including coroutine cancellation.
        runCatching {
             return@runCatching applicationNetworkService.resetPassword(reCaptureToken,emailOrPassword)

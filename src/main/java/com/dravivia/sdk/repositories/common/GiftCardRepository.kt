@@ -66,7 +66,7 @@ class GiftCardRepository(private val applicationNetworkService: ApiService) : Ba
         giftCardPurchaseRequest: GiftCardPurchaseRequest?
     ) {
         runCatching {
-            applicationNetworkService.purchaseGiftCard(recaptchaToken, giftCardPurchaseRequest)
+            applicationNetworkService.purchaseGiftCard(recaptchaToken, giftCardPurchaseRequest!!)
         }.onSuccess { response ->
             purchaseGiftCardLiveData.value = SingleLiveEvent(Either.left(response))
         }.onFailure { throwable ->
@@ -82,7 +82,7 @@ class GiftCardRepository(private val applicationNetworkService: ApiService) : Ba
         runCatching {
             applicationNetworkService.addExistingGiftCard(
                 recaptchaToken,
-                giftCardPurchaseRequest
+                giftCardPurchaseRequest!!
             )
         }.onSuccess { response ->
             addExistingGiftCardLiveData.value = SingleLiveEvent(Either.left(response))
@@ -99,7 +99,7 @@ class GiftCardRepository(private val applicationNetworkService: ApiService) : Ba
         runCatching {
             applicationNetworkService.addValueToGiftCard(
                 recaptchaToken,
-                giftCardPurchaseRequest
+                giftCardPurchaseRequest!!
             )
         }.onSuccess { response ->
             addValueToGiftCardLiveData.value = SingleLiveEvent(Either.left(response))
@@ -118,7 +118,7 @@ class GiftCardRepository(private val applicationNetworkService: ApiService) : Ba
         runCatching {
             applicationNetworkService.addValueToGiftCardWithStripe(
                 recaptchaToken,
-                giftCardPurchaseRequest
+                giftCardPurchaseRequest!!
             )
         }.onSuccess { response ->
             addValueToGiftCardWithStripeLiveData.value = SingleLiveEvent(Either.left(response))

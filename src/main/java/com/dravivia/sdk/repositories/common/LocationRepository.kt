@@ -31,14 +31,14 @@ class LocationRepository(
      * SingleLiveEvent. The value is assigned with setValue, so callers must resume on the main
      * thread.
      */
-    val locationsLiveData = MutableLiveData<SingleLiveEvent<Either<StoresResponse?, DraviviaException?>?>?>()
-    val orderLocationDetailLiveData = MutableLiveData<SingleLiveEvent<Either<Store?, DraviviaException?>?>?>()
-    val itemDetailsLiveData = MutableLiveData<SingleLiveEvent<Either<Item?, DraviviaException?>?>?>()
+    val locationsLiveData = MutableLiveData<SingleLiveEvent<Either<StoresResponse, DraviviaException>>>()
+    val orderLocationDetailLiveData = MutableLiveData<SingleLiveEvent<Either<Store, DraviviaException>>>()
+    val itemDetailsLiveData = MutableLiveData<SingleLiveEvent<Either<Item, DraviviaException>>>()
     /**
      * Not wrapped in SingleLiveEvent. Only receives results when getStoreMenu gets no
      * createOrderStatusLiveData.
      */
-    val storeMenuStatusLiveData: MutableLiveData<Either<Boolean, DraviviaException?>?> = MutableLiveData()
+    val storeMenuStatusLiveData: MutableLiveData<Either<Boolean, DraviviaException>> = MutableLiveData()
 
     //get all locations
     suspend fun getLocations(storesRequest: StoresRequest) {
@@ -67,7 +67,7 @@ class LocationRepository(
     //get all store menu
     suspend fun getStoreMenu(
         params: Map<String, String>,
-        createOrderStatusLiveData: MutableLiveData<SingleLiveEvent<Either<CreateOrderResponse?, DraviviaException?>?>?>? = null
+        createOrderStatusLiveData: MutableLiveData<SingleLiveEvent<Either<CreateOrderResponse, DraviviaException>>>? = null
     ) {
         val storeId = params["storeId"]
         val queryParams: MutableMap<String, String> = params.toMutableMap()

@@ -1,0 +1,13 @@
+package com.dravivia.sdk.data.jackson.dynamicenvironments
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+
+/**
+ * A backend environment the app can switch to; [baseUrl] ends in "/".
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+data class DynamicEnvironmentsResponse(
+    var baseUrl: String? = null,
+    var environmentName: String? = null,
+    var environmentDescription: String? = null
+)

@@ -1,0 +1,33 @@
+package com.dravivia.sdk.data.jackson.order;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import java.util.List;
+
+/**
+ * The order total and discounts after an offer was applied.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class OrderOfferApplyResponse {
+    private OrderTotal orderTotal;
+    private List<Object> orderDiscounts;
+
+    public OrderOfferApplyResponse() {
+    }
+
+    public OrderTotal getOrderTotal() {
+        return orderTotal;
+    }
+
+    public void setOrderTotal(OrderTotal orderTotal) {
+        this.orderTotal = orderTotal;
+    }
+
+    public List<Object> getOrderDiscounts() {
+        return orderDiscounts;
+    }
+
+    public void setOrderDiscounts(List<Object> orderDiscounts) {
+        this.orderDiscounts = orderDiscounts;
+    }
+}

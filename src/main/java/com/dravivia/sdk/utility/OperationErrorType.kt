@@ -1,0 +1,5 @@
+package com.dravivia.sdk.utility
+
+enum class OperationErrorType {
+    VALIDATION_ERROR
+}

@@ -1,0 +1,45 @@
+package com.ce.android.base.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import java.util.function.BooleanSupplier;
+
+import stub.server.StubServer;
+
+/**
+ * Test helpers: the replacement server on a free loopback port, the app pointed at it through its
+ * own environment settings, and waiting for answers that arrive on the main looper.
+ */
+public final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    /** Starts a server and restarts the app's set-up against it (app_environment = Other). */
+    public static StubServer startServerAndApp() throws Exception {
+        StubServer server = new StubServer();
+        server.start(0);
+        DraviviaAplication app = ApplicationProvider.getApplicationContext();
+        app.getSharedPreferences(DraviviaAplication.PREFERENCES, Context.MODE_PRIVATE).edit()
+                .putString("app_environment", "Other")
+                .putString("dynamic_environment_base_url", server.baseUrl())
+                .commit();
+        app.onCreate();
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}

@@ -1,0 +1,9 @@
+// Stands in for com.google.android.gms.wallet.PaymentData of play-services-wallet (Google Pay),
+// which is not served here. The stand-in PaymentsClient never produces one.
+package com.google.android.gms.wallet;
+
+public final class PaymentData {
+
+    private PaymentData() {
+    }
+}
