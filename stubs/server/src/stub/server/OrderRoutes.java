@@ -323,7 +323,7 @@ final class OrderRoutes {
         long ch = sum(charges, "amount"), total = sub - disc + tax + ch + grat;
         o.set("orderTotal", obj("subTotal", sub, "discount", disc, "tax", tax, "gratuity", grat, "charges", ch,
                 "chargeSummary", obj("charges", charges), "total", total, "displayTotal", total / 1000.0));
-        o.set("itemsCountDetails", obj("totalItems", lines(o).size(), "totalQuantity", sum(lines(o), "quantity")));
+        o.set("itemsCountDetails", obj("totalItemCount", sum(lines(o), "quantity"), "totalItems", lines(o).size(), "totalQuantity", sum(lines(o), "quantity")));
     }
 
     /** Rounds thousandths to whole cents. */
@@ -435,8 +435,8 @@ final class OrderRoutes {
             int i = lineIndex(o, str(u, "orderItemId"));
             ObjectNode old = (ObjectNode) lines(o).get(i), req = old.deepCopy();
             req.put("quantity", num(u, "quantity", old.path("quantity").asLong()));
-            if (u.has("options")) req.set("options", u.get("options"));
-            if (u.has("itemInstructions")) req.set("itemInstructions", u.get("itemInstructions"));
+            if (u.path("options").isArray()) req.set("options", u.get("options"));
+            if (u.hasNonNull("itemInstructions")) req.set("itemInstructions", u.get("itemInstructions"));
             if (req.path("quantity").asLong() <= 0) { lines(o).remove(i); continue; }
             lines(o).set(i, line(st, req).put("orderItemId", str(old, "orderItemId")));
         }

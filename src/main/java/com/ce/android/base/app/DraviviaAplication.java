@@ -2,27 +2,46 @@ package com.ce.android.base.app;
 
 import android.annotation.SuppressLint;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.os.IBinder;
 import android.provider.Settings;
+import android.util.SparseArray;
 
 import com.ce.android.base.app.util.brand.BrandProperties;
 import com.ce.android.base.app.util.brand.IBrandProperties;
+import com.ce.android.base.app.util.cache.SimpleCacheManager;
+import com.ce.sdk.services.oauth.AuthenticationService;
+import com.ce.sdk.util.LocalBinder;
 import com.ce.sdk.util.RestTemplateFactory;
 import com.dravivia.sdk.NewSDKContext;
+import com.dravivia.sdk.configs.Constants;
 import com.dravivia.sdk.configs.SDKContext;
+import com.dravivia.sdk.data.jackson.Offers.DistributedOfferResponse;
 import com.dravivia.sdk.data.jackson.appconfig.AppConfigResponse;
+import com.dravivia.sdk.data.jackson.message.DistributedMessageResponse;
 import com.dravivia.sdk.data.jackson.oauth.AuthenticationResponse;
 import com.dravivia.sdk.database.DatabaseHelper;
 import com.dravivia.sdk.network.ApiService;
 import com.dravivia.sdk.network.NetworkClient;
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 
 /**
  * The application: sets up both SDK stacks for the environment chosen in the "myPreference"
  * settings ({@code app_environment}, {@code dynamic_environment_base_url}) and holds the brand,
- * the web app config and the signed-in session.
+ * the web app config, the signed-in session and the state screens share while the app runs
+ * (content lists, caches, flags, the SDK's bound services).
  */
 public class DraviviaAplication extends Application {
 
@@ -33,9 +52,26 @@ public class DraviviaAplication extends Application {
     private static ApiService applicationNetworkService;
     private static DatabaseHelper dataBase;
 
+    /** Told when a service bound through {@link #bindService(int)} connects or drops. */
+    public interface ServiceBindingListener {
+        void onServiceConnected(int serviceId, Service service);
+
+        void onServiceDisconnected(int serviceId);
+    }
+
     private IBrandProperties brand;
     private AppConfigResponse appConfigs;
     private AuthenticationResponse authenticationSession;
+    private SimpleCacheManager simpleCacheManager;
+    private List<DistributedMessageResponse> messageList = new ArrayList<>();
+    private List<DistributedOfferResponse> offerList = new ArrayList<>();
+    private LatLng deliveryLatLng;
+    private boolean serverAuthSessionCleared;
+    private boolean expiringLoyaltyNotificationClosedByUser;
+    private boolean signUpModalClosed;
+    private boolean initialAddressSetFromSharedPreferanceSavedData;
+    private final SparseArray<ServiceConnection> serviceConnections = new SparseArray<>();
+    private ServiceBindingListener serviceBindingListener;
 
     @Override
     public void onCreate() {
@@ -58,11 +94,13 @@ public class DraviviaAplication extends Application {
         SDKContext sdkContext = SDKContext.getContextInstance();
         sdkContext.setClientId(brand.getClientId());
         sdkContext.setApplicationVersion(version);
-        sdkContext.setDeviceId(deviceId);
+        sdkContext.setDeviceId(deviceId == null ? "" : deviceId);
         sdkContext.setAppName(appName);
         RestTemplateFactory.setContext(this);
         applicationNetworkService = NetworkClient.INSTANCE.getService(prefs);
         dataBase = new DatabaseHelper(this);
+        simpleCacheManager = new SimpleCacheManager();
+        authenticationSession = null;
         String accessToken = prefs.getString("access_token", null);
         if (accessToken != null) {
             authenticationSession = new AuthenticationResponse();
@@ -97,8 +135,164 @@ public class DraviviaAplication extends Application {
         return appConfigs;
     }
 
+    /** Keeps the web app config and speaks the device's language to the server when it is supported. */
     public void setAppConfigs(AppConfigResponse appConfigs) {
         this.appConfigs = appConfigs;
+        String language = Locale.getDefault().getLanguage().toUpperCase(Locale.ROOT);
+        if (appConfigs != null && appConfigs.getLanguagesSupported() != null && appConfigs.getLanguagesSupported().contains(language)) {
+            SDKContext.getContextInstance().setLanguageCode(language);
+        }
+    }
+
+    /** The language code (e.g. "EN") content is asked for in. */
+    public String getLanguageCode() {
+        return SDKContext.getContextInstance().getLanguageCode();
+    }
+
+    public String getClientID() {
+        return brand.getClientId();
+    }
+
+    /** The brand's home position, for content requests made before the device has a fix. */
+    public Location getDefaultLocation() {
+        Location location = new Location("default");
+        location.setLatitude(Double.parseDouble(getString(R.string.brand_default_latitude)));
+        location.setLongitude(Double.parseDouble(getString(R.string.brand_default_longitude)));
+        return location;
+    }
+
+    public SimpleCacheManager getSimpleCacheManager() {
+        return simpleCacheManager;
+    }
+
+    /** Messages last given out (e.g. by a check-in), shared by the detail screens. */
+    public List<DistributedMessageResponse> getMessageList() {
+        return messageList;
+    }
+
+    public void setMessageList(List<DistributedMessageResponse> messageList) {
+        this.messageList = messageList;
+    }
+
+    /** Offers last given out (e.g. by a check-in), shared by the detail screens. */
+    public List<DistributedOfferResponse> getOfferList() {
+        return offerList;
+    }
+
+    public void setOfferList(List<DistributedOfferResponse> offerList) {
+        this.offerList = offerList;
+    }
+
+    public LatLng getDeliveryLatLng() {
+        return deliveryLatLng;
+    }
+
+    public void setDeliveryLatLng(LatLng deliveryLatLng) {
+        this.deliveryLatLng = deliveryLatLng;
+    }
+
+    public boolean isBlurDetailViewBackground() {
+        return getResources().getBoolean(R.bool.brand_blur_detail_view_background);
+    }
+
+    public boolean isAllowShareOfferOnSocialMedia() {
+        return getResources().getBoolean(R.bool.brand_allow_share_offer_on_social_media);
+    }
+
+    /**
+     * Keeps a new session: the tokens where the SDK reads them ("myPreference" access_token,
+     * refresh_token, userId and the expiry in epoch seconds) and the access token in SDKContext.
+     */
+    public void processAuthenticationSuccess(AuthenticationResponse authenticationResponse) {
+        authenticationSession = authenticationResponse;
+        serverAuthSessionCleared = false;
+        SDKContext.getContextInstance().setAccessToken(authenticationResponse.getAccessToken());
+        SDKContext.getContextInstance().setAccountID(authenticationResponse.getAccountId());
+        getSharedPreferences(PREFERENCES, MODE_PRIVATE).edit()
+                .putString(Constants.ACCESS_TOKEN_KEY, authenticationResponse.getAccessToken())
+                .putString(Constants.REFRESH_TOKEN_KEY, authenticationResponse.getRefreshToken())
+                .putString(Constants.KEY_USER_ID, authenticationResponse.getUserId())
+                .putLong(Constants.ACCESS_TOKEN_EXPIRATION_TIME, System.currentTimeMillis() / 1000L + authenticationResponse.getExpiresIn())
+                .apply();
+    }
+
+    /** Drops the session (sign-out): the stored tokens, the SDK's token and the cached user data. */
+    public void clearAuthenticationSession() {
+        authenticationSession = null;
+        serverAuthSessionCleared = true;
+        SDKContext.getContextInstance().setAccessToken(null);
+        getSharedPreferences(PREFERENCES, MODE_PRIVATE).edit()
+                .remove(Constants.ACCESS_TOKEN_KEY).remove(Constants.REFRESH_TOKEN_KEY)
+                .remove(Constants.KEY_USER_ID).remove(Constants.ACCESS_TOKEN_EXPIRATION_TIME)
+                .apply();
+        simpleCacheManager.clear();
+    }
+
+    /** True once the session was cleared, so late token errors need no new sign-in. */
+    public boolean isServerAuthSessionCleared() {
+        return serverAuthSessionCleared;
+    }
+
+    public boolean isExpiringLoyaltyNotificationClosedByUser() {
+        return expiringLoyaltyNotificationClosedByUser;
+    }
+
+    public void setExpiringLoyaltyNotificationClosedByUser(boolean closed) {
+        expiringLoyaltyNotificationClosedByUser = closed;
+    }
+
+    public boolean isSignUpModalClosed() {
+        return signUpModalClosed;
+    }
+
+    public void setSignUpModalClosed(boolean signUpModalClosed) {
+        this.signUpModalClosed = signUpModalClosed;
+    }
+
+    public boolean isInitialAddressSetFromSharedPreferanceSavedData() {
+        return initialAddressSetFromSharedPreferanceSavedData;
+    }
+
+    public void setInitialAddressSetFromSharedPreferanceSavedData(boolean value) {
+        initialAddressSetFromSharedPreferanceSavedData = value;
+    }
+
+    public void setServiceBindingListener(ServiceBindingListener serviceBindingListener) {
+        this.serviceBindingListener = serviceBindingListener;
+    }
+
+    /** Binds the SDK service with this {@link Constants} id (once; ids without a service are ignored). */
+    public void bindService(int serviceId) {
+        Class<? extends Service> type = serviceId == Constants.AUTHENTICATION_SERVICE ? AuthenticationService.class : null;
+        if (type == null || serviceConnections.get(serviceId) != null) {
+            return;
+        }
+        ServiceConnection connection = new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                if (serviceBindingListener != null) {
+                    serviceBindingListener.onServiceConnected(serviceId, (Service) ((LocalBinder<?>) binder).getService());
+                }
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+                if (serviceBindingListener != null) {
+                    serviceBindingListener.onServiceDisconnected(serviceId);
+                }
+            }
+        };
+        serviceConnections.put(serviceId, connection);
+        bindService(new Intent(this, type), connection, BIND_AUTO_CREATE);
+    }
+
+    /** Unbinds the service bound under this id, if it is bound. */
+    public void unbindService(int serviceId) {
+        ServiceConnection connection = serviceConnections.get(serviceId);
+        if (connection != null) {
+            serviceConnections.remove(serviceId);
+            unbindService(connection);
+        }
     }
 
     /** The signed-in user's tokens, or null when nobody is signed in. */

@@ -1,14 +1,19 @@
 package com.ce.android.base.app.util;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 
+import androidx.core.content.ContextCompat;
+
+import com.ce.android.base.app.DraviviaAplication;
 import com.ce.android.base.app.activity.BaseActivity;
 
 /**
@@ -22,6 +27,7 @@ public class LocationUtil implements LocationListener {
 
     private LocationManager locationManager;
     private Location lastKnownLocation;
+    private boolean onlyPassiveLocationUpdates;
 
     private LocationUtil() {
     }
@@ -35,15 +41,25 @@ public class LocationUtil implements LocationListener {
      * apps asked for) when {@code onlyPassiveLocationUpdates}, else from every enabled provider.
      * With {@code promptToEnable}, a device whose location is off opens the location settings.
      */
-    @SuppressLint("MissingPermission")
     public void initializeLocationServices(BaseActivity activity, Boolean onlyPassiveLocationUpdates, boolean promptToEnable) {
-        locationManager = (LocationManager) activity.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
-        if (locationManager == null) {
+        this.onlyPassiveLocationUpdates = Boolean.TRUE.equals(onlyPassiveLocationUpdates);
+        startLocationUpdates();
+        if (promptToEnable && locationManager() != null && !locationManager.isLocationEnabled()) {
+            activity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+        }
+    }
+
+    /** (Re)starts updates from the providers chosen at initialization, when location may be read. */
+    @SuppressLint("MissingPermission")
+    public void startLocationUpdates() {
+        Context context = DraviviaAplication.getContext();
+        if (locationManager() == null || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         locationManager.removeUpdates(this);
         for (String provider : locationManager.getProviders(true)) {
-            if (Boolean.TRUE.equals(onlyPassiveLocationUpdates) && !LocationManager.PASSIVE_PROVIDER.equals(provider)) {
+            if (onlyPassiveLocationUpdates && !LocationManager.PASSIVE_PROVIDER.equals(provider)) {
                 continue;
             }
             Location location = locationManager.getLastKnownLocation(provider);
@@ -52,13 +68,37 @@ public class LocationUtil implements LocationListener {
             }
             locationManager.requestLocationUpdates(provider, MIN_UPDATE_TIME_MS, 0, this, Looper.getMainLooper());
         }
-        if (promptToEnable && !locationManager.isLocationEnabled()) {
-            activity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+    }
+
+    public void stopLocationUpdates() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
         }
+    }
+
+    public boolean isLocationServicesEnabled() {
+        return locationManager() != null && locationManager.isLocationEnabled();
+    }
+
+    /** The latest known position, or null before the device has reported one. */
+    public Location getLastKnownLocation() {
+        return lastKnownLocation;
+    }
+
+    /** The latest known position, or the application's default one. */
+    public Location getCurrentLocation() {
+        return lastKnownLocation != null ? lastKnownLocation : DraviviaAplication.getDraviviaAplicationInstance().getDefaultLocation();
     }
 
     @Override
     public void onLocationChanged(Location location) {
         lastKnownLocation = location;
+    }
+
+    private LocationManager locationManager() {
+        if (locationManager == null) {
+            locationManager = (LocationManager) DraviviaAplication.getContext().getSystemService(Context.LOCATION_SERVICE);
+        }
+        return locationManager;
     }
 }

@@ -8,7 +8,8 @@ import java.util.Map;
 /**
  * The client's web app configuration: loyalty card and expiry display, gift card settings,
  * supported languages, scan-to-pay and SMS options, sign-up fields, order type labels,
- * reCAPTCHA and the account verification type. Any part may be missing.
+ * reCAPTCHA, the account verification type and the social-login, guest-checkout and
+ * recommendation switches. Any part may be missing.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class AppConfigResponse {
@@ -31,6 +32,9 @@ public class AppConfigResponse {
     private boolean deliveryExternalLinksEnabled;
     private Recaptcha recaptcha;
     private String userAccountVerificationType;
+    private boolean socialLoginEnabled;
+    private boolean guestCheckoutEnabled;
+    private boolean recommendationEnabled;
 
     /** Whether the loyalty card is shown; null means it is. */
     public Boolean isLoyaltyCard() {
@@ -130,6 +134,33 @@ public class AppConfigResponse {
 
     public void setUserAccountVerificationType(String userAccountVerificationType) {
         this.userAccountVerificationType = userAccountVerificationType;
+    }
+
+    /** Whether Google and Apple sign-in are offered. */
+    public boolean isSocialLoginEnabled() {
+        return socialLoginEnabled;
+    }
+
+    public void setSocialLoginEnabled(boolean socialLoginEnabled) {
+        this.socialLoginEnabled = socialLoginEnabled;
+    }
+
+    /** Whether an order may be paid without an account. */
+    public boolean isGuestCheckoutEnabled() {
+        return guestCheckoutEnabled;
+    }
+
+    public void setGuestCheckoutEnabled(boolean guestCheckoutEnabled) {
+        this.guestCheckoutEnabled = guestCheckoutEnabled;
+    }
+
+    /** Whether the cart asks for recommended items. */
+    public boolean isRecommendationEnabled() {
+        return recommendationEnabled;
+    }
+
+    public void setRecommendationEnabled(boolean recommendationEnabled) {
+        this.recommendationEnabled = recommendationEnabled;
     }
 
     /**

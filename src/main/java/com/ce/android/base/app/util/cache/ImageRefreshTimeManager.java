@@ -19,4 +19,8 @@ public class ImageRefreshTimeManager {
     public void reset() {
         refreshTime = System.currentTimeMillis();
     }
+
+    public long getRefreshTime() {
+        return refreshTime;
+    }
 }
