@@ -39,7 +39,7 @@ import com.ce.sdk.services.oauth.AuthenticationService;
 import com.ce.sdk.services.oauth.LogoutServiceListener;
 import com.ce.sdk.util.LocalBinder;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.messaging.FirebaseMessaging;
+import com.ce.android.base.app.fcm.FcmTokenStandIn;
 import com.dravivia.sdk.data.jackson.dynamicenvironments.DynamicEnvironmentsResponse;
 import com.dravivia.sdk.data.jackson.push.TriggerPushRequest;
 import com.dravivia.sdk.data.jackson.user.UserDetailsResponse;
@@ -312,7 +312,7 @@ public class AppEnvActivity extends RootActivity implements View.OnClickListener
     private void triggerPushNotification() {
         // The token arrives asynchronously. The progress dialog opens only when a request is
         // actually sent, and observeSendPushNotification closes it.
-        FirebaseMessaging.getInstance().getToken().addOnCompleteListener((Task<String> task) -> {
+        FcmTokenStandIn.getToken().addOnCompleteListener((Task<String> task) -> {
             if (!task.isSuccessful()) {
                 Log.d(TAG, "Fetching FCM token failed", task.getException());
                 return;

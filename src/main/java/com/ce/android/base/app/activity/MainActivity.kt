@@ -1,9 +1,14 @@
 package com.ce.android.base.app.activity
 
+import android.content.Intent
 import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import com.ce.android.base.app.DraviviaAplication
 import com.ce.android.base.app.R
 import com.ce.android.base.app.fragment.HomeFragment
+import com.ce.android.base.app.fragment.SettingsAddressFragment
 
 /**
  * The home host: the brand's home screen in its container, the other screens joined to it.
@@ -16,6 +21,23 @@ class MainActivity : BaseActivity() {
         if (savedInstanceState == null) {
             loadHomeFragment(supportFragmentManager)
         }
+        initSettingsEntries()
+    }
+
+    /** Settings: the saved addresses of a signed-in user, and the environment screen. */
+    private fun initSettingsEntries() {
+        val signedIn = DraviviaAplication.getDraviviaAplicationInstance().authenticationSession != null
+        findViewById<View>(R.id.main_addresses_button).apply {
+            visibility = if (signedIn) View.VISIBLE else View.GONE
+            setOnClickListener { showSettings(SettingsAddressFragment()) }
+        }
+        findViewById<View>(R.id.main_environment_button).setOnClickListener {
+            startActivity(Intent(this, AppEnvActivity::class.java))
+        }
+    }
+
+    private fun showSettings(fragment: Fragment) {
+        supportFragmentManager.beginTransaction().replace(R.id.main_container, fragment).addToBackStack(null).commit()
     }
 
     fun loadHomeFragment(fragmentManager: FragmentManager) {

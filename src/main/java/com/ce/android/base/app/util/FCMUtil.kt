@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import com.ce.android.base.app.DraviviaAplication
 import com.google.android.gms.tasks.OnCompleteListener
-import com.google.firebase.messaging.FirebaseMessaging
+import com.ce.android.base.app.fcm.FcmTokenStandIn
 import com.dravivia.sdk.data.jackson.devicemanager.DeviceRegisterRequest
 import com.dravivia.sdk.repositories.FCMRepository
 import kotlinx.coroutines.GlobalScope
@@ -17,7 +17,7 @@ object FCMUtil {
     fun register(context: Context) {
         // The token arrives asynchronously; on failure only a log entry is made and the server is
         // never contacted.
-        FirebaseMessaging.getInstance().token.addOnCompleteListener(OnCompleteListener { task ->
+        FcmTokenStandIn.getToken().addOnCompleteListener(OnCompleteListener { task ->
             if (!task.isSuccessful) {
                 Log.d(TAG, "Fetching FCM token failed", task.exception)
                 return@OnCompleteListener
