@@ -18,15 +18,16 @@ object CommonUtilsKt {
             .getString(Constants.ACCESS_TOKEN_KEY, null).isNullOrEmpty()
 
     /**
-     * The address of a place search result: street number and route as street1, then city, state,
+     * The address of a place search result: the street number as street1 and the route as street2
+     * (the address form asks for a missing number and writes it to street1), then city, state,
      * country and postal code, at [latitude], [longitude].
      */
     fun constructTheAddress(addressComponents: AddressComponents, latitude: Double?, longitude: Double?): Address {
         fun part(type: String, short: Boolean = false) = addressComponents.asList()
             .firstOrNull { type in it.types }?.let { if (short) it.shortName ?: it.name else it.name }
-        val street = listOfNotNull(part("street_number"), part("route")).joinToString(" ")
         return Address(
-            street1 = street.ifEmpty { null },
+            street1 = part("street_number"),
+            street2 = part("route"),
             city = part("locality") ?: part("sublocality") ?: part("postal_town"),
             state = part("administrative_area_level_1", short = true),
             country = part("country", short = true),
