@@ -73,13 +73,16 @@ final class SettingsTestSupport {
                 Robolectric.setupService(type).onBind(intent));
     }
 
-    /** Calls the server as the signed-in user (JSON body or none) and returns its answer, or its error body. */
+    /**
+     * Calls the server as the signed-in user (JSON body or none) and returns its answer, or its error
+     * body; a path starting with "/" is taken from the server's root, others from the mobile API.
+     */
     static JsonNode api(String method, String path, String json) throws Exception {
         return call(method, path, json, "Bearer " + token);
     }
 
     private static JsonNode call(String method, String path, String body, String authorization) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "dravivia-mobile-api/" + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + (path.startsWith("/") ? path.substring(1) : "dravivia-mobile-api/" + path)).openConnection();
         c.setRequestMethod(method);
         c.setRequestProperty("Authorization", authorization);
         if (body != null) {
