@@ -1,6 +1,8 @@
 package com.ce.android.base.app.activity
 
+import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import androidx.fragment.app.FragmentManager
 import com.ce.android.base.app.R
 import com.ce.android.base.app.fragment.HomeFragment
@@ -15,6 +17,20 @@ class MainActivity : BaseActivity() {
         setContentView(R.layout.activity_main)
         if (savedInstanceState == null) {
             loadHomeFragment(supportFragmentManager)
+        }
+        initOrderEntries()
+    }
+
+    /** Ordering: start an order at a chosen store, use an easy-order code, or see past orders. */
+    private fun initOrderEntries() {
+        findViewById<View>(R.id.main_start_order_button).setOnClickListener {
+            startActivity(Intent(this, FragmentHostActivity::class.java).putExtra("bottom_tab_navigation_fragment", "StoresTabFragment"))
+        }
+        findViewById<View>(R.id.main_easy_order_button).setOnClickListener {
+            startActivity(Intent(this, EasyCodeActivity::class.java))
+        }
+        findViewById<View>(R.id.main_past_orders_button).setOnClickListener {
+            startActivity(Intent(this, FragmentHostActivity::class.java).putExtra("bottom_tab_navigation_fragment", "OrdersHistoryFragment"))
         }
     }
 
