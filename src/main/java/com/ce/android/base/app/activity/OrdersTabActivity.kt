@@ -182,7 +182,7 @@ class OrdersTabActivity : BaseActivity(), View.OnTouchListener {
                 object : ViewModelProvider.Factory {
                     @Suppress("UNCHECKED_CAST")
                     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                        return OrderTypeSelectionViewModel() as T
+                        return OrdersTabActivityViewModelFactory().create(modelClass)
                     }
                 }
             )
@@ -1736,7 +1736,7 @@ class OrdersTabActivity : BaseActivity(), View.OnTouchListener {
                         R.color.orders_tab_item_selected_color))
                 // Throws if the tab's position no longer exists in the layout.
                 val currentTab = Objects.requireNonNull(tabLayout.getTabAt(tab.position))
-                currentTab.customView = tabTV
+                currentTab!!.customView = tabTV
 
             } else {
                 CommonUtils.setTextViewStyle(this,
@@ -1745,7 +1745,7 @@ class OrdersTabActivity : BaseActivity(), View.OnTouchListener {
                         R.color.tab_item_deselected_color))
                 val currentTab = Objects.requireNonNull(
                     tabLayout.getTabAt(tab.position))
-                currentTab.customView = tabTV
+                currentTab!!.customView = tabTV
             }
         }
     }

@@ -174,7 +174,7 @@ public class OrdersHistoryFragment extends BaseFragment {
                         getChildFragmentManager(),
                         new CustomAlertDialog.CustomAlertDialogListener() {
                             @Override
-                            public void onEvent(CustomAlertDialog.ButtonEvent event, CustomAlertDialog.CustomAlertDialogType alertDialogType) {
+                            public void onCustomAlertDialogClicked(CustomAlertDialog.ButtonEvent event, CustomAlertDialog.CustomAlertDialogType alertDialogType) {
                                 if (alertDialogType == CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR) {
                                     switch (Objects.requireNonNull(event)) {
                                         case OK:
@@ -362,7 +362,7 @@ public class OrdersHistoryFragment extends BaseFragment {
     private CustomAlertDialog.CustomAlertDialogListener customAlertDialogListener = new CustomAlertDialog.CustomAlertDialogListener() {
 
         @Override
-        public void onEvent(CustomAlertDialog.ButtonEvent event, CustomAlertDialog.CustomAlertDialogType dialogType) {
+        public void onCustomAlertDialogClicked(CustomAlertDialog.ButtonEvent event, CustomAlertDialog.CustomAlertDialogType dialogType) {
             // CUSTOM_ERROR dialogs are ignored here. RETRY reloads history only after a history
             // load has failed.
             if (dialogType != CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR) {

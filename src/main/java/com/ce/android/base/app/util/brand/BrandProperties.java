@@ -125,4 +125,8 @@ public class BrandProperties implements IBrandProperties {
     @Override public boolean hideRedeemOfferButton() { return bool(R.bool.brand_hide_redeem_offer_button); }
     @Override public boolean loadWebPageInTermsOfUse() { return bool(R.bool.brand_load_web_page_in_terms_of_use); }
     @Override public boolean showMilestoneLoyaltyBackground() { return bool(R.bool.brand_show_milestone_loyalty_background); }
+
+    @Override public com.ce.android.base.app.fragment.OrdersBaseFragment.OrderType getDefaultOrderMethod() {
+        return com.ce.android.base.app.fragment.OrdersBaseFragment.OrderType.valueOf(resources.getString(R.string.brand_default_order_method));
+    }
 }

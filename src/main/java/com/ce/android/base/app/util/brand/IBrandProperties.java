@@ -247,4 +247,7 @@ public interface IBrandProperties {
     boolean loadWebPageInTermsOfUse();
 
     boolean showMilestoneLoyaltyBackground();
+
+    /** The order method selected first on the order screen. */
+    com.ce.android.base.app.fragment.OrdersBaseFragment.OrderType getDefaultOrderMethod();
 }
