@@ -113,9 +113,9 @@ class OrdersTabActivity : BaseActivity(), View.OnTouchListener {
     // prep-error flow or the location-detail response.
     private fun getStore(): Store? {
         return if (orderType != null) {
-            if (orderType == OrdersBaseFragment.OrderType.ORDER_TYPE_DELIVERY) orderDeliveryStore else orderPickupStore
+            if (orderType == OrdersBaseFragment.OrderType.ORDER_TYPE_DELIVERY) orderDeliveryStore ?: orderPickupStore else orderPickupStore ?: orderDeliveryStore
         } else {
-            if (SELECTED_TAB_ID == 1) orderDeliveryStore else orderPickupStore
+            if (SELECTED_TAB_ID == 1) orderDeliveryStore ?: orderPickupStore else orderPickupStore ?: orderDeliveryStore
         }
     }
 
@@ -385,6 +385,7 @@ class OrdersTabActivity : BaseActivity(), View.OnTouchListener {
         // This stream is observed without the handled-once wrapper, so every emission is
         // processed.
         viewModel.userDetailsLiveData.observe(this, { either ->
+            stopProgressDialogOrderTab()
             when (either) {
                 is Either.Left -> {
                     val userDetailsResponse = either.value

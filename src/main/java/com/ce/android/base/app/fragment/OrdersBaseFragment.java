@@ -129,7 +129,7 @@ public abstract class OrdersBaseFragment extends Fragment {
 
         Bundle args = getArguments() != null ? getArguments() : new Bundle();
         PresetOrderConfig preset = args.getParcelable("easy_order_key");
-        if (args.getBoolean("intent_extra_change_pickup_time") && !args.getBoolean("is_easy_order")) {
+        if (requireActivity().getIntent().getBooleanExtra("intent_extra_change_pickup_time", false) && !args.getBoolean("is_easy_order")) {
             startButton.setText(R.string.order_method_update_order_button_text);
         }
         if (args.getBoolean("is_easy_order") && preset != null && presetFixesTime(preset)) {

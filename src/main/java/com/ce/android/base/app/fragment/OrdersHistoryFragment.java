@@ -474,7 +474,7 @@ public class OrdersHistoryFragment extends BaseFragment {
             // The user id comes from the cached user details under "user_details_cache".
             UserDetailsResponse userDetailsResponse = (UserDetailsResponse) DraviviaAplication.getDraviviaAplicationInstance().getSimpleCacheManager().get("user_details_cache");
             ImHereRequest imHereRequest = new ImHereRequest();
-            imHereRequest.setUserId(userDetailsResponse.getUserId());
+            imHereRequest.setUserId(userDetailsResponse != null ? userDetailsResponse.getUserId() : DraviviaAplication.getDraviviaAplicationInstance().getAuthenticationSession().getUserId());
 
             viewModel.markImHere(imHereRequest);
         } else {

@@ -1,0 +1,103 @@
+package com.ce.android.base.app;
+
+import static com.ce.android.base.app.AppTestSupport.startServerAndApp;
+import static com.ce.android.base.app.AppTestSupport.waitFor;
+import static com.ce.android.base.app.OrderTestSupport.awaitText;
+import static com.ce.android.base.app.OrderTestSupport.call;
+import static com.ce.android.base.app.OrderTestSupport.launch;
+import static com.ce.android.base.app.OrderTestSupport.nextStarted;
+import static com.ce.android.base.app.OrderTestSupport.order;
+import static com.ce.android.base.app.OrderTestSupport.signIn;
+import static com.ce.android.base.app.OrderTestSupport.store;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.ce.android.base.app.activity.OrdersTabActivity;
+import com.ce.android.base.app.fragment.OrdersBaseFragment;
+import com.ce.android.base.app.util.OrderManager;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderDeliveryTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startServerAndApp();
+        OrderManager.getOrderManagerInstance().clearInstance();
+        OrdersTabActivity.SELECTED_TAB_ID = 0;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private OrdersTabActivity onDeliveryPage(Intent intent) throws Exception {
+        OrdersTabActivity screen = launch(OrdersTabActivity.class, intent.putExtra("location.store", store(server, "S100")));
+        TabLayout tabs = screen.findViewById(R.id.tablayout_orders);
+        tabs.getTabAt(1).select();
+        awaitText(screen, "Deliver to");
+        awaitText(screen, "As soon as possible");
+        return screen;
+    }
+
+    @Test
+    public void deliveryNeedsStreetAndCityAndGoesToTheTypedAddress() throws Exception {
+        OrdersTabActivity screen = onDeliveryPage(new Intent(ApplicationProvider.getApplicationContext(), OrdersTabActivity.class));
+        EditText street = screen.findViewById(R.id.order_method_street_edit_text);
+        EditText city = screen.findViewById(R.id.order_method_city_edit_text);
+        awaitText(screen, "Start order").performClick();
+        assertEquals("Enter the street.", String.valueOf(street.getError()));
+        assertEquals("Enter the city.", String.valueOf(city.getError()));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        street.setText("12 Elm St");
+        city.setText("Springfield");
+        awaitText(screen, "Start order").performClick();
+        nextStarted(screen);
+        JsonNode order = order(server, OrderManager.getOrderManagerInstance().getOrderID());
+        assertEquals("DELIVERY", order.path("orderType").asText());
+        assertEquals("12 Elm St", order.path("delivery").path("deliveryAddress").path("street1").asText());
+        assertEquals(OrdersBaseFragment.OrderType.ORDER_TYPE_DELIVERY, OrderManager.getOrderManagerInstance().getOrderType());
+    }
+
+    @Test
+    public void changingTheTimeMovesTheCurrentPickupOrderToASavedDeliveryAddress() throws Exception {
+        String token = signIn(server);
+        String orderId = call(server, "PUT", "orders", "{\"locationId\":\"S100\",\"orderType\":\"PICKUP\",\"requestedFulfillTime\":\"\"}", token)
+                .path("orderId").asText();
+        OrderManager.getOrderManagerInstance().setOrderID(orderId);
+        OrderManager.getOrderManagerInstance().setOrderType(OrdersBaseFragment.OrderType.ORDER_TYPE_PICK_UP);
+        OrdersTabActivity screen = onDeliveryPage(new Intent(ApplicationProvider.getApplicationContext(), OrdersTabActivity.class)
+                .putExtra("intent_extra_change_pickup_time", true));
+        awaitText(screen, "Home: 12 Elm St, Springfield").performClick();
+        awaitText(screen, "Update order").performClick();
+
+        waitFor(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        JsonNode order = order(server, orderId);
+        assertEquals("DELIVERY", order.path("orderType").asText());
+        assertEquals("12 Elm St", order.path("delivery").path("deliveryAddress").path("street1").asText());
+        assertEquals(OrdersBaseFragment.OrderType.ORDER_TYPE_DELIVERY, OrderManager.getOrderManagerInstance().getOrderType());
+        assertTrue(OrderManager.getOrderManagerInstance().getPickupTime() == null);
+    }
+}
