@@ -2,6 +2,7 @@ package com.ce.android.base.app;
 
 import static com.ce.android.base.app.AppTestSupport.startServerAndApp;
 import static com.ce.android.base.app.AppTestSupport.waitFor;
+import static com.ce.android.base.app.OrderTestSupport.JSON;
 import static com.ce.android.base.app.OrderTestSupport.awaitText;
 import static com.ce.android.base.app.OrderTestSupport.call;
 import static com.ce.android.base.app.OrderTestSupport.launch;
@@ -23,6 +24,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.ce.android.base.app.activity.OrdersTabActivity;
 import com.ce.android.base.app.fragment.OrdersBaseFragment;
 import com.ce.android.base.app.util.OrderManager;
+import com.dravivia.sdk.data.jackson.appconfig.AppConfigResponse;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.google.android.material.tabs.TabLayout;
 
@@ -99,5 +101,19 @@ public class OrderDeliveryTest {
         assertEquals("12 Elm St", order.path("delivery").path("deliveryAddress").path("street1").asText());
         assertEquals(OrdersBaseFragment.OrderType.ORDER_TYPE_DELIVERY, OrderManager.getOrderManagerInstance().getOrderType());
         assertTrue(OrderManager.getOrderManagerInstance().getPickupTime() == null);
+    }
+
+    @Test
+    public void brandsDeliveringThroughPartnersShowTheStoresPartnerLinks() throws Exception {
+        AppConfigResponse config = JSON.treeToValue(call(server, "GET", "clients/demo-client/webappconfig", null, null), AppConfigResponse.class);
+        config.setDeliveryExternalLinksEnabled(true);
+        DraviviaAplication.getDraviviaAplicationInstance().setAppConfigs(config);
+        OrdersTabActivity screen = launch(OrdersTabActivity.class, new Intent(ApplicationProvider.getApplicationContext(), OrdersTabActivity.class)
+                .putExtra("location.store", store(server, "S100")));
+        ((TabLayout) screen.findViewById(R.id.tablayout_orders)).getTabAt(1).select();
+        awaitText(screen, "Order on a delivery app").performClick();
+        Intent partner = nextStarted(screen);
+        assertEquals(Intent.ACTION_VIEW, partner.getAction());
+        assertEquals("https://delivery.example.com/downtown", partner.getDataString());
     }
 }

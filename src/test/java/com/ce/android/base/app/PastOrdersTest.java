@@ -27,6 +27,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.ce.android.base.app.activity.FragmentHostActivity;
@@ -34,6 +35,8 @@ import com.ce.android.base.app.activity.GroupListingActivity;
 import com.ce.android.base.app.activity.OrdersTabActivity;
 import com.ce.android.base.app.util.OrderManager;
 import com.fasterxml.jackson.databind.JsonNode;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -142,8 +145,16 @@ public class PastOrdersTest {
     }
 
     @Test
-    public void aUserWithoutOrdersIsToldSo() throws Exception {
-        awaitText(pastOrders(), "You have no past orders yet.");
+    public void aUserWithoutOrdersIsToldSoAndPullingDownShowsNewOrders() throws Exception {
+        FragmentHostActivity history = pastOrders();
+        View empty = awaitText(history, "You have no past orders yet.");
+        JsonNode coffee = placeOrder(server, token, "S100", COFFEE);
+        SwipeRefreshLayout pull = history.findViewById(R.id.order_history_layout_swipe_to_refresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        awaitText(history, "Order #" + coffee.path("orderNumber").asText());
+        assertEquals(View.GONE, empty.getVisibility());
     }
 
     @Test

@@ -312,6 +312,7 @@ public class OrdersHistoryFragment extends BaseFragment {
             // it only below.
             if (orderHistoryResponse.getOrders().size() > 0) {
                 orderHistoryArrayList.addAll(orderHistoryResponse.getOrders());
+                noPastOrdersTextView.setVisibility(View.GONE);
             } else if (paging != null && paging.getCurrentPage() == 0) {
                 noPastOrdersTextView.setVisibility(View.VISIBLE);
             }
