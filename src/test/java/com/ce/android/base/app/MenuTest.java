@@ -11,7 +11,6 @@ import static com.ce.android.base.app.OrderTestSupport.order;
 import static com.ce.android.base.app.OrderTestSupport.pressAlert;
 import static com.ce.android.base.app.OrderTestSupport.rowOf;
 import static com.ce.android.base.app.OrderTestSupport.store;
-import static com.ce.android.base.app.OrderTestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
