@@ -25,6 +25,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -43,6 +44,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stub.server.StubServer;
 
@@ -50,7 +52,7 @@ import stub.server.StubServer;
 public class PastOrdersTest {
 
     private static final String BURGERS = "{\"itemId\":\"I-BURGER\",\"groupId\":\"G-BURGERS\",\"quantity\":2,\"options\":["
-            + "{\"itemId\":\"O-MEDIUM\",\"groupId\":\"G-COOK\",\"quantity\":1},{\"itemId\":\"O-CHEDDAR\",\"groupId\":\"G-CHEESE\",\"quantity\":1}]}";
+            + "{\"itemId\":\"O-MEDIUM\",\"groupId\":\"G-COOK\",\"quantity\":1},{\"itemId\":\"O-CHEDDAR\",\"groupId\":\"G-CHEESE\",\"quantity\":1}],\"itemInstructions\":\"No onions\"}";
     private static final String FRIES = "{\"itemId\":\"I-FRIES\",\"groupId\":\"G-SIDES\",\"quantity\":1}";
     private static final String COFFEE = "{\"itemId\":\"I-COFFEE\",\"groupId\":\"G-DRINKS\",\"quantity\":1}";
 
@@ -128,6 +130,10 @@ public class PastOrdersTest {
         awaitText(history, "2 × Classic Burger");
         awaitText(history, "Medium, Cheddar");
         awaitText(history, "Total: $21.04");
+        awaitText(history, "Special instructions").performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("No onions", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
 
         shadowOf(history.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
         shadowOf(history.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
