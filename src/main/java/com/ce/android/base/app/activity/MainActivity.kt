@@ -21,7 +21,21 @@ class MainActivity : BaseActivity() {
         if (savedInstanceState == null) {
             loadHomeFragment(supportFragmentManager)
         }
+        initOrderEntries()
         initSettingsEntries()
+    }
+
+    /** Ordering: start an order at a chosen store, use an easy-order code, or see past orders. */
+    private fun initOrderEntries() {
+        findViewById<View>(R.id.main_start_order_button).setOnClickListener {
+            startActivity(Intent(this, FragmentHostActivity::class.java).putExtra("bottom_tab_navigation_fragment", "StoresTabFragment"))
+        }
+        findViewById<View>(R.id.main_easy_order_button).setOnClickListener {
+            startActivity(Intent(this, EasyCodeActivity::class.java))
+        }
+        findViewById<View>(R.id.main_past_orders_button).setOnClickListener {
+            startActivity(Intent(this, FragmentHostActivity::class.java).putExtra("bottom_tab_navigation_fragment", "OrdersHistoryFragment"))
+        }
     }
 
     /** Settings: the saved addresses of a signed-in user, and the environment screen. */

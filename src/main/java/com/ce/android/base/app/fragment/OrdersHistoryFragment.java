@@ -174,7 +174,7 @@ public class OrdersHistoryFragment extends BaseFragment {
                         getChildFragmentManager(),
                         new CustomAlertDialog.CustomAlertDialogListener() {
                             @Override
-                            public void onEvent(CustomAlertDialog.ButtonEvent event, CustomAlertDialog.CustomAlertDialogType alertDialogType) {
+                            public void onCustomAlertDialogClicked(CustomAlertDialog.ButtonEvent event, CustomAlertDialog.CustomAlertDialogType alertDialogType) {
                                 if (alertDialogType == CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR) {
                                     switch (Objects.requireNonNull(event)) {
                                         case OK:
@@ -312,6 +312,7 @@ public class OrdersHistoryFragment extends BaseFragment {
             // it only below.
             if (orderHistoryResponse.getOrders().size() > 0) {
                 orderHistoryArrayList.addAll(orderHistoryResponse.getOrders());
+                noPastOrdersTextView.setVisibility(View.GONE);
             } else if (paging != null && paging.getCurrentPage() == 0) {
                 noPastOrdersTextView.setVisibility(View.VISIBLE);
             }
@@ -362,7 +363,7 @@ public class OrdersHistoryFragment extends BaseFragment {
     private CustomAlertDialog.CustomAlertDialogListener customAlertDialogListener = new CustomAlertDialog.CustomAlertDialogListener() {
 
         @Override
-        public void onEvent(CustomAlertDialog.ButtonEvent event, CustomAlertDialog.CustomAlertDialogType dialogType) {
+        public void onCustomAlertDialogClicked(CustomAlertDialog.ButtonEvent event, CustomAlertDialog.CustomAlertDialogType dialogType) {
             // CUSTOM_ERROR dialogs are ignored here. RETRY reloads history only after a history
             // load has failed.
             if (dialogType != CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR) {
@@ -474,7 +475,7 @@ public class OrdersHistoryFragment extends BaseFragment {
             // The user id comes from the cached user details under "user_details_cache".
             UserDetailsResponse userDetailsResponse = (UserDetailsResponse) DraviviaAplication.getDraviviaAplicationInstance().getSimpleCacheManager().get("user_details_cache");
             ImHereRequest imHereRequest = new ImHereRequest();
-            imHereRequest.setUserId(userDetailsResponse.getUserId());
+            imHereRequest.setUserId(userDetailsResponse != null ? userDetailsResponse.getUserId() : DraviviaAplication.getDraviviaAplicationInstance().getAuthenticationSession().getUserId());
 
             viewModel.markImHere(imHereRequest);
         } else {
