@@ -275,6 +275,7 @@ public class AuthenticationActivity extends AppCompatActivity {
                     LocalBroadcastManager.getInstance(AuthenticationActivity.this).sendBroadcast(intent);
                     Intent returnintent = new Intent();
                     returnintent.putExtra("Authentication", true);
+                    returnintent.putExtra("authentication_response_data", draviviaAplication.getAuthenticationSession());
                     setResult(RESULT_OK, returnintent);
                     finish();
                 }

@@ -11,6 +11,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
+import com.ce.android.base.app.DraviviaAplication
 import com.ce.android.base.app.R
 import com.ce.android.base.app.databinding.ActivityPasswordResetRequestBinding
 import com.ce.android.base.app.util.CommonUtils
@@ -72,7 +73,7 @@ class PasswordResetRequestActivity : BaseActivity() {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 // The factory builds the view model with no arguments; the cast is unchecked
                 // because only this class is requested.
-                return PasswordResetRequestViewModel() as T
+                return PasswordResetRequestViewModel(DraviviaAplication.getApplicationNetworkService()) as T
             }
         })
 
@@ -195,7 +196,7 @@ class PasswordResetRequestActivity : BaseActivity() {
                 if (key == "emailFiled") {
                     // An email error is shown only while no valid phone number is entered, since
                     // either contact is enough.
-                    if (!viewModel.isValidPhoneNumberEntered()) {
+                    if (!viewModel.isValidPhoneNumberEntered) {
                         value?.let { errorResName ->
                             viewBinding.emailInputEditText.error = resolveErrorResource(errorResName)
                         } ?: run {
@@ -204,7 +205,7 @@ class PasswordResetRequestActivity : BaseActivity() {
                     }
                 } else if (key == "phoneNumberField") {
                     // Likewise, a phone error is suppressed while a valid email is present.
-                    if (!viewModel.isValidEmailEntered()) {
+                    if (!viewModel.isValidEmailEntered) {
                         value?.let { errorResName ->
                             viewBinding.phoneNumberEditText.error = resolveErrorResource(errorResName)
                         } ?: run {

@@ -8,6 +8,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.ce.android.base.app.DraviviaAplication
 import com.ce.android.base.app.R
+import com.ce.android.base.app.util.brand.IBrandProperties
 import com.ce.android.base.app.util.viewModel
 import com.dravivia.sdk.utility.Either
 import com.dravivia.sdk.viewmodels.HomeScreenViewModel
@@ -55,8 +56,11 @@ class StarterActivity : BaseActivity() {
         homeScreenViewModel.getApplicationConfiguration(DraviviaAplication.getDraviviaAplicationInstance().brand.clientId)
     }
 
+    /** Sign-in first (brand login flow DEFAULT) when nobody is signed in, else the home screen. */
     private fun openFirstScreen() {
-        startActivity(Intent(this, MainActivity::class.java))
+        val app = DraviviaAplication.getDraviviaAplicationInstance()
+        val signInFirst = app.brand.loginFlow == IBrandProperties.LoginFlow.DEFAULT && app.authenticationSession == null
+        startActivity(Intent(this, if (signInFirst) SignInActivity::class.java else MainActivity::class.java))
         finish()
     }
 }

@@ -1,0 +1,18 @@
+// Stands in for com.google.android.recaptcha.Recaptcha of reCAPTCHA Enterprise for Android, which
+// is not served here: hands out a client for the site key.
+package com.google.android.recaptcha;
+
+import android.app.Application;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+public final class Recaptcha {
+
+    private Recaptcha() {
+    }
+
+    public static Task<RecaptchaTasksClient> getTasksClient(Application application, String siteKey) {
+        return Tasks.forResult(new RecaptchaTasksClient(siteKey));
+    }
+}

@@ -1,0 +1,42 @@
+// Stands in for com.google.firebase.auth.OAuthProvider of firebase-auth, which is not served here:
+// names the provider ("apple.com") and the scopes asked for.
+package com.google.firebase.auth;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class OAuthProvider {
+
+    private final String providerId;
+    private final List<String> scopes;
+
+    private OAuthProvider(String providerId, List<String> scopes) {
+        this.providerId = providerId;
+        this.scopes = scopes;
+    }
+
+    public static Builder newBuilder(String providerId) {
+        return new Builder(providerId);
+    }
+
+    public String getProviderId() {
+        return providerId;
+    }
+
+    public static class Builder {
+        private final String providerId;
+        private List<String> scopes = new ArrayList<>();
+
+        Builder(String providerId) {
+            this.providerId = providerId;
+        }
+
+        public void setScopes(List<String> scopes) {
+            this.scopes = scopes;
+        }
+
+        public OAuthProvider build() {
+            return new OAuthProvider(providerId, scopes);
+        }
+    }
+}
