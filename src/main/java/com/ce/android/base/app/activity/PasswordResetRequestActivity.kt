@@ -141,7 +141,7 @@ class PasswordResetRequestActivity : BaseActivity() {
         // brackets, space and dash.
         val mask = "([000]) [000]-[0000]"
         val maskValueListener = object : MaskedTextChangedListener.ValueListener {
-            override fun onTextChanged(maskFilled: Boolean, extractedValue: String, formattedValue: String) {
+            override fun onTextChanged(maskFilled: Boolean, extractedValue: String, formattedValue: String, tailPlaceholder: String) {
             }
         }
         val listener =
@@ -242,7 +242,7 @@ class PasswordResetRequestActivity : BaseActivity() {
     }
 
     // Typing an email clears the phone number field, so only one contact is used
-    private val emailTextWatcher = object : TextWatcher {
+    private val emailTextWatcher: TextWatcher = object : TextWatcher {
         override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
 
         override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}

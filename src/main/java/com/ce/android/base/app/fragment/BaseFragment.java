@@ -1,5 +1,7 @@
 package com.ce.android.base.app.fragment;
 
+import com.ce.android.base.app.util.SocialSignInData;
+
 /**
  * The base of the fragments that report to their host: a sign-in or sign-up finished, or another
  * fragment (sign-in, sign-up, password reset, guest checkout, home) is asked for.
@@ -34,6 +36,8 @@ public class BaseFragment extends RootFragment {
         void isProcessSuccessful(ProcessType processType, boolean isSuccess, boolean isSignUp, String email, String password);
 
         void requestLoadFragment(LinkType linkType);
+
+        void requestSocialSignUpFragment(SocialSignInData socialSignInData);
     }
 
     protected FragmentMode fragmentMode = FragmentMode.DEFAULT;

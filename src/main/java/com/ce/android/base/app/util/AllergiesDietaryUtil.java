@@ -3,8 +3,11 @@ package com.ce.android.base.app.util;
 import android.content.Context;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+
 import com.ce.android.base.app.DraviviaAplication;
 import com.ce.android.base.app.R;
+import com.ce.android.base.app.fragment.AllergiesDietaryBottomSheetFragment;
 import com.ce.android.base.app.util.brand.IBrandProperties;
 
 import java.util.ArrayList;
@@ -124,5 +127,18 @@ public class AllergiesDietaryUtil {
             }
         }
         return selected;
+    }
+
+    /**
+     * Opens the choice of one option ({@link #OPTION_ALLERGIES} or {@link #OPTION_DIETARY}) with the
+     * items of {@code selectedText} ticked; {@code fragment} hears the result.
+     */
+    public void openAllergiesDietaryBottomSheet(Fragment fragment, String option, String selectedText) {
+        generatePreferenceData(option);
+        List<String> options = OPTION_ALLERGIES.equals(option) ? allergiesOptions : dietaryOptions;
+        AllergiesDietaryBottomSheetFragment sheet = AllergiesDietaryBottomSheetFragment.newInstance(option,
+                new ArrayList<>(options), new ArrayList<>(fromStored(selectedText, options)));
+        sheet.setSelectionListener((AllergiesDietaryBottomSheetFragment.SelectionListener) fragment);
+        sheet.show(fragment.getParentFragmentManager(), "allergies_dietary_bottom_sheet");
     }
 }

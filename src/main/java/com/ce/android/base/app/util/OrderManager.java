@@ -244,4 +244,15 @@ public class OrderManager {
         request.setOrderType(address != null ? "DELIVERY" : "PICKUP");
         return request;
     }
+
+    private com.ce.android.base.app.fragment.OrdersBaseFragment.OrderType orderType;
+
+    /** Pickup or delivery for the order in progress; null before one is chosen. */
+    public com.ce.android.base.app.fragment.OrdersBaseFragment.OrderType getOrderType() {
+        return orderType;
+    }
+
+    public void setOrderType(com.ce.android.base.app.fragment.OrdersBaseFragment.OrderType orderType) {
+        this.orderType = orderType;
+    }
 }
