@@ -2115,7 +2115,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
         // signed in.
         CommonUtils.saveUserCredentials(emailEditText.getText().toString(), true, authenticationResponse);
         if (baseFragmentStatusListener != null) {
-            baseFragmentStatusListener.isProcessSuccessful(ProcessType.SIGN_UP, true, false, null, null);
+            baseFragmentStatusListener.isProcessSuccessful(ProcessType.SIGN_IN, true, false, null, null);
         }
     }
 

@@ -1,0 +1,128 @@
+package com.ce.android.base.app.auth;
+
+import static com.ce.android.base.app.AppTestSupport.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.ce.android.base.app.DraviviaAplication;
+import com.ce.android.base.app.R;
+import com.ce.android.base.app.activity.StarterActivity;
+import com.ce.sdk.services.oauth.AuthenticationService;
+import com.ce.sdk.services.oauth.ResendCodeService;
+import com.ce.sdk.services.oauth.SocialLoginService;
+import com.ce.sdk.services.oauth.VerifyAccountService;
+import com.ce.sdk.services.giftcard.GiftCardService;
+import com.ce.sdk.services.user.UpdatePasswordService;
+import com.ce.sdk.services.user.UserManagementService;
+import com.ce.sdk.services.user.UserSignUpService;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import org.robolectric.Robolectric;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+import stub.server.StubServer;
+
+/** Helpers of the account tests: the bound services, the launcher's start, alerts, the server. */
+final class AuthTestSupport {
+
+    static final String EMAIL = "demo@example.com";
+    static final String PASSWORD = "Password1!";
+
+    private AuthTestSupport() {
+    }
+
+    /** Lets the screens bind the SDK's services as Android would (BIND_AUTO_CREATE, LocalBinder). */
+    static void registerServices() {
+        for (Class<? extends Service> type : java.util.Arrays.asList(AuthenticationService.class, SocialLoginService.class,
+                ResendCodeService.class, VerifyAccountService.class, UserSignUpService.class, UpdatePasswordService.class,
+                UserManagementService.class, GiftCardService.class)) {
+            Intent intent = new Intent(ApplicationProvider.getApplicationContext(), type);
+            Service service = Robolectric.setupService(type);
+            shadowOf((android.app.Application) ApplicationProvider.getApplicationContext())
+                    .setComponentNameAndServiceForBindServiceForIntent(intent,
+                            new ComponentName(ApplicationProvider.getApplicationContext(), type), service.onBind(intent));
+        }
+    }
+
+    /** Runs the launcher until it opens its first screen (the web app config is then loaded); returns that intent. */
+    static Intent startApp() throws InterruptedException {
+        Activity starter = Robolectric.buildActivity(StarterActivity.class).setup().get();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(starter).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The message of the alert the activity shows, or null. */
+    static String alertMessage(FragmentActivity activity) {
+        Fragment alert = activity.getSupportFragmentManager().findFragmentByTag("custom_alert_dialog");
+        if (!(alert instanceof DialogFragment) || alert.getView() == null) {
+            return null;
+        }
+        return ((TextView) alert.getView().findViewById(R.id.custom_alert_dialog_message)).getText().toString();
+    }
+
+    static void waitForAlert(FragmentActivity activity) throws InterruptedException {
+        waitFor(() -> alertMessage(activity) != null);
+    }
+
+    static void click(View root, int id) {
+        root.findViewById(id).performClick();
+    }
+
+    static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    static CharSequence error(View root, int id) {
+        return ((TextView) root.findViewById(id)).getError();
+    }
+
+    /** Signs the user in on the server (password grant) and gives the app that session. */
+    static void signIn(StubServer server, String email, String password) throws IOException {
+        DraviviaAplication.getDraviviaAplicationInstance().processAuthenticationSuccess(
+                new ObjectMapper().treeToValue(token(server, email, password),
+                        com.dravivia.sdk.data.jackson.oauth.AuthenticationResponse.class));
+    }
+
+    /** The server's answer to a password grant (tokens, or the error). */
+    static JsonNode token(StubServer server, String email, String password) throws IOException {
+        String form = "grant_type=password&username=" + email + "&password=" + java.net.URLEncoder.encode(password, "UTF-8") + "&scope=read write";
+        return http(server, "POST", "dravivia-mobile-api/oauth/token", form, "application/x-www-form-urlencoded",
+                "Basic " + Base64.getEncoder().encodeToString("demo-client:".getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** One request to the server; returns its JSON body, success or error. */
+    static JsonNode http(StubServer server, String method, String path, String body, String contentType, String authorization) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        connection.setRequestMethod(method);
+        if (authorization != null) connection.setRequestProperty("Authorization", authorization);
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", contentType);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+        return new ObjectMapper().readTree(in);
+    }
+}

@@ -1,0 +1,91 @@
+package com.ce.android.base.app.auth;
+
+import static com.ce.android.base.app.AppTestSupport.waitFor;
+import static com.ce.android.base.app.auth.AuthTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.ce.android.base.app.AppTestSupport;
+import com.ce.android.base.app.DraviviaAplication;
+import com.ce.android.base.app.R;
+import com.ce.android.base.app.activity.AuthenticationActivity;
+import com.ce.android.base.app.activity.MainActivity;
+import com.dravivia.sdk.data.jackson.oauth.AuthenticationResponse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import stub.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServerAndApp();
+        registerServices();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** From the signed-out home screen: sign in, come back signed in with the session as the result. */
+    @Test
+    public void signInFromHomeReturnsTheSessionToTheCaller() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, startApp()).setup().get();
+        click(main.getWindow().getDecorView(), R.id.home_sign_in_button);
+        Intent signInIntent = shadowOf(main).getNextStartedActivity();
+        assertEquals(AuthenticationActivity.class.getName(), signInIntent.getComponent().getClassName());
+
+        AuthenticationActivity activity = Robolectric.buildActivity(AuthenticationActivity.class, signInIntent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        type(root, R.id.email, EMAIL);
+        type(root, R.id.password, PASSWORD);
+        click(root, R.id.sign_in_button);
+        waitFor(activity::isFinishing);
+
+        ShadowActivity shadow = shadowOf(activity);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        AuthenticationResponse session = shadow.getResultIntent().getParcelableExtra("authentication_response_data");
+        assertNotNull(session.getAccessToken());
+        assertEquals(session.getAccessToken(), DraviviaAplication.getDraviviaAplicationInstance()
+                .getSharedPreferences(DraviviaAplication.PREFERENCES, Context.MODE_PRIVATE).getString("access_token", null));
+    }
+
+    /** Empty fields are checked on the card; a wrong password shows the server's description. */
+    @Test
+    public void wrongInputIsRefused() throws Exception {
+        startApp();
+        AuthenticationActivity activity = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        type(root, R.id.email, "demo@");
+        click(root, R.id.sign_in_button);
+        assertEquals(activity.getString(R.string.email_invalid_error), error(root, R.id.email));
+        assertEquals(activity.getString(R.string.sign_in_password_empty_error), error(root, R.id.password));
+
+        type(root, R.id.email, EMAIL);
+        type(root, R.id.password, "wrong-password");
+        click(root, R.id.sign_in_button);
+        waitForAlert(activity);
+        assertEquals("The e-mail or password you entered is incorrect.", alertMessage(activity));
+        assertNull(DraviviaAplication.getDraviviaAplicationInstance().getAuthenticationSession());
+        assertTrue(!activity.isFinishing());
+    }
+}
