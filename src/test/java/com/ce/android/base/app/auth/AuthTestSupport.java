@@ -18,6 +18,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.ce.android.base.app.DraviviaAplication;
 import com.ce.android.base.app.R;
 import com.ce.android.base.app.activity.StarterActivity;
+import com.ce.android.base.app.util.brand.IBrandProperties;
 import com.ce.sdk.services.oauth.AuthenticationService;
 import com.ce.sdk.services.oauth.ResendCodeService;
 import com.ce.sdk.services.oauth.SocialLoginService;
@@ -94,6 +95,22 @@ final class AuthTestSupport {
 
     static CharSequence error(View root, int id) {
         return ((TextView) root.findViewById(id)).getError();
+    }
+
+    /** Gives the app's brand another answer for one of its settings (e.g. getLoginFlow). */
+    static void brandWith(String setting, Object value) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = DraviviaAplication.class.getDeclaredField("brand");
+        field.setAccessible(true);
+        DraviviaAplication app = DraviviaAplication.getDraviviaAplicationInstance();
+        IBrandProperties brand = (IBrandProperties) field.get(app);
+        field.set(app, java.lang.reflect.Proxy.newProxyInstance(IBrandProperties.class.getClassLoader(), new Class<?>[]{IBrandProperties.class},
+                (proxy, method, args) -> method.getName().equals(setting) ? value : method.invoke(brand, args)));
+    }
+
+    /** Creates an account on the server as a sign-up does (unverified while the config asks for a code). */
+    static void createAccount(StubServer server, String email, String password) throws IOException {
+        http(server, "POST", "dravivia-user-domain/clients/demo-client/useraccounts",
+                "{\"email\":\"" + email + "\",\"password\":\"" + password + "\",\"firstName\":\"Nora\"}", "application/json", null);
     }
 
     /** Signs the user in on the server (password grant) and gives the app that session. */

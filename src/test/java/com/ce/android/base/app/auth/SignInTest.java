@@ -3,6 +3,7 @@ package com.ce.android.base.app.auth;
 import static com.ce.android.base.app.AppTestSupport.waitFor;
 import static com.ce.android.base.app.auth.AuthTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,13 +12,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ce.android.base.app.AppTestSupport;
 import com.ce.android.base.app.DraviviaAplication;
 import com.ce.android.base.app.R;
 import com.ce.android.base.app.activity.AuthenticationActivity;
 import com.ce.android.base.app.activity.MainActivity;
+import com.ce.android.base.app.activity.SignInActivity;
+import com.ce.android.base.app.util.brand.IBrandProperties;
 import com.dravivia.sdk.data.jackson.oauth.AuthenticationResponse;
 
 import org.junit.After;
@@ -27,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
 
 import stub.server.StubServer;
 
@@ -87,5 +94,43 @@ public class SignInTest {
         assertEquals("The e-mail or password you entered is incorrect.", alertMessage(activity));
         assertNull(DraviviaAplication.getDraviviaAplicationInstance().getAuthenticationSession());
         assertTrue(!activity.isFinishing());
+    }
+
+    /** An account not verified yet gets the resend link, usable after its countdown. */
+    @Test
+    public void unverifiedAccountGetsTheResendLinkAfterItsCountdown() throws Exception {
+        createAccount(server, "late@example.com", "Secret123!");
+        String firstCode = server.verificationCode("late@example.com");
+        startApp();
+        AuthenticationActivity activity = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        type(root, R.id.email, "late@example.com");
+        type(root, R.id.password, "Secret123!");
+        click(root, R.id.sign_in_button);
+        waitFor(() -> root.findViewById(R.id.resend_email_link_container).getVisibility() == View.VISIBLE);
+        assertEquals("30s", ((TextView) root.findViewById(R.id.tv_resend_code_time)).getText().toString());
+        assertFalse(root.findViewById(R.id.tv_resend_code_text).isEnabled());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertTrue(root.findViewById(R.id.tv_resend_code_text).isEnabled());
+        click(root, R.id.tv_resend_code_text);
+        waitFor(() -> !firstCode.equals(server.verificationCode("late@example.com")));
+        waitFor(() -> !root.findViewById(R.id.tv_resend_code_text).isEnabled());
+        assertEquals("30s", ((TextView) root.findViewById(R.id.tv_resend_code_time)).getText().toString());
+    }
+
+    /** Sign-in first brands: the launcher opens sign-in, which goes on to the home screen. */
+    @Test
+    public void signInFirstBrandStartsOnSignIn() throws Exception {
+        brandWith("getLoginFlow", IBrandProperties.LoginFlow.DEFAULT);
+        Intent first = startApp();
+        assertEquals(SignInActivity.class.getName(), first.getComponent().getClassName());
+        SignInActivity activity = Robolectric.buildActivity(SignInActivity.class, first).setup().get();
+        View root = activity.getWindow().getDecorView();
+        type(root, R.id.email, EMAIL);
+        type(root, R.id.password, PASSWORD);
+        click(root, R.id.sign_in_button);
+        waitFor(activity::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
