@@ -113,9 +113,9 @@ class OrdersTabActivity : BaseActivity(), View.OnTouchListener {
     // prep-error flow or the location-detail response.
     private fun getStore(): Store? {
         return if (orderType != null) {
-            if (orderType == OrdersBaseFragment.OrderType.ORDER_TYPE_DELIVERY) orderDeliveryStore else orderPickupStore
+            if (orderType == OrdersBaseFragment.OrderType.ORDER_TYPE_DELIVERY) orderDeliveryStore ?: orderPickupStore else orderPickupStore ?: orderDeliveryStore
         } else {
-            if (SELECTED_TAB_ID == 1) orderDeliveryStore else orderPickupStore
+            if (SELECTED_TAB_ID == 1) orderDeliveryStore ?: orderPickupStore else orderPickupStore ?: orderDeliveryStore
         }
     }
 
@@ -182,7 +182,7 @@ class OrdersTabActivity : BaseActivity(), View.OnTouchListener {
                 object : ViewModelProvider.Factory {
                     @Suppress("UNCHECKED_CAST")
                     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                        return OrderTypeSelectionViewModel() as T
+                        return OrdersTabActivityViewModelFactory().create(modelClass)
                     }
                 }
             )
@@ -385,6 +385,7 @@ class OrdersTabActivity : BaseActivity(), View.OnTouchListener {
         // This stream is observed without the handled-once wrapper, so every emission is
         // processed.
         viewModel.userDetailsLiveData.observe(this, { either ->
+            stopProgressDialogOrderTab()
             when (either) {
                 is Either.Left -> {
                     val userDetailsResponse = either.value
@@ -1736,7 +1737,7 @@ class OrdersTabActivity : BaseActivity(), View.OnTouchListener {
                         R.color.orders_tab_item_selected_color))
                 // Throws if the tab's position no longer exists in the layout.
                 val currentTab = Objects.requireNonNull(tabLayout.getTabAt(tab.position))
-                currentTab.customView = tabTV
+                currentTab!!.customView = tabTV
 
             } else {
                 CommonUtils.setTextViewStyle(this,
@@ -1745,7 +1746,7 @@ class OrdersTabActivity : BaseActivity(), View.OnTouchListener {
                         R.color.tab_item_deselected_color))
                 val currentTab = Objects.requireNonNull(
                     tabLayout.getTabAt(tab.position))
-                currentTab.customView = tabTV
+                currentTab!!.customView = tabTV
             }
         }
     }
