@@ -9,6 +9,7 @@ import com.ce.android.base.app.DraviviaAplication
 import com.ce.android.base.app.R
 import com.ce.android.base.app.fragment.HomeFragment
 import com.ce.android.base.app.fragment.SettingsAddressFragment
+import com.ce.android.base.app.fragment.SettingsGeneralFragment
 
 /**
  * The home host: the brand's home screen in its container, the other screens joined to it.
@@ -38,9 +39,13 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    /** Settings: the saved addresses of a signed-in user, and the environment screen. */
+    /** Settings: the profile and saved addresses of a signed-in user, and the environment screen. */
     private fun initSettingsEntries() {
         val signedIn = DraviviaAplication.getDraviviaAplicationInstance().authenticationSession != null
+        findViewById<View>(R.id.main_profile_button).apply {
+            visibility = if (signedIn) View.VISIBLE else View.GONE
+            setOnClickListener { showSettings(SettingsGeneralFragment()) }
+        }
         findViewById<View>(R.id.main_addresses_button).apply {
             visibility = if (signedIn) View.VISIBLE else View.GONE
             setOnClickListener { showSettings(SettingsAddressFragment()) }
