@@ -1,6 +1,7 @@
 package com.ce.android.base.app.activity;
 
 import android.app.FragmentManager;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -43,6 +44,7 @@ import org.json.JSONObject;
  */
 public abstract class AbstractSocialShareBaseActivity extends RootActivity {
     private static final String TAG = "AbstractSocialShareBaseActivity";
+    private static final int TWITTER_SHARE_REQUEST = 7001;
     CallbackManager callbackManager = null;
     private String socialShareTitleText;
     private String socialShareDescriptionText;
@@ -82,6 +84,21 @@ public abstract class AbstractSocialShareBaseActivity extends RootActivity {
         this.socialShareContentURL = contentURL;
         // validates the content URL
         new URL(socialShareContentURL);
+        isSharingViaTwitter = true;
+        startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/intent/tweet").buildUpon()
+                .appendQueryParameter("text", shareTitleText).appendQueryParameter("url", contentURL).build()), TWITTER_SHARE_REQUEST);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (callbackManager != null) {
+            callbackManager.onActivityResult(requestCode, resultCode, data);
+        }
+        if (requestCode == TWITTER_SHARE_REQUEST && isSharingViaTwitter) {
+            isSharingViaTwitter = false;
+            onSocialMediaResponse(SocialMediaType.TWITTER, resultCode == RESULT_OK ? SocialMediaResponseState.SUCCESS : SocialMediaResponseState.CANCEL);
+        }
     }
 
     /**

@@ -927,9 +927,9 @@ public class MessageDetailActivity extends AbstractSocialShareBaseActivity {
     private void observeMessageDetails() {
         messageDetailViewModel.getMessageDetailLiveData().observe(this, result -> {
             if (result instanceof Either.Left) {
-                onDistributedMessageServiceSuccess(((Either.Left<DistributedMessageResponse>) result).component1());
+                onDistributedMessageServiceSuccess(((Either.Left<DistributedMessageResponse, DraviviaException>) result).component1());
             } else if (result instanceof Either.Right) {
-                onDistributedMessageServiceError(((Either.Right<DraviviaException>) result).component1());
+                onDistributedMessageServiceError(((Either.Right<DistributedMessageResponse, DraviviaException>) result).component1());
             }
         });
     }
@@ -939,10 +939,10 @@ public class MessageDetailActivity extends AbstractSocialShareBaseActivity {
             if (booleanEvent != null) {
                 Either<Boolean, DraviviaException> result = booleanEvent.getContentIfNotHandled();
                 if (result instanceof Either.Left) {
-                    boolean b = ((Either.Left<Boolean>) result).component1();
+                    boolean b = ((Either.Left<Boolean, DraviviaException>) result).component1();
                     onDistributedMessageUpdateStatusSuccess(b);
                 } else if (result instanceof Either.Right) {
-                    onDistributedMessageUpdateStatusError(((Either.Right<DraviviaException>) result).component1());
+                    onDistributedMessageUpdateStatusError(((Either.Right<Boolean, DraviviaException>) result).component1());
                 }
             }
         });
@@ -951,9 +951,9 @@ public class MessageDetailActivity extends AbstractSocialShareBaseActivity {
     private void observeActivityBasedContent() {
         messageDetailViewModel.getActivityBasedContentLiveData().observe(this, result -> {
             if (result instanceof Either.Left) {
-                onActivityBasedContentServiceSuccess(((Either.Left<ActivityBasedContentResponse>) result).component1());
+                onActivityBasedContentServiceSuccess(((Either.Left<ActivityBasedContentResponse, DraviviaException>) result).component1());
             } else if (result instanceof Either.Right) {
-                onActivityBasedContentServiceError(((Either.Right<DraviviaException>) result).component1());
+                onActivityBasedContentServiceError(((Either.Right<ActivityBasedContentResponse, DraviviaException>) result).component1());
             }
         });
     }

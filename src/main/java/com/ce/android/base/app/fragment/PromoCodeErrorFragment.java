@@ -1,0 +1,48 @@
+package com.ce.android.base.app.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.ce.android.base.app.R;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+
+/**
+ * Tells the user at checkout that the chosen offer does not apply to the current order. OK hands
+ * control back through {@link onPromoCodeNavigationListener}.
+ */
+public class PromoCodeErrorFragment extends BottomSheetDialogFragment {
+
+    /** Told when the user has read the message and leaves it. */
+    public interface onPromoCodeNavigationListener {
+        void onPromoCodeNavigationDone();
+    }
+
+    private String offerTitle;
+    private onPromoCodeNavigationListener listener;
+
+    public void setData(String offerTitle, onPromoCodeNavigationListener listener) {
+        this.offerTitle = offerTitle;
+        this.listener = listener;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_promo_code_error, container, false);
+        ((TextView) view.findViewById(R.id.promo_code_error_title)).setText(offerTitle);
+        view.findViewById(R.id.promo_code_error_ok_button).setOnClickListener(v -> {
+            dismiss();
+            if (listener != null) {
+                listener.onPromoCodeNavigationDone();
+            }
+        });
+        return view;
+    }
+}
