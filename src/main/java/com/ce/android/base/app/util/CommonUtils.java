@@ -659,4 +659,9 @@ public final class CommonUtils {
         manager.notify((int) (System.currentTimeMillis() & 0xFFFFFFF), builder.build());
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_MESSAGES_REFRESH));
     }
+
+    /** The current order's type as the backend names it: DELIVERY when it has an address, else PICKUP. */
+    public static String getOrderTypeOptionName() {
+        return OrderManager.getOrderManagerInstance().getAddress() != null ? "DELIVERY" : "PICKUP";
+    }
 }

@@ -116,6 +116,7 @@ public class InboxTest {
     static MainActivity openInbox() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_inbox_button).performClick();
+        idle();
         return main;
     }
 
