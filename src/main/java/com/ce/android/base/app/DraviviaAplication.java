@@ -31,7 +31,10 @@ import com.dravivia.sdk.data.jackson.oauth.AuthenticationResponse;
 import com.dravivia.sdk.database.DatabaseHelper;
 import com.dravivia.sdk.network.ApiService;
 import com.dravivia.sdk.network.NetworkClient;
+import com.facebook.FacebookSdk;
 import com.google.android.gms.maps.model.LatLng;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,6 +80,9 @@ public class DraviviaAplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // Started here as the libraries' own start-up providers would on a device.
+        FacebookSdk.sdkInitialize(this);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         brand = new BrandProperties(this);
         SharedPreferences prefs = getSharedPreferences(PREFERENCES, MODE_PRIVATE);
         String baseUrl = SDKContext.baseUrlFor(prefs.getString("app_environment", SDKContext.ENV_PRODUCTION),

@@ -1085,7 +1085,7 @@ public class MessageDetailActivity extends AbstractSocialShareBaseActivity {
             // "cameFrom".
             intent.putExtra("cameFrom", "message");
             intent.putExtra("postId", distributedMessageId);
-            intent.putExtra("socialMediaName", "Facebook");
+            intent.putExtra("socialMediaName", "socialmedia:tw".equals(requestedActivityBasedEventName) ? "Twitter" : "Facebook");
             startActivity(intent);
         }
         broadcastToRefreshMessageFragment();

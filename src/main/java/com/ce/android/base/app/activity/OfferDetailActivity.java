@@ -1829,7 +1829,7 @@ public class OfferDetailActivity extends AbstractSocialShareBaseActivity {
             Intent checkInResultIntent = new Intent(OfferDetailActivity.this, CheckInResultActivity.class);
             checkInResultIntent.putExtra("cameFrom", "offer");
             checkInResultIntent.putExtra("postId", distributedOfferId);
-            checkInResultIntent.putExtra("socialMediaName", "Facebook");
+            checkInResultIntent.putExtra("socialMediaName", "socialmedia:tw".equals(requestedActivityBasedEventName) ? "Twitter" : "Facebook");
             startActivity(checkInResultIntent);
         }
         broadcastToRefreshMessageFragment();

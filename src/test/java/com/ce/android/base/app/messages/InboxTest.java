@@ -23,6 +23,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.ce.android.base.app.AppTestSupport;
 import com.ce.android.base.app.DraviviaAplication;
 import com.ce.android.base.app.R;
+import com.ce.android.base.app.util.CustomProgressDialog;
 import com.ce.android.base.app.activity.MainActivity;
 import com.ce.android.base.app.adapters.MessageArrayAdaptor;
 import com.ce.android.base.app.fragment.MessagesFragment;
@@ -49,6 +50,7 @@ public class InboxTest {
 
     @After
     public void tearDown() {
+        CustomProgressDialog.getInstance().hideProgress();
         server.stop();
     }
 
@@ -157,6 +159,15 @@ public class InboxTest {
         row.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 32, 0));
         idle();
         row(list, title).findViewById(R.id.message_item_delete).performClick();
+    }
+
+    /** Taps the row of that title, as a finger would. */
+    static void tap(ListView list, String title) {
+        View row = row(list, title);
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 30, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 101, 30, 0));
+        idle();
     }
 
     static void dragToEnd(MessagesFragment inbox, ListView list) {

@@ -59,8 +59,13 @@ final class MessagesTestSupport {
     }
 
     /** The server's status of the user's distributed message or offer with this message/offer id ("MSG-1", "OFF-1"). */
-    static String status(StubServer server, String token, String contentId) throws IOException {
-        JsonNode content = call(server, "GET", "appcontent?page=1&count=100", token, null);
+    static String status(StubServer server, String token, String contentId) {
+        JsonNode content;
+        try {
+            content = call(server, "GET", "appcontent?page=1&count=100", token, null);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
         for (JsonNode item : content.path("messageList").path("messages")) {
             if (contentId.equals(item.path("messageId").asText())) return item.path("status").asText();
         }
