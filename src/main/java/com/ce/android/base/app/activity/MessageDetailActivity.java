@@ -677,6 +677,7 @@ public class MessageDetailActivity extends AbstractSocialShareBaseActivity {
             // This runs on every resume while the extra is present, and it is in addition to the
             // fetch started from onCreate.
             if (bundle.containsKey("is_push_notification_data") && bundle.getBoolean("is_push_notification_data")) {
+                distributedMessageId = bundle.getString("MessageID");
                 messageDetailViewModel.getMessageDetails(bundle.getString("MessageID"));
                 showProgressDialog(getString(R.string.prog_title_get_distribute_msg_info));
             }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,25 +23,21 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.ce.android.base.app.AppTestSupport;
-import com.ce.android.base.app.DraviviaAplication;
 import com.ce.android.base.app.R;
 import com.ce.android.base.app.util.CustomProgressDialog;
 import com.ce.android.base.app.activity.MainActivity;
 import com.ce.android.base.app.adapters.MessageArrayAdaptor;
 import com.ce.android.base.app.fragment.MessagesFragment;
 import com.fasterxml.jackson.databind.node.ArrayNode;
-import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import stub.server.StubServer;
 
@@ -87,20 +85,33 @@ public class InboxTest {
     }
 
     @Test
+    public void offlineTheInboxOffersRetryWhichLoadsItOnceBackOnline() throws Exception {
+        server = AppTestSupport.startServerAndApp();
+        MessagesTestSupport.signIn(server);
+        ConnectivityManager connectivity = (ConnectivityManager) ApplicationProvider.getApplicationContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MainActivity main = openInbox();
+        waitFor(() -> alertMessage(main) != null);
+        assertEquals("Please check your connection and try again.", alertMessage(main));
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        main.getSupportFragmentManager().findFragmentByTag("custom_alert_dialog").getView()
+                .findViewById(R.id.custom_alert_dialog_positive_button).performClick();
+        ListView list = main.findViewById(R.id.appContentList);
+        waitFor(() -> adaptor(list).getCount() == 4);
+    }
+
+    @Test
     public void draggingToTheEndLoadsTheNextPageUntilTheLast() throws Exception {
-        ObjectNode seed = (ObjectNode) MessagesTestSupport.JSON.readTree(new File("stubs/server/seed.json"));
-        ArrayNode messages = (ArrayNode) seed.get("messages");
-        for (int i = 1; i <= 100; i++) {
-            messages.add(MessagesTestSupport.JSON.createObjectNode().put("messageId", "MSG-P" + i).put("title", "News " + i)
-                    .put("shortDescription", "Item " + i).put("messageType", "MESSAGE").put("_audience", "ALL"));
-        }
-        Path seedFile = Files.createTempFile("seed", ".json");
-        MessagesTestSupport.JSON.writeValue(seedFile.toFile(), seed);
-        server = new StubServer(seedFile);
-        server.start(0);
-        DraviviaAplication app = ApplicationProvider.getApplicationContext();
-        app.getSharedPreferences(DraviviaAplication.PREFERENCES, Context.MODE_PRIVATE).edit()
-                .putString("app_environment", "Other").putString("dynamic_environment_base_url", server.baseUrl()).commit();
+        server = MessagesTestSupport.startServer(seed -> {
+            ArrayNode messages = (ArrayNode) seed.get("messages");
+            for (int i = 1; i <= 100; i++) {
+                messages.add(MessagesTestSupport.JSON.createObjectNode().put("messageId", "MSG-P" + i).put("title", "News " + i)
+                        .put("shortDescription", "Item " + i).put("messageType", "MESSAGE").put("_audience", "ALL"));
+            }
+        });
         MessagesTestSupport.signIn(server);
 
         MainActivity main = openInbox();
@@ -116,8 +127,12 @@ public class InboxTest {
     }
 
     static MainActivity openInbox() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.main_inbox_button).performClick();
+        return openInboxScreen().get();
+    }
+
+    static ActivityController<MainActivity> openInboxScreen() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.main_inbox_button).performClick();
         idle();
         return main;
     }

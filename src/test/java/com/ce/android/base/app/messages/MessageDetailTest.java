@@ -5,6 +5,7 @@ import static com.ce.android.base.app.messages.InboxTest.adaptor;
 import static com.ce.android.base.app.messages.InboxTest.alertMessage;
 import static com.ce.android.base.app.messages.InboxTest.openInbox;
 import static com.ce.android.base.app.messages.InboxTest.tap;
+import static com.ce.android.base.app.messages.MessagesTestSupport.call;
 import static com.ce.android.base.app.messages.MessagesTestSupport.status;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,8 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import stub.server.StubServer;
 
@@ -55,7 +60,8 @@ public class MessageDetailTest {
 
     @Test
     public void aMessageOpenedFromTheInboxIsShownMarkedReadAndCanBeDeleted() throws Exception {
-        MainActivity main = openInbox();
+        ActivityController<MainActivity> inbox = InboxTest.openInboxScreen();
+        MainActivity main = inbox.get();
         ListView list = main.findViewById(R.id.appContentList);
         waitFor(() -> adaptor(list).getCount() == 4);
         tap(list, "Welcome!");
@@ -74,6 +80,39 @@ public class MessageDetailTest {
         waitFor(detail::isFinishing);
         assertEquals("Message deleted.", ShadowToast.getTextOfLatestToast());
         assertEquals("DELETED", status(server, token, "MSG-1"));
+        inbox.pause().resume();
+        waitFor(() -> adaptor(list).getCount() == 3);
+    }
+
+    @Test
+    public void aMessageWithAnEmbeddedVideoPlaysItInTheWebView() throws Exception {
+        server.stop();
+        server = MessagesTestSupport.startServer(seed -> ((ObjectNode) seed.get("messages").get(0)).put("longDescription",
+                "<iframe src=\"https://www.youtube.com/embed/abc\"></iframe>"));
+        token = MessagesTestSupport.signIn(server);
+        MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, pushIntent("MSG-1")).setup().get();
+        waitFor(() -> "Welcome!".contentEquals(((TextView) detail.findViewById(R.id.message_title)).getText()));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.message_web_view_video).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.message_image).getVisibility());
+    }
+
+    @Test
+    public void aMessageOpenedFromItsPushNotificationIsMarkedRead() throws Exception {
+        MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, pushIntent("MSG-1")).setup().get();
+        waitFor(() -> "READ".equals(status(server, token, "MSG-1")));
+        waitFor(() -> !CustomProgressDialog.getInstance().isShowingProgress());
+        assertEquals("Welcome!", ((TextView) detail.findViewById(R.id.message_title)).getText().toString());
+        assertEquals(null, alertMessage(detail));
+    }
+
+    /** The intent a push notification for that message opens (its MessageID is the distributed message's id). */
+    private Intent pushIntent(String messageId) throws Exception {
+        String distributedId = null;
+        for (JsonNode m : call(server, "GET", "appcontent?page=1&count=100", token, null).path("messageList").path("messages")) {
+            if (messageId.equals(m.path("messageId").asText())) distributedId = m.path("distributedMessageId").asText();
+        }
+        return new Intent().setClassName("com.ce.android.base.app", MessageDetailActivity.class.getName())
+                .putExtra("MessageID", distributedId).putExtra("is_push_notification_data", true);
     }
 
     @Test
