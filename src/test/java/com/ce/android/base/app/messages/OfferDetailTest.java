@@ -77,8 +77,9 @@ public class OfferDetailTest {
     private static OfferDetailActivity open(Intent intent) throws Exception {
         OfferDetailActivity offer = Robolectric.buildActivity(OfferDetailActivity.class, intent).setup().get();
         for (int settled = 0; settled < 2; settled++) {
-            waitFor(() -> !CustomProgressDialog.getInstance().isShowingProgress());
             Thread.sleep(200);
+            InboxTest.idle();
+            waitFor(() -> !CustomProgressDialog.getInstance().isShowingProgress());
         }
         return offer;
     }
