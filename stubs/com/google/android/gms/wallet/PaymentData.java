@@ -4,6 +4,14 @@ package com.google.android.gms.wallet;
 
 public final class PaymentData {
 
-    private PaymentData() {
+    private final String json;
+
+    private PaymentData(String json) {
+        this.json = json;
+    }
+
+    /** The payment result in Google Pay's JSON form. */
+    public String toJson() {
+        return json;
     }
 }

@@ -404,6 +404,7 @@ public class GiftCardPurchaseActivity extends AppCompatActivity implements View.
             // Otherwise this screen finishes right away.
             if (response.getCardIdentifier() != null) {
                 Intent intent = new Intent(this, GiftCardConfirmationActivity.class);
+                intent.putExtra(EXTRA_KEY_GIFT_CARD_NUMBER, response.getCardIdentifier());
                 if (isFromWallet) {
                     intent.putExtra(EXTRA_KEY_IS_FROM_WALLET, true);
                     startActivityForResult(intent, CONFORMATION_REQ_CODE);
@@ -467,7 +468,7 @@ public class GiftCardPurchaseActivity extends AppCompatActivity implements View.
                     purchaseRequest.setClientId(draviviaAplication.getClientID());
                     UserDetailsResponse userDetailsResponse = (UserDetailsResponse) DraviviaAplication.
                             getDraviviaAplicationInstance().getSimpleCacheManager().get("user_details_cache");
-                    purchaseRequest.setUserId(userDetailsResponse.getUserId());
+                    purchaseRequest.setUserId(userDetailsResponse != null ? userDetailsResponse.getUserId() : draviviaAplication.getAuthenticationSession().getUserId());
                     purchaseRequest.setLocationId(appConfig.getGiftCard().getDefaultLocation());
                     purchaseRequest.setPaymentToken(paymentToken);
                     // The security code is set only when the bottom sheet supplied one.

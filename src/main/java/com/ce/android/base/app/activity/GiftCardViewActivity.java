@@ -345,7 +345,7 @@ public class GiftCardViewActivity extends RootActivity implements View.OnClickLi
     private void observeGiftCardBalance() {
         giftCardViewModel.getGiftCardBalanceLiveData().observe(this, eitherResponse -> {
             if (eitherResponse instanceof Either.Left)
-                onGiftCardSuccess(((Either.Left<GiftCardResponse, DraviviaException>) eitherResponse).component1());
+                onGiftCardSuccess(((Either.Left<GiftCardResponse, String>) eitherResponse).component1());
             else {
                 hideProgressDialog();
                 CommonUtils.displayAlertDialog(
@@ -786,7 +786,7 @@ public class GiftCardViewActivity extends RootActivity implements View.OnClickLi
                     purchaseRequest.setClientId(DraviviaAplication.getDraviviaAplicationInstance().getClientID());
                     // The user id is read from the cached user details.
                     UserDetailsResponse userDetails = (UserDetailsResponse) DraviviaAplication.getDraviviaAplicationInstance().getSimpleCacheManager().get("user_details_cache");
-                    purchaseRequest.setUserId(userDetails.getUserId());
+                    purchaseRequest.setUserId(userDetails != null ? userDetails.getUserId() : draviviaAplication.getAuthenticationSession().getUserId());
                     purchaseRequest.setLocationId(appConfig.getGiftCard().getDefaultLocation());
                     purchaseRequest.setPaymentToken(paymentToken);
                     if (cardSecurityCode != null)

@@ -91,7 +91,7 @@ class SendGiftCardFormActivity : BaseActivity() {
                 // SendGiftCardFormViewModel.
                 @Suppress("UNCHECKED_CAST")
                 override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                    return SendGiftCardFormViewModel() as T
+                    return SendGiftCardFormViewModel(DraviviaAplication.getApplicationNetworkService()) as T
                 }
             }
         )

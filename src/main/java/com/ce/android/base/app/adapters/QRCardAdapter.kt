@@ -158,7 +158,7 @@ class QRCardAdapter(
 
             // The QR is encoded for every bound card, including "Dummy" and blurred ones. A
             // WriterException here ends the bind for that card.
-            val bitmap = encodeAsBitmap(card.extendedAttributes.SCANTOPAYTOKEN)
+            val bitmap = encodeAsBitmap(card.extendedAttributes.sCANTOPAYTOKEN)
 
             // A card nicknamed "Dummy" shows the add gift card image instead of a QR. INVISIBLE
             // keeps the QR's space in the layout.
@@ -197,7 +197,7 @@ class QRCardAdapter(
                     defaultCardTitleView.text = context.getString(R.string.default_card_nickname_text)
 
                     // If gift card type, we need 2 textviews
-                    titleTextView.text = formatter.format(card.extendedAttributes.GIFTCARDBALANCE?.toDouble())
+                    titleTextView.text = formatter.format(card.extendedAttributes.gIFTCARDBALANCE?.toDouble())
                     realPreOrderCardTextView.visibility = View.VISIBLE
                     realPreOrderCardTextView.text = card.nickname
                 } else {
@@ -219,7 +219,7 @@ class QRCardAdapter(
                     realPreOrderCardTextView.text = card.nickname
                     // The balance is formatted with "$#0.00" without grouping, so 5.5 gives
                     // "$5.50" and 1234.5 gives "$1234.50".
-                    titleTextView.text = formatter.format(card.extendedAttributes.GIFTCARDBALANCE?.toDouble())
+                    titleTextView.text = formatter.format(card.extendedAttributes.gIFTCARDBALANCE?.toDouble())
                 } else {
                     titleTextView.text = card.nickname
                     realPreOrderCardTextView.visibility = View.INVISIBLE
@@ -259,7 +259,7 @@ class QRCardAdapter(
                     // the card type image GONE.
                     cardTypeImageView.visibility = View.GONE
                     // Locale.ROOT keeps upper-casing independent of the device language.
-                    giftCardNumberTextView.text = card.extendedAttributes.GIFTCARDIDENTIFIER?.uppercase(Locale.ROOT)
+                    giftCardNumberTextView.text = card.extendedAttributes.gIFTCARDIDENTIFIER?.uppercase(Locale.ROOT)
                     if (card.nickname == "Dummy") {
                         optionLayout.visibility = View.GONE
                         giftCardNumberTextView.visibility = View.GONE

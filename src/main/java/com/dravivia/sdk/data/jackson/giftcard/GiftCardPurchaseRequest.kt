@@ -1,12 +1,13 @@
 package com.dravivia.sdk.data.jackson.giftcard
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+import java.io.Serializable
 
 /**
  * Body of the gift card calls: buying a new e-card, adding value to a card (then [cardIdentifier]
  * holds its payment instrument id) or adding an existing card to the wallet (then [paymentToken]
  * is the printed card number and [lastFour] is set). [amount] is in thousandths of the currency
- * unit.
+ * unit. Serializable, since the payment screen hands it back in its result.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 data class GiftCardPurchaseRequest(
@@ -23,4 +24,4 @@ data class GiftCardPurchaseRequest(
     var merchantId: String? = null,
     var clientId: String? = null,
     var userId: String? = null
-)
+) : Serializable
