@@ -638,6 +638,7 @@ public class GiftCardViewActivity extends RootActivity implements View.OnClickLi
     public void onGiftCardPurchaseSuccess(GiftCardResponse giftCardResponse) {
         hideProgressDialog();
         if (giftCardResponse != null && giftCardResponse.getCardIdentifier() != null) {
+            this.giftCardResponse = giftCardResponse;
             // Add-value and add-existing show a confirmation dialog. A new purchase opens the
             // confirmation screen below instead.
             if (!isNewGiftCardPurchase) {
@@ -782,6 +783,7 @@ public class GiftCardViewActivity extends RootActivity implements View.OnClickLi
                 AddGiftCardFragmentBottomSheet fragmentBottomSheet = new AddGiftCardFragmentBottomSheet();
                 fragmentBottomSheet.setData(isDefaultGiftCard, (paymentToken, cardSecurityCode, isDefaultValue) -> {
                     isExistingCardAdded = true;
+                    isNewGiftCardPurchase = false;
                     purchaseRequest = new GiftCardPurchaseRequest();
                     purchaseRequest.setClientId(DraviviaAplication.getDraviviaAplicationInstance().getClientID());
                     // The user id is read from the cached user details.

@@ -4,9 +4,11 @@ import static com.ce.android.base.app.AppTestSupport.waitFor;
 import static com.ce.android.base.app.giftcards.GiftCardTestSupport.alert;
 import static com.ce.android.base.app.giftcards.GiftCardTestSupport.api;
 import static com.ce.android.base.app.giftcards.GiftCardTestSupport.click;
+import static com.ce.android.base.app.giftcards.GiftCardTestSupport.forResult;
 import static com.ce.android.base.app.giftcards.GiftCardTestSupport.fragment;
 import static com.ce.android.base.app.giftcards.GiftCardTestSupport.instruments;
 import static com.ce.android.base.app.giftcards.GiftCardTestSupport.next;
+import static com.ce.android.base.app.giftcards.GiftCardTestSupport.returnResult;
 import static com.ce.android.base.app.giftcards.GiftCardTestSupport.row;
 import static com.ce.android.base.app.giftcards.GiftCardTestSupport.saveCreditCard;
 import static com.ce.android.base.app.giftcards.GiftCardTestSupport.text;
@@ -55,7 +57,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
@@ -97,12 +98,11 @@ public class GiftCardJobsTest {
 
     /** Pays on the payment screen the caller opened for a result, and hands the result back. */
     private void payWithSavedCard(Activity caller) throws Exception {
-        IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
-        OrderPaymentActivity payment = Robolectric.buildActivity(OrderPaymentActivity.class, started.intent).setup().get();
+        OrderPaymentActivity payment = forResult(caller, OrderPaymentActivity.class);
         RadioGroup cards = payment.findViewById(R.id.order_payment_cards);
         waitFor(() -> cards.getCheckedRadioButtonId() != View.NO_ID);
         click(payment, R.id.order_payment_pay);
-        shadowOf(caller).receiveResult(started.intent, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+        returnResult(caller, payment);
     }
 
     /** The page of the scan-to-pay pager at that position, shown and laid out. */
@@ -124,14 +124,13 @@ public class GiftCardJobsTest {
         waitFor(() -> ((ImageView) view.findViewById(R.id.iv_qr)).getDrawable() != null);
 
         click(view, R.id.tv_change_text);
-        IntentForResult change = shadowOf(view).getNextStartedActivityForResult();
-        CreditCardPaymentActivity wallet = Robolectric.buildActivity(CreditCardPaymentActivity.class, change.intent).setup().get();
+        CreditCardPaymentActivity wallet = forResult(view, CreditCardPaymentActivity.class);
         RecyclerView list = wallet.findViewById(R.id.credit_card_payment_list);
         waitFor(() -> row(list, 1) != null && text(row(list, 1), R.id.text_view_card_payment_item_date).equals("Balance: $25.00"));
         assertEquals("Balance: $50.00", text(row(list, 0), R.id.text_view_card_payment_item_date));
         click(row(list, 1), R.id.layout_card_payment_item);
         waitFor(wallet::isFinishing);
-        shadowOf(view).receiveResult(change.intent, shadowOf(wallet).getResultCode(), shadowOf(wallet).getResultIntent());
+        returnResult(view, wallet);
         waitFor(() -> text(view, R.id.tv_card_no).equals("6000 0000 0000 0001"));
         assertEquals("$25.00", text(view, R.id.tv_balance_value));
     }
@@ -147,8 +146,7 @@ public class GiftCardJobsTest {
         assertEquals("Enter an amount from $5 to $500.", text(amounts.requireView(), R.id.gift_card_purchase_error));
         pickAmount(amounts, 0, null);
 
-        IntentForResult started = shadowOf(purchase).getNextStartedActivityForResult();
-        OrderPaymentActivity payment = Robolectric.buildActivity(OrderPaymentActivity.class, started.intent).setup().get();
+        OrderPaymentActivity payment = forResult(purchase, OrderPaymentActivity.class);
         assertEquals("Amount: $25.00", text(payment, R.id.order_payment_amount));
         click(payment, R.id.order_payment_pay);
         assertEquals(View.VISIBLE, payment.findViewById(R.id.order_payment_error).getVisibility());
@@ -161,7 +159,7 @@ public class GiftCardJobsTest {
         RadioGroup cards = payment.findViewById(R.id.order_payment_cards);
         waitFor(() -> cards.getCheckedRadioButtonId() != View.NO_ID);
         click(payment, R.id.order_payment_pay);
-        shadowOf(purchase).receiveResult(started.intent, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+        returnResult(purchase, payment);
 
         GiftCardConfirmationActivity confirmation = next(purchase, GiftCardConfirmationActivity.class);
         String number = instruments("GIFT_CARD").get(0).path("cardIdentifier").asText();
@@ -300,8 +298,7 @@ public class GiftCardJobsTest {
         waitFor(() -> text(view, R.id.tv_balance_value).equals("$50.00"));
         click(view, R.id.btn_purchase);
         pickAmount(fragment(view, GiftCardPurchaseFragment.class), 1, null);
-        OrderPaymentActivity payment = Robolectric.buildActivity(OrderPaymentActivity.class,
-                shadowOf(view).getNextStartedActivityForResult().intent).setup().get();
+        OrderPaymentActivity payment = forResult(view, OrderPaymentActivity.class);
         OrderPaymentActivityViewModel googlePay = new ViewModelProvider(payment).get(OrderPaymentActivityViewModel.class);
         waitFor(() -> googlePay.getCanUseGooglePay().getValue() != null);
         assertFalse(googlePay.getCanUseGooglePay().getValue());

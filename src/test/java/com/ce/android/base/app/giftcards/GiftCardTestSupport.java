@@ -128,6 +128,21 @@ final class GiftCardTestSupport {
         return Robolectric.buildActivity(type, next[0]).setup().get();
     }
 
+    /** The screen the activity opened for a result, started with the same intent as its caller's result target. */
+    static <T extends Activity> T forResult(Activity from, Class<T> type) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), started.intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, started.intent).setup().get();
+        shadowOf(activity).setCallingActivity(from.getComponentName());
+        return activity;
+    }
+
+    /** Hands the finished screen's result back to the screen that opened it. */
+    static void returnResult(Activity from, Activity finished) {
+        shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
     static void click(View root, int id) {
         root.findViewById(id).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
