@@ -1,8 +1,11 @@
 package com.ce.android.base.app.activity
 
+import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.widget.Button
 import androidx.fragment.app.FragmentManager
+import com.ce.android.base.app.DraviviaAplication
 import com.ce.android.base.app.R
 import com.ce.android.base.app.fragment.HomeFragment
 import com.ce.android.base.app.fragment.MessagesFragment
@@ -20,9 +23,31 @@ class MainActivity : BaseActivity(), IGetCount {
         if (savedInstanceState == null) {
             loadHomeFragment(supportFragmentManager)
         }
+        // Gift cards and payment methods, for a signed-in user.
+        if (DraviviaAplication.getDraviviaAplicationInstance().authenticationSession != null) {
+            findViewById<View>(R.id.main_gift_card_entries).visibility = View.VISIBLE
+        }
+        findViewById<View>(R.id.main_gift_card_button).setOnClickListener {
+            startActivity(Intent(this, GiftCardViewActivity::class.java).putExtra(GiftCardViewActivity.EXTRA_KEY_IS_DEFAULT_CARD, true))
+        }
+        findViewById<View>(R.id.main_wallet_button).setOnClickListener { startActivity(Intent(this, CreditCardPaymentActivity::class.java)) }
+        initOrderEntries()
         findViewById<Button>(R.id.main_inbox_button).setOnClickListener {
             supportFragmentManager.beginTransaction().replace(R.id.main_container, MessagesFragment(this))
                 .addToBackStack(null).commit()
+        }
+    }
+
+    /** Ordering: start an order at a chosen store, use an easy-order code, or see past orders. */
+    private fun initOrderEntries() {
+        findViewById<View>(R.id.main_start_order_button).setOnClickListener {
+            startActivity(Intent(this, FragmentHostActivity::class.java).putExtra("bottom_tab_navigation_fragment", "StoresTabFragment"))
+        }
+        findViewById<View>(R.id.main_easy_order_button).setOnClickListener {
+            startActivity(Intent(this, EasyCodeActivity::class.java))
+        }
+        findViewById<View>(R.id.main_past_orders_button).setOnClickListener {
+            startActivity(Intent(this, FragmentHostActivity::class.java).putExtra("bottom_tab_navigation_fragment", "OrdersHistoryFragment"))
         }
     }
 

@@ -1,7 +1,7 @@
 package com.ce.android.base.app.interfaces;
 
 /**
- * Implemented by the host of the inbox to receive the number of unread (NEW) items.
+ * Told the number of unread messages whenever the messages list learns it.
  */
 public interface IGetCount {
 
