@@ -1,9 +1,13 @@
 package com.ce.android.base.app.activity
 
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.ce.android.base.app.R
 import com.ce.android.base.app.fragment.HomeFragment
 
@@ -19,6 +23,19 @@ class MainActivity : BaseActivity() {
             loadHomeFragment(supportFragmentManager)
         }
         initOrderEntries()
+        LocalBroadcastManager.getInstance(this).registerReceiver(signInRequest, IntentFilter("open_sign_in"))
+    }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(signInRequest)
+        super.onDestroy()
+    }
+
+    /** Screens that find no (valid) session ask the home host for sign-in ("open_sign_in"). */
+    private val signInRequest = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            startActivity(Intent(this@MainActivity, AuthenticationActivity::class.java).putExtra("AUTHENTICATION_KEY", "SIGN_IN"))
+        }
     }
 
     /** Ordering: start an order at a chosen store, use an easy-order code, or see past orders. */

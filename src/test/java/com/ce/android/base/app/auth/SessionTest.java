@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import com.ce.android.base.app.AppTestSupport;
 import com.ce.android.base.app.DraviviaAplication;
 import com.ce.android.base.app.R;
+import com.ce.android.base.app.activity.AuthenticationActivity;
 import com.ce.android.base.app.activity.MainActivity;
 import com.ce.android.base.app.activity.StarterActivity;
 import com.ce.android.base.app.fragment.ChangePasswordBottomFragment;
@@ -105,5 +107,26 @@ public class SessionTest {
         click(main.getSupportFragmentManager().findFragmentByTag("custom_alert_dialog").getView(), R.id.custom_alert_dialog_positive_button);
         assertEquals(StarterActivity.class.getName(), shadowOf(DraviviaAplication.getDraviviaAplicationInstance())
                 .getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A dead session at the password change closes the sheet and the home host opens sign-in. */
+    @Test
+    public void deadSessionAtPasswordChangeOpensSignIn() throws Exception {
+        server.setAccessTokenLifetime(0);
+        signIn(server, EMAIL, PASSWORD);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, startApp()).setup().get();
+        ChangePasswordBottomFragment.newInstance().show(main.getSupportFragmentManager(), "openfragment");
+        Fragment[] sheet = new Fragment[1];
+        waitFor(() -> (sheet[0] = main.getSupportFragmentManager().findFragmentByTag("openfragment")) != null && sheet[0].getView() != null);
+        View root = sheet[0].getView();
+        type(root, R.id.edit_current_pw, PASSWORD);
+        type(root, R.id.edit_new_pw, "Changed123!");
+        type(root, R.id.edit_confirm_pw, "Changed123!");
+        click(root, R.id.activity_change_pwd_save_button);
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(AuthenticationActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("SIGN_IN", next[0].getStringExtra("AUTHENTICATION_KEY"));
+        assertTrue(token(server, EMAIL, PASSWORD).has("access_token"));
     }
 }
