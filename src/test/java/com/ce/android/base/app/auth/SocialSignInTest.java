@@ -17,7 +17,17 @@ import com.ce.android.base.app.AppTestSupport;
 import com.ce.android.base.app.DraviviaAplication;
 import com.ce.android.base.app.R;
 import com.ce.android.base.app.activity.AuthenticationActivity;
+import com.ce.android.base.app.activity.MainActivity;
+import com.ce.android.base.app.fragment.BaseFragment;
+import com.ce.android.base.app.fragment.GuestOrSignUpFragment;
+import com.ce.android.base.app.util.SocialSignInData;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.OAuthCredential;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,5 +113,52 @@ public class SocialSignInTest {
         shadow.receiveResult(request, Activity.RESULT_OK, googleAnswer(EMAIL, "Demo", "User"));
         waitFor(activity::isFinishing);
         assertTrue(shadow.getResultIntent().getBooleanExtra("Authentication", false));
+    }
+
+    /**
+     * Apple at checkout: unavailable here it shows the Apple error; with Apple's answer played for
+     * an unknown account, sign-up is asked for with the name split into first and last.
+     */
+    @Test
+    public void appleAtCheckoutAsksForSignUpWithTheSplitName() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SocialSignInData[] asked = new SocialSignInData[1];
+        GuestOrSignUpFragment choice = GuestOrSignUpFragment.newInstance();
+        choice.setBaseFragmentStatusListener(new BaseFragment.BaseFragmentStatusListener() {
+            @Override
+            public void isProcessSuccessful(BaseFragment.ProcessType processType, boolean isSuccess, boolean isSignUp, String email, String password) {
+            }
+
+            @Override
+            public void requestLoadFragment(BaseFragment.LinkType linkType) {
+            }
+
+            @Override
+            public void requestSocialSignUpFragment(SocialSignInData socialSignInData) {
+                asked[0] = socialSignInData;
+            }
+        });
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.main_container, choice).commitNow();
+        click(main.getWindow().getDecorView(), R.id.sign_in_button_apple);
+        waitForAlert(main);
+        assertEquals(main.getString(R.string.common_alert_message_social_sign_up_apple), alertMessage(main));
+
+        FirebaseAuth.getInstance().playSignInResult(Tasks.forResult(new AuthResult() {
+            @Override
+            public FirebaseUser getUser() {
+                return new FirebaseUser("ann.apple@example.com", "Ann Marie Apple");
+            }
+
+            @Override
+            public AuthCredential getCredential() {
+                return new OAuthCredential("e30.e30.sig");
+            }
+        }));
+        click(main.getWindow().getDecorView(), R.id.sign_in_button_apple);
+        waitFor(() -> asked[0] != null);
+        assertEquals("ann.apple@example.com", asked[0].getUserName());
+        assertEquals("Ann", asked[0].getFirstName());
+        assertEquals("Marie Apple", asked[0].getLastName());
+        assertEquals("APPLE", asked[0].getAuthenticationProvider());
     }
 }
