@@ -1,11 +1,15 @@
 package com.ce.android.base.app.activity
 
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import androidx.fragment.app.FragmentManager
 import com.ce.android.base.app.DraviviaAplication
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.ce.android.base.app.R
 import com.ce.android.base.app.fragment.HomeFragment
 import com.ce.android.base.app.fragment.MessagesFragment
@@ -35,6 +39,19 @@ class MainActivity : BaseActivity(), IGetCount {
         findViewById<Button>(R.id.main_inbox_button).setOnClickListener {
             supportFragmentManager.beginTransaction().replace(R.id.main_container, MessagesFragment(this))
                 .addToBackStack(null).commit()
+        }
+        LocalBroadcastManager.getInstance(this).registerReceiver(signInRequest, IntentFilter("open_sign_in"))
+    }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(signInRequest)
+        super.onDestroy()
+    }
+
+    /** Screens that find no (valid) session ask the home host for sign-in ("open_sign_in"). */
+    private val signInRequest = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            startActivity(Intent(this@MainActivity, AuthenticationActivity::class.java).putExtra("AUTHENTICATION_KEY", "SIGN_IN"))
         }
     }
 
