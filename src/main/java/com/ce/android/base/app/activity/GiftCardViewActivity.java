@@ -345,7 +345,7 @@ public class GiftCardViewActivity extends RootActivity implements View.OnClickLi
     private void observeGiftCardBalance() {
         giftCardViewModel.getGiftCardBalanceLiveData().observe(this, eitherResponse -> {
             if (eitherResponse instanceof Either.Left)
-                onGiftCardSuccess(((Either.Left<GiftCardResponse, DraviviaException>) eitherResponse).component1());
+                onGiftCardSuccess(((Either.Left<GiftCardResponse, String>) eitherResponse).component1());
             else {
                 hideProgressDialog();
                 CommonUtils.displayAlertDialog(
@@ -638,6 +638,7 @@ public class GiftCardViewActivity extends RootActivity implements View.OnClickLi
     public void onGiftCardPurchaseSuccess(GiftCardResponse giftCardResponse) {
         hideProgressDialog();
         if (giftCardResponse != null && giftCardResponse.getCardIdentifier() != null) {
+            this.giftCardResponse = giftCardResponse;
             // Add-value and add-existing show a confirmation dialog. A new purchase opens the
             // confirmation screen below instead.
             if (!isNewGiftCardPurchase) {
@@ -782,11 +783,12 @@ public class GiftCardViewActivity extends RootActivity implements View.OnClickLi
                 AddGiftCardFragmentBottomSheet fragmentBottomSheet = new AddGiftCardFragmentBottomSheet();
                 fragmentBottomSheet.setData(isDefaultGiftCard, (paymentToken, cardSecurityCode, isDefaultValue) -> {
                     isExistingCardAdded = true;
+                    isNewGiftCardPurchase = false;
                     purchaseRequest = new GiftCardPurchaseRequest();
                     purchaseRequest.setClientId(DraviviaAplication.getDraviviaAplicationInstance().getClientID());
                     // The user id is read from the cached user details.
                     UserDetailsResponse userDetails = (UserDetailsResponse) DraviviaAplication.getDraviviaAplicationInstance().getSimpleCacheManager().get("user_details_cache");
-                    purchaseRequest.setUserId(userDetails.getUserId());
+                    purchaseRequest.setUserId(userDetails != null ? userDetails.getUserId() : draviviaAplication.getAuthenticationSession().getUserId());
                     purchaseRequest.setLocationId(appConfig.getGiftCard().getDefaultLocation());
                     purchaseRequest.setPaymentToken(paymentToken);
                     if (cardSecurityCode != null)

@@ -1,20 +1,28 @@
 package com.ce.android.base.app.activity
 
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import android.view.View
+import android.widget.Button
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.ce.android.base.app.DraviviaAplication
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.ce.android.base.app.R
 import com.ce.android.base.app.fragment.HomeFragment
+import com.ce.android.base.app.fragment.MessagesFragment
 import com.ce.android.base.app.fragment.SettingsAddressFragment
 import com.ce.android.base.app.fragment.SettingsGeneralFragment
+import com.ce.android.base.app.interfaces.IGetCount
 
 /**
- * The home host: the brand's home screen in its container, the other screens joined to it.
+ * The home host: the brand's home screen in its container, the other screens joined to it. The
+ * inbox button opens the messages and offers list and shows its unread count.
  */
-class MainActivity : BaseActivity() {
+class MainActivity : BaseActivity(), IGetCount {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -22,8 +30,33 @@ class MainActivity : BaseActivity() {
         if (savedInstanceState == null) {
             loadHomeFragment(supportFragmentManager)
         }
+        // Gift cards and payment methods, for a signed-in user.
+        if (DraviviaAplication.getDraviviaAplicationInstance().authenticationSession != null) {
+            findViewById<View>(R.id.main_gift_card_entries).visibility = View.VISIBLE
+        }
+        findViewById<View>(R.id.main_gift_card_button).setOnClickListener {
+            startActivity(Intent(this, GiftCardViewActivity::class.java).putExtra(GiftCardViewActivity.EXTRA_KEY_IS_DEFAULT_CARD, true))
+        }
+        findViewById<View>(R.id.main_wallet_button).setOnClickListener { startActivity(Intent(this, CreditCardPaymentActivity::class.java)) }
         initOrderEntries()
         initSettingsEntries()
+        findViewById<Button>(R.id.main_inbox_button).setOnClickListener {
+            supportFragmentManager.beginTransaction().replace(R.id.main_container, MessagesFragment(this))
+                .addToBackStack(null).commit()
+        }
+        LocalBroadcastManager.getInstance(this).registerReceiver(signInRequest, IntentFilter("open_sign_in"))
+    }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(signInRequest)
+        super.onDestroy()
+    }
+
+    /** Screens that find no (valid) session ask the home host for sign-in ("open_sign_in"). */
+    private val signInRequest = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            startActivity(Intent(this@MainActivity, AuthenticationActivity::class.java).putExtra("AUTHENTICATION_KEY", "SIGN_IN"))
+        }
     }
 
     /** Ordering: start an order at a chosen store, use an easy-order code, or see past orders. */
@@ -61,5 +94,10 @@ class MainActivity : BaseActivity() {
 
     fun loadHomeFragment(fragmentManager: FragmentManager) {
         fragmentManager.beginTransaction().replace(R.id.main_container, HomeFragment()).commit()
+    }
+
+    override fun getUnreadCount(count: Int) {
+        findViewById<Button>(R.id.main_inbox_button).text =
+            if (count > 0) getString(R.string.main_inbox_button_count_text, count) else getString(R.string.main_inbox_button_text)
     }
 }

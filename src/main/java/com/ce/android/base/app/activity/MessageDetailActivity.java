@@ -677,6 +677,7 @@ public class MessageDetailActivity extends AbstractSocialShareBaseActivity {
             // This runs on every resume while the extra is present, and it is in addition to the
             // fetch started from onCreate.
             if (bundle.containsKey("is_push_notification_data") && bundle.getBoolean("is_push_notification_data")) {
+                distributedMessageId = bundle.getString("MessageID");
                 messageDetailViewModel.getMessageDetails(bundle.getString("MessageID"));
                 showProgressDialog(getString(R.string.prog_title_get_distribute_msg_info));
             }
@@ -927,9 +928,9 @@ public class MessageDetailActivity extends AbstractSocialShareBaseActivity {
     private void observeMessageDetails() {
         messageDetailViewModel.getMessageDetailLiveData().observe(this, result -> {
             if (result instanceof Either.Left) {
-                onDistributedMessageServiceSuccess(((Either.Left<DistributedMessageResponse>) result).component1());
+                onDistributedMessageServiceSuccess(((Either.Left<DistributedMessageResponse, DraviviaException>) result).component1());
             } else if (result instanceof Either.Right) {
-                onDistributedMessageServiceError(((Either.Right<DraviviaException>) result).component1());
+                onDistributedMessageServiceError(((Either.Right<DistributedMessageResponse, DraviviaException>) result).component1());
             }
         });
     }
@@ -939,10 +940,10 @@ public class MessageDetailActivity extends AbstractSocialShareBaseActivity {
             if (booleanEvent != null) {
                 Either<Boolean, DraviviaException> result = booleanEvent.getContentIfNotHandled();
                 if (result instanceof Either.Left) {
-                    boolean b = ((Either.Left<Boolean>) result).component1();
+                    boolean b = ((Either.Left<Boolean, DraviviaException>) result).component1();
                     onDistributedMessageUpdateStatusSuccess(b);
                 } else if (result instanceof Either.Right) {
-                    onDistributedMessageUpdateStatusError(((Either.Right<DraviviaException>) result).component1());
+                    onDistributedMessageUpdateStatusError(((Either.Right<Boolean, DraviviaException>) result).component1());
                 }
             }
         });
@@ -951,9 +952,9 @@ public class MessageDetailActivity extends AbstractSocialShareBaseActivity {
     private void observeActivityBasedContent() {
         messageDetailViewModel.getActivityBasedContentLiveData().observe(this, result -> {
             if (result instanceof Either.Left) {
-                onActivityBasedContentServiceSuccess(((Either.Left<ActivityBasedContentResponse>) result).component1());
+                onActivityBasedContentServiceSuccess(((Either.Left<ActivityBasedContentResponse, DraviviaException>) result).component1());
             } else if (result instanceof Either.Right) {
-                onActivityBasedContentServiceError(((Either.Right<DraviviaException>) result).component1());
+                onActivityBasedContentServiceError(((Either.Right<ActivityBasedContentResponse, DraviviaException>) result).component1());
             }
         });
     }
@@ -1085,7 +1086,7 @@ public class MessageDetailActivity extends AbstractSocialShareBaseActivity {
             // "cameFrom".
             intent.putExtra("cameFrom", "message");
             intent.putExtra("postId", distributedMessageId);
-            intent.putExtra("socialMediaName", "Facebook");
+            intent.putExtra("socialMediaName", "socialmedia:tw".equals(requestedActivityBasedEventName) ? "Twitter" : "Facebook");
             startActivity(intent);
         }
         broadcastToRefreshMessageFragment();
