@@ -1,16 +1,26 @@
 package com.ce.android.base.app.activity
 
+import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.widget.Button
+import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
+import com.ce.android.base.app.DraviviaAplication
 import com.ce.android.base.app.R
+import com.ce.android.base.app.fragment.CustomLoyaltyPunchFragment
 import com.ce.android.base.app.fragment.HomeFragment
+import com.ce.android.base.app.fragment.LoyaltyFragment
+import com.ce.android.base.app.fragment.LoyaltyPunchFragment
 import com.ce.android.base.app.fragment.MessagesFragment
 import com.ce.android.base.app.interfaces.IGetCount
+import com.ce.android.base.app.util.brand.IBrandProperties
 
 /**
  * The home host: the brand's home screen in its container, the other screens joined to it. The
- * inbox button opens the messages and offers list and shows its unread count.
+ * inbox button opens the messages and offers list and shows its unread count. The rewards button
+ * (signed in) opens the brand's loyalty screen, as does an intent from the expiring-points
+ * notification (extra is_from_expiring_notification).
  */
 class MainActivity : BaseActivity(), IGetCount {
 
@@ -24,6 +34,43 @@ class MainActivity : BaseActivity(), IGetCount {
             supportFragmentManager.beginTransaction().replace(R.id.main_container, MessagesFragment(this))
                 .addToBackStack(null).commit()
         }
+        if (DraviviaAplication.getDraviviaAplicationInstance().authenticationSession != null) {
+            findViewById<View>(R.id.main_loyalty_button).visibility = View.VISIBLE
+        }
+        findViewById<View>(R.id.main_loyalty_button).setOnClickListener { openLoyalty(false) }
+        if (savedInstanceState == null && intent.getBooleanExtra(EXTRA_FROM_EXPIRING_NOTIFICATION, false)) {
+            openLoyalty(true)
+        }
+    }
+
+    /**
+     * The brand's loyalty screen (brand_loyalty_type): points with loyalty offers, a punch card, a
+     * custom punch card in the main container, or the tier screen on its own.
+     */
+    fun openLoyalty(fromExpiringNotification: Boolean) {
+        val loyaltyType = DraviviaAplication.getDraviviaAplicationInstance().brand.loyaltyType
+        if (loyaltyType == IBrandProperties.LoyaltyType.TIERS) {
+            @Suppress("DEPRECATION")
+            startActivityForResult(Intent(this, TireLoyaltyActivity::class.java)
+                .putExtra(EXTRA_FROM_EXPIRING_NOTIFICATION, fromExpiringNotification), REQUEST_TIER_LOYALTY)
+            return
+        }
+        val fragment = when (loyaltyType) {
+            IBrandProperties.LoyaltyType.PUNCH_CARD -> LoyaltyPunchFragment()
+            IBrandProperties.LoyaltyType.CUSTOM_PUNCH_CARD -> CustomLoyaltyPunchFragment()
+            else -> LoyaltyFragment()
+        }
+        fragment.arguments = bundleOf(EXTRA_FROM_EXPIRING_NOTIFICATION to fromExpiringNotification)
+        supportFragmentManager.beginTransaction().replace(R.id.main_container, fragment).addToBackStack(null).commit()
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Back from the tier screen: the home screen shows the new balance.
+        if (requestCode == REQUEST_TIER_LOYALTY && resultCode == RESULT_OK) {
+            loadHomeFragment(supportFragmentManager)
+        }
     }
 
     fun loadHomeFragment(fragmentManager: FragmentManager) {
@@ -33,5 +80,10 @@ class MainActivity : BaseActivity(), IGetCount {
     override fun getUnreadCount(count: Int) {
         findViewById<Button>(R.id.main_inbox_button).text =
             if (count > 0) getString(R.string.main_inbox_button_count_text, count) else getString(R.string.main_inbox_button_text)
+    }
+
+    companion object {
+        const val EXTRA_FROM_EXPIRING_NOTIFICATION = "is_from_expiring_notification"
+        private const val REQUEST_TIER_LOYALTY = 1025
     }
 }

@@ -106,7 +106,7 @@ class TireLoyaltyActivity : BaseActivity() {
         viewModel = ViewModelUtils.viewModel(this, LoyaltyViewModel::class.java, object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 @Suppress("UNCHECKED_CAST")
-                return LoyaltyViewModel(DraviviaAplication.getDraviviaAplicationInstance()) as T
+                return LoyaltyViewModel(DraviviaAplication.getApplicationNetworkService()) as T
             }
         })
 

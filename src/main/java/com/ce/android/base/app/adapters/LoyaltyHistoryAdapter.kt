@@ -139,8 +139,8 @@ class LoyaltyHistoryAdapter(
                     // expiration-display setting are all present and that setting is enabled.
                     if (DraviviaAplication.getDraviviaAplicationInstance().getAppConfigs() != null && DraviviaAplication.getDraviviaAplicationInstance().getAppConfigs().getLoyalty() != null
                         && DraviviaAplication.getDraviviaAplicationInstance().getAppConfigs().getLoyalty()
-                            .getDisplayLoyaltyPointsExpiration() != null && DraviviaAplication.getDraviviaAplicationInstance()
-                            .getAppConfigs().getLoyalty().getDisplayLoyaltyPointsExpiration().enabled
+                            .displayLoyaltyPointsExpiration != null && DraviviaAplication.getDraviviaAplicationInstance()
+                            .getAppConfigs().getLoyalty().displayLoyaltyPointsExpiration!!.enabled
                     ) {
                         val localDate =
                             LocalDate.parse(loyaltyPointHistory.expirationDate, DateTimeFormatter.ofPattern(formatString))

@@ -100,7 +100,7 @@ class LoyaltyHistoryBottomSheet : BottomSheetDialogFragment() {
                 override fun <T : ViewModel> create(modelClass: Class<T>): T {
                     Log.d("ViewModelFactory", "Creating LoyaltyViewModel")
                     return LoyaltyViewModel(
-                        DraviviaAplication.applicationNetworkService
+                        DraviviaAplication.getApplicationNetworkService()
                     ) as T
                 }
             })
@@ -183,7 +183,7 @@ class LoyaltyHistoryBottomSheet : BottomSheetDialogFragment() {
     }
 
     private fun observeExpiringLoyaltyPointHistory() {
-        viewModel.getExpiringLoyaltyPointHistory().observe(viewLifecycleOwner) { result ->
+        viewModel.expiringLoyaltyPointHistory.observe(viewLifecycleOwner) { result ->
             closeCustomProgressDialog()
 
             // Left carries the loaded page and Right a failure. A failure on a later page keeps
@@ -208,7 +208,7 @@ class LoyaltyHistoryBottomSheet : BottomSheetDialogFragment() {
     }
 
     private fun observeLoyaltyPointHistory() {
-        viewModel.getLoyaltyPointHistory().observe(viewLifecycleOwner) { result ->
+        viewModel.loyaltyPointHistory.observe(viewLifecycleOwner) { result ->
             closeCustomProgressDialog()
 
             if (result is Either.Left) {
@@ -239,13 +239,13 @@ class LoyaltyHistoryBottomSheet : BottomSheetDialogFragment() {
     }
 
     private fun observeReachingLastExpiringPointPage() {
-        viewModel.getReachedLastExpiringLoyaltyPage().observe(viewLifecycleOwner) {
+        viewModel.reachedLastExpiringLoyaltyPage.observe(viewLifecycleOwner) {
             viewBinder.expiringListMoreTextView.visibility = View.GONE
         }
     }
 
     private fun observeReachingLastLoyaltyPointPage() {
-        viewModel.getReachedLastLoyaltyPage().observe(viewLifecycleOwner) {
+        viewModel.reachedLastLoyaltyPage.observe(viewLifecycleOwner) {
             viewBinder.otherPointListMoreTextView.visibility = View.GONE
         }
     }

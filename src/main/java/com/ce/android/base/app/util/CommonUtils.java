@@ -664,4 +664,40 @@ public final class CommonUtils {
     public static String getOrderTypeOptionName() {
         return OrderManager.getOrderManagerInstance().getAddress() != null ? "DELIVERY" : "PICKUP";
     }
+
+    /**
+     * A loyalty offer as a list item: {@code item} (or a new item) filled from {@code offer}, with
+     * {@code distributedOfferId} in place of the offer's own when given. A DYNAMIC or STATIC end
+     * date is read in the default time zone, any other without one.
+     */
+    public static com.ce.android.base.app.adapters.MessageArrayAdaptor.AppContentArrayItem getSelectedOffer(
+            com.ce.android.base.app.adapters.MessageArrayAdaptor.AppContentArrayItem item, String distributedOfferId,
+            com.dravivia.sdk.data.jackson.Offers.OfferDetailBrief offer) {
+        com.ce.android.base.app.adapters.MessageArrayAdaptor.AppContentArrayItem selected =
+                item != null ? item : new com.ce.android.base.app.adapters.MessageArrayAdaptor.AppContentArrayItem();
+        selected.distributedItemID = distributedOfferId != null ? distributedOfferId : offer.getDistributedOfferId();
+        selected.itemID = offer.getOfferId();
+        selected.offerId = offer.getOfferId();
+        selected.itemTitle = offer.getTitle();
+        selected.shortDescription = offer.getShortDescription();
+        selected.longDescription = offer.getLongDescription();
+        selected.itemSmallImage = offer.getSmallImage();
+        selected.itemMediumImage = offer.getMediumImage();
+        selected.itemStatus = offer.getStatus();
+        selected.itemType = com.ce.android.base.app.adapters.MessageArrayAdaptor.AppContentItemType.OFFER;
+        if (offer.getRedemptionEndDate() != null) {
+            selected.itemRedemptionDate = "DYNAMIC".equals(offer.getRedemptionEndDateType()) || "STATIC".equals(offer.getRedemptionEndDateType())
+                    ? getDatetoDefaultTimeZone(offer.getRedemptionEndDate()) : getDateNoTimeZone(offer.getRedemptionEndDate());
+        }
+        selected.redemptionEndDateType = offer.getRedemptionEndDateType();
+        selected.itemUpdatedDate = getDate(offer.getDistributedDate());
+        selected.universalOffer = offer.isUniversalOffer();
+        selected.isLoyaltyOffer = offer.isLoyaltyOffer();
+        selected.eligible = offer.isEligible();
+        selected.redeemType = offer.getRedeemType();
+        selected.purchaseTypes = offer.getPurchaseTypes();
+        selected.offerCode = offer.getOfferCode();
+        selected.codeFormat = offer.getCodeFormat();
+        return selected;
+    }
 }

@@ -1,0 +1,150 @@
+package com.ce.android.base.app.loyalty;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.ce.android.base.app.AppTestSupport;
+import com.ce.android.base.app.DraviviaAplication;
+import com.ce.android.base.app.R;
+import com.ce.android.base.app.activity.MainActivity;
+import com.ce.android.base.app.activity.StarterActivity;
+import com.ce.android.base.app.util.brand.BrandProperties;
+import com.ce.android.base.app.util.brand.IBrandProperties;
+import com.dravivia.sdk.data.jackson.oauth.AuthenticationResponse;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Base64;
+import java.util.function.Consumer;
+
+import stub.server.StubServer;
+
+/**
+ * The loyalty tests' start: the server on an edited seed, the seeded user signed in, the brand's
+ * loyalty variant, the app opened from its launcher; and the server's state read over HTTP.
+ */
+final class LoyaltyTestSupport {
+
+    static final ObjectMapper JSON = new ObjectMapper();
+
+    private LoyaltyTestSupport() {
+    }
+
+    /** Starts a server on the seed as edited by {@code edit} and points the app at it. */
+    static StubServer start(Consumer<ObjectNode> edit) throws IOException {
+        ObjectNode seed = (ObjectNode) JSON.readTree(new File("stubs/server/seed.json"));
+        edit.accept(seed);
+        Path seedFile = Files.createTempFile("seed", ".json");
+        JSON.writeValue(seedFile.toFile(), seed);
+        StubServer server = new StubServer(seedFile);
+        server.start(0);
+        DraviviaAplication app = ApplicationProvider.getApplicationContext();
+        app.getSharedPreferences(DraviviaAplication.PREFERENCES, Context.MODE_PRIVATE).edit()
+                .putString("app_environment", "Other").putString("dynamic_environment_base_url", server.baseUrl()).commit();
+        app.onCreate();
+        return server;
+    }
+
+    /** Signs the seeded user in with the server's tokens; returns the access token. */
+    static String signIn(StubServer server) throws IOException {
+        JsonNode tokens = call(server, "POST", "oauth/token", null,
+                "{\"grant_type\":\"password\",\"username\":\"demo@example.com\",\"password\":\"Password1!\"}");
+        AuthenticationResponse session = new AuthenticationResponse();
+        session.setAccessToken(tokens.path("access_token").asText());
+        session.setRefreshToken(tokens.path("refresh_token").asText());
+        session.setUserId(tokens.path("userId").asText());
+        session.setExpiresIn(tokens.path("expires_in").asLong(3600));
+        DraviviaAplication.getDraviviaAplicationInstance().processAuthenticationSuccess(session);
+        return session.getAccessToken();
+    }
+
+    /** Makes brand.xml's loyalty variant (and milestone page) this one for the test. */
+    static void brand(IBrandProperties.LoyaltyType type, String mileStoneUrl) throws Exception {
+        DraviviaAplication app = DraviviaAplication.getDraviviaAplicationInstance();
+        Field field = DraviviaAplication.class.getDeclaredField("brand");
+        field.setAccessible(true);
+        field.set(app, new BrandProperties(app) {
+            @Override
+            public LoyaltyType getLoyaltyType() {
+                return type;
+            }
+
+            @Override
+            public String loyaltyMileStoneDescriptionURL() {
+                return mileStoneUrl;
+            }
+        });
+    }
+
+    /** Launches the app as a user does and returns the main screen it opens. */
+    static MainActivity openMain() throws InterruptedException {
+        StarterActivity starter = Robolectric.buildActivity(StarterActivity.class).setup().get();
+        Intent[] next = new Intent[1];
+        AppTestSupport.waitFor(() -> (next[0] = shadowOf(starter).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+    }
+
+    /** The main screen with the brand's loyalty screen opened from its rewards button. */
+    static MainActivity openLoyalty() throws InterruptedException {
+        MainActivity main = openMain();
+        main.findViewById(R.id.main_loyalty_button).performClick();
+        idle();
+        return main;
+    }
+
+    static Fragment screen(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** One call to the mobile API; the token call carries the client's Basic credentials instead of a token. */
+    static JsonNode call(StubServer server, String method, String path, String token, String body) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "dravivia-mobile-api/" + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setRequestProperty("Authorization", token != null ? "Bearer " + token
+                : "Basic " + Base64.getEncoder().encodeToString("demo-client:secret".getBytes(StandardCharsets.UTF_8)));
+        if (body != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return JSON.readTree(in);
+        }
+    }
+}

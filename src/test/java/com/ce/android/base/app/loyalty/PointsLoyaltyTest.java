@@ -1,0 +1,83 @@
+package com.ce.android.base.app.loyalty;
+
+import static com.ce.android.base.app.AppTestSupport.waitFor;
+import static com.ce.android.base.app.loyalty.LoyaltyTestSupport.call;
+import static com.ce.android.base.app.loyalty.LoyaltyTestSupport.idle;
+import static com.ce.android.base.app.loyalty.LoyaltyTestSupport.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.ce.android.base.app.R;
+import com.ce.android.base.app.activity.MainActivity;
+import com.ce.android.base.app.activity.OfferDetailActivity;
+import com.ce.android.base.app.adapters.MessageArrayAdaptor;
+import com.fasterxml.jackson.databind.JsonNode;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PointsLoyaltyTest {
+
+    private StubServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void rewardsShowThePointsAndLoyaltyOffersOpensOneAndDeletesASwipedOne() throws Exception {
+        server = LoyaltyTestSupport.start(seed -> { });
+        String token = LoyaltyTestSupport.signIn(server);
+        MainActivity main = LoyaltyTestSupport.openLoyalty();
+        ListView list = main.findViewById(R.id.appContentList);
+        waitFor(() -> "370 points".equals(text(main, R.id.tv_loyalty_points)) && adaptor(list).getCount() == 2);
+        assertEquals("Scan my member card", text(main, R.id.tv_bottom_action));
+
+        View tapped = row(list, "$5 off a $25 order");
+        list.performItemClick(tapped, list.getPositionForView(tapped), 0);
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(OfferDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("OFF-4", ((MessageArrayAdaptor.AppContentArrayItem) detail.getSerializableExtra("offer_selected_content")).offerId);
+
+        View row = row(list, "Free coffee");
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 30, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 250, 32, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 32, 0));
+        idle();
+        row(list, "Free coffee").findViewById(R.id.message_item_delete).performClick();
+        waitFor(() -> adaptor(list).getCount() == 1);
+        assertEquals("Offer deleted.", ShadowToast.getTextOfLatestToast());
+        for (JsonNode offer : call(server, "GET", "appoffers?loyalty=true&page=1&count=100", token, null).path("offerList").path("offers")) {
+            assertFalse("OFF-3".equals(offer.path("offerId").asText()));
+        }
+    }
+
+    static MessageArrayAdaptor adaptor(ListView list) {
+        return (MessageArrayAdaptor) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    static View row(ListView list, String title) {
+        MessageArrayAdaptor adaptor = adaptor(list);
+        int position = 0;
+        while (!title.equals(adaptor.getItem(position).itemTitle)) position++;
+        list.setSelection(position);
+        idle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+}
