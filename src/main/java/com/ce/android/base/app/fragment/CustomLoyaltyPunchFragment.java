@@ -371,6 +371,7 @@ public class CustomLoyaltyPunchFragment extends BaseFragment implements View.OnC
     public void onRefresh() {
         // The offer row stays hidden until a new offer response rebuilds it in setupLoyaltyOffers.
         recyclerLoyaltyOffer.setVisibility(View.GONE);
+        paging = null;
         loadPointBalance();
 
     }

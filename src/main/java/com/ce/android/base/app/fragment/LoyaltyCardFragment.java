@@ -461,12 +461,16 @@ public class LoyaltyCardFragment extends BaseFragment implements View.OnClickLis
         }
         new GenerateCode(loyaltyID, qrCodeImageView).execute();
         switchToDisplayLoyaltyIDMode(false);
+      } else {
+        stopProgressDialog();
       }
     } else if (DraviviaAplication.getDraviviaAplicationInstance()
         .getBrand()
         .getMemberCardMode()
         == IBrandProperties.MemberCardMode.LOYALTY_MODE_CARD_ID) {
       switchToEnterLoyaltyIDMode();
+    } else {
+      stopProgressDialog();
     }
   }
 

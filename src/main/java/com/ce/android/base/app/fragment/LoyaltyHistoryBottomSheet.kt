@@ -94,7 +94,7 @@ class LoyaltyHistoryBottomSheet : BottomSheetDialogFragment() {
 
     private fun initialization() {
         viewModel = ViewModelUtils.viewModel(
-            requireActivity(),
+            this,
             LoyaltyViewModel::class.java,
             object : ViewModelProvider.Factory {
                 override fun <T : ViewModel> create(modelClass: Class<T>): T {

@@ -419,6 +419,7 @@ public class LoyaltyPunchFragment extends BaseFragment implements View.OnClickLi
     public void onRefresh() {
         // Offers stay hidden until a non-empty page has been loaded again.
         recyclerLoyaltyOffer.setVisibility(View.GONE);
+        paging = null;
         loadPointBalance();
     }
 

@@ -24,7 +24,7 @@ class TireProgressBarView @JvmOverloads constructor(
     init {
         orientation = VERTICAL
         LayoutInflater.from(context).inflate(R.layout.view_tire_progress_bar, this, true)
-        progressBar = findViewById(R.id.tire_progress_bar)
+        progressBar = findViewById(R.id.tire_progress_bar_fill)
         startText = findViewById(R.id.tire_progress_start_text)
         endText = findViewById(R.id.tire_progress_end_text)
     }

@@ -80,22 +80,35 @@ final class LoyaltyTestSupport {
         return session.getAccessToken();
     }
 
-    /** Makes brand.xml's loyalty variant (and milestone page) this one for the test. */
-    static void brand(IBrandProperties.LoyaltyType type, String mileStoneUrl) throws Exception {
+    /** brand.xml's settings with the loyalty variants a test chooses. */
+    static final class Brand extends BrandProperties {
+        IBrandProperties.LoyaltyType loyaltyType;
+        IBrandProperties.MemberCardMode memberCardMode;
+        String mileStoneUrl;
+        boolean barCodeEditable;
+
+        Brand(Context context) {
+            super(context);
+            loyaltyType = super.getLoyaltyType();
+            memberCardMode = super.getMemberCardMode();
+            mileStoneUrl = super.loyaltyMileStoneDescriptionURL();
+            barCodeEditable = super.isBarCodeEditable();
+        }
+
+        @Override public LoyaltyType getLoyaltyType() { return loyaltyType; }
+        @Override public MemberCardMode getMemberCardMode() { return memberCardMode; }
+        @Override public String loyaltyMileStoneDescriptionURL() { return mileStoneUrl; }
+        @Override public boolean isBarCodeEditable() { return barCodeEditable; }
+    }
+
+    /** Puts a {@link Brand} in the app's place of brand.xml's settings, for the test to change. */
+    static Brand brand() throws Exception {
         DraviviaAplication app = DraviviaAplication.getDraviviaAplicationInstance();
+        Brand brand = new Brand(app);
         Field field = DraviviaAplication.class.getDeclaredField("brand");
         field.setAccessible(true);
-        field.set(app, new BrandProperties(app) {
-            @Override
-            public LoyaltyType getLoyaltyType() {
-                return type;
-            }
-
-            @Override
-            public String loyaltyMileStoneDescriptionURL() {
-                return mileStoneUrl;
-            }
-        });
+        field.set(app, brand);
+        return brand;
     }
 
     /** Launches the app as a user does and returns the main screen it opens. */

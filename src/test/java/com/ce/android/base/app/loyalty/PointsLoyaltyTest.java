@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
+
 import com.ce.android.base.app.R;
 import com.ce.android.base.app.activity.MainActivity;
 import com.ce.android.base.app.activity.OfferDetailActivity;
@@ -66,6 +68,31 @@ public class PointsLoyaltyTest {
         for (JsonNode offer : call(server, "GET", "appoffers?loyalty=true&page=1&count=100", token, null).path("offerList").path("offers")) {
             assertFalse("OFF-3".equals(offer.path("offerId").asText()));
         }
+    }
+
+    @Test
+    public void whileTheServerIsDownTheBalanceReadsZeroAndRetryLoadsItOnceItIsBack() throws Exception {
+        server = LoyaltyTestSupport.start(seed -> { });
+        LoyaltyTestSupport.signIn(server);
+        MainActivity main = LoyaltyTestSupport.openMain();
+        int port = server.port();
+        server.stop();
+        main.findViewById(R.id.main_loyalty_button).performClick();
+        idle();
+        waitFor(() -> alert(main) != null && "0 points".equals(text(main, R.id.tv_loyalty_points)));
+        assertEquals("We could not complete your request. Please try again.",
+                text(alert(main), R.id.custom_alert_dialog_message));
+
+        server.start(port);
+        alert(main).findViewById(R.id.custom_alert_dialog_positive_button).performClick();
+        ListView list = main.findViewById(R.id.appContentList);
+        waitFor(() -> "370 points".equals(text(main, R.id.tv_loyalty_points)) && adaptor(list).getCount() == 2);
+    }
+
+    /** The app's alert on screen, or null. */
+    static View alert(MainActivity main) {
+        Fragment dialog = main.getSupportFragmentManager().findFragmentByTag("custom_alert_dialog");
+        return dialog == null ? null : dialog.getView();
     }
 
     static MessageArrayAdaptor adaptor(ListView list) {
