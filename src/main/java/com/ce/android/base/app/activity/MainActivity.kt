@@ -1,12 +1,16 @@
 package com.ce.android.base.app.activity
 
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import com.ce.android.base.app.DraviviaAplication
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.ce.android.base.app.R
 import com.ce.android.base.app.fragment.CustomLoyaltyPunchFragment
 import com.ce.android.base.app.fragment.HomeFragment
@@ -30,10 +34,20 @@ class MainActivity : BaseActivity(), IGetCount {
         if (savedInstanceState == null) {
             loadHomeFragment(supportFragmentManager)
         }
+        // Gift cards and payment methods, for a signed-in user.
+        if (DraviviaAplication.getDraviviaAplicationInstance().authenticationSession != null) {
+            findViewById<View>(R.id.main_gift_card_entries).visibility = View.VISIBLE
+        }
+        findViewById<View>(R.id.main_gift_card_button).setOnClickListener {
+            startActivity(Intent(this, GiftCardViewActivity::class.java).putExtra(GiftCardViewActivity.EXTRA_KEY_IS_DEFAULT_CARD, true))
+        }
+        findViewById<View>(R.id.main_wallet_button).setOnClickListener { startActivity(Intent(this, CreditCardPaymentActivity::class.java)) }
+        initOrderEntries()
         findViewById<Button>(R.id.main_inbox_button).setOnClickListener {
             supportFragmentManager.beginTransaction().replace(R.id.main_container, MessagesFragment(this))
                 .addToBackStack(null).commit()
         }
+        LocalBroadcastManager.getInstance(this).registerReceiver(signInRequest, IntentFilter("open_sign_in"))
         if (DraviviaAplication.getDraviviaAplicationInstance().authenticationSession != null) {
             findViewById<View>(R.id.main_loyalty_button).visibility = View.VISIBLE
         }
@@ -70,6 +84,31 @@ class MainActivity : BaseActivity(), IGetCount {
         // Back from the tier screen: the home screen shows the new balance.
         if (requestCode == REQUEST_TIER_LOYALTY && resultCode == RESULT_OK) {
             loadHomeFragment(supportFragmentManager)
+        }
+    }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(signInRequest)
+        super.onDestroy()
+    }
+
+    /** Screens that find no (valid) session ask the home host for sign-in ("open_sign_in"). */
+    private val signInRequest = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            startActivity(Intent(this@MainActivity, AuthenticationActivity::class.java).putExtra("AUTHENTICATION_KEY", "SIGN_IN"))
+        }
+    }
+
+    /** Ordering: start an order at a chosen store, use an easy-order code, or see past orders. */
+    private fun initOrderEntries() {
+        findViewById<View>(R.id.main_start_order_button).setOnClickListener {
+            startActivity(Intent(this, FragmentHostActivity::class.java).putExtra("bottom_tab_navigation_fragment", "StoresTabFragment"))
+        }
+        findViewById<View>(R.id.main_easy_order_button).setOnClickListener {
+            startActivity(Intent(this, EasyCodeActivity::class.java))
+        }
+        findViewById<View>(R.id.main_past_orders_button).setOnClickListener {
+            startActivity(Intent(this, FragmentHostActivity::class.java).putExtra("bottom_tab_navigation_fragment", "OrdersHistoryFragment"))
         }
     }
 

@@ -1,15 +1,19 @@
 package com.ce.android.base.app.fragment
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.ce.android.base.app.R
+import com.ce.android.base.app.util.SocialSignInData
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
  * The member card over the loyalty screen: hosts [LoyaltyCardFragment]. Its Done, Close and
- * Cancel close the sheet; a sign-in request goes on to the host activity when it takes one.
+ * Cancel close the sheet; when it finds the session gone it closes and asks the home host for
+ * sign-in ("open_sign_in").
  */
 class LoyaltyCardBottomSheetFragment : BottomSheetDialogFragment(), BaseFragment.BaseFragmentStatusListener {
 
@@ -34,9 +38,12 @@ class LoyaltyCardBottomSheetFragment : BottomSheetDialogFragment(), BaseFragment
     }
 
     override fun requestLoadFragment(linkType: BaseFragment.LinkType) {
-        dismissAllowingStateLoss()
-        if (linkType != BaseFragment.LinkType.LOAD_HOME) {
-            (activity as? BaseFragment.BaseFragmentStatusListener)?.requestLoadFragment(linkType)
+        if (linkType == BaseFragment.LinkType.SIGN_IN) {
+            LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(Intent("open_sign_in"))
         }
+        dismissAllowingStateLoss()
+    }
+
+    override fun requestSocialSignUpFragment(socialSignInData: SocialSignInData?) {
     }
 }
