@@ -17,14 +17,16 @@ import com.ce.android.base.app.fragment.HomeFragment
 import com.ce.android.base.app.fragment.LoyaltyFragment
 import com.ce.android.base.app.fragment.LoyaltyPunchFragment
 import com.ce.android.base.app.fragment.MessagesFragment
+import com.ce.android.base.app.fragment.TransactionHistoryFragment
 import com.ce.android.base.app.interfaces.IGetCount
 import com.ce.android.base.app.util.brand.IBrandProperties
 
 /**
  * The home host: the brand's home screen in its container, the other screens joined to it. The
- * inbox button opens the messages and offers list and shows its unread count. The rewards button
- * (signed in) opens the brand's loyalty screen, as does an intent from the expiring-points
- * notification (extra is_from_expiring_notification).
+ * inbox button opens the messages and offers list and shows its unread count. For a signed-in
+ * user the rewards button opens the brand's loyalty screen, as does an intent from the
+ * expiring-points notification (extra is_from_expiring_notification), and the transactions button
+ * the past in-store and app transactions.
  */
 class MainActivity : BaseActivity(), IGetCount {
 
@@ -49,9 +51,13 @@ class MainActivity : BaseActivity(), IGetCount {
         }
         LocalBroadcastManager.getInstance(this).registerReceiver(signInRequest, IntentFilter("open_sign_in"))
         if (DraviviaAplication.getDraviviaAplicationInstance().authenticationSession != null) {
-            findViewById<View>(R.id.main_loyalty_button).visibility = View.VISIBLE
+            findViewById<View>(R.id.main_loyalty_entries).visibility = View.VISIBLE
         }
         findViewById<View>(R.id.main_loyalty_button).setOnClickListener { openLoyalty(false) }
+        findViewById<View>(R.id.main_transactions_button).setOnClickListener {
+            supportFragmentManager.beginTransaction().replace(R.id.main_container, TransactionHistoryFragment())
+                .addToBackStack(null).commit()
+        }
         if (savedInstanceState == null && intent.getBooleanExtra(EXTRA_FROM_EXPIRING_NOTIFICATION, false)) {
             openLoyalty(true)
         }

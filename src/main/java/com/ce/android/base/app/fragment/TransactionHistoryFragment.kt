@@ -377,6 +377,8 @@ class TransactionHistoryFragment : BaseFragment() {
 
     private fun onOrderTransactionError(error: DraviviaException?) {
         swipeRefreshLayout!!.isRefreshing = false
+        isLoading = false
+        paging?.let { it.currentPage = it.currentPage - 1 }
         isGetOrderHistoryError = true
         // An invalid or unauthorized token, matched without regard to case, sends the user back
         // through the auth-failed flow. Other failures offer a retry.

@@ -139,6 +139,26 @@ final class LoyaltyTestSupport {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The shown view under {@code root} with exactly {@code text}, or null. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the activity shows {@code text} and returns that view. */
+    static View awaitText(android.app.Activity activity, String text) throws InterruptedException {
+        View[] found = new View[1];
+        AppTestSupport.waitFor(() -> (found[0] = withText(activity.getWindow().getDecorView(), text)) != null);
+        return found[0];
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
