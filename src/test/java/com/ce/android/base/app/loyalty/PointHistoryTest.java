@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -22,6 +23,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
@@ -127,6 +129,20 @@ public class PointHistoryTest {
         assertEquals("Your point history could not be loaded.", text(sheet, R.id.fullErrorText));
         assertEquals(View.GONE, sheet.findViewById(R.id.expiringHistoryRecyclerView).getVisibility());
         assertEquals(View.GONE, sheet.findViewById(R.id.otherPointHistoryRecyclerView).getVisibility());
+    }
+
+    @Test
+    public void theExpiringPointsNotificationOpensTheRewardsWithTheHistoryAndNoReminder() throws Exception {
+        startWithHistory();
+        MainActivity main = LoyaltyTestSupport.openMain();
+        main.finish();
+        MainActivity fromNotification = Robolectric.buildActivity(MainActivity.class,
+                new Intent(main, MainActivity.class).putExtra(MainActivity.EXTRA_FROM_EXPIRING_NOTIFICATION, true)).setup().get();
+        idle();
+        waitFor(() -> sheet(fromNotification) != null);
+        assertTrue(DraviviaAplication.getDraviviaAplicationInstance().isExpiringLoyaltyNotificationClosedByUser());
+        waitFor(() -> "160 points".equals(text(fromNotification, R.id.tv_loyalty_points)));
+        assertNull(fromNotification.findViewById(R.id.container_Layout));
     }
 
     private static Fragment sheet(MainActivity main) {
