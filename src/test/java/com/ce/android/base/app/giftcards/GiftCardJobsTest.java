@@ -126,8 +126,8 @@ public class GiftCardJobsTest {
         click(view, R.id.tv_change_text);
         CreditCardPaymentActivity wallet = forResult(view, CreditCardPaymentActivity.class);
         RecyclerView list = wallet.findViewById(R.id.credit_card_payment_list);
-        waitFor(() -> row(list, 1) != null && text(row(list, 1), R.id.text_view_card_payment_item_date).equals("Balance: $25.00"));
-        assertEquals("Balance: $50.00", text(row(list, 0), R.id.text_view_card_payment_item_date));
+        waitFor(() -> row(list, 1) != null && text(row(list, 1), R.id.text_view_card_payment_item_date).equals("Balance: $25.00")
+                && text(row(list, 0), R.id.text_view_card_payment_item_date).equals("Balance: $50.00"));
         click(row(list, 1), R.id.layout_card_payment_item);
         waitFor(wallet::isFinishing);
         returnResult(view, wallet);
