@@ -8,19 +8,28 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import androidx.fragment.app.Fragment
+import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import com.ce.android.base.app.DraviviaAplication
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.ce.android.base.app.R
+import com.ce.android.base.app.fragment.CustomLoyaltyPunchFragment
 import com.ce.android.base.app.fragment.HomeFragment
+import com.ce.android.base.app.fragment.LoyaltyFragment
+import com.ce.android.base.app.fragment.LoyaltyPunchFragment
 import com.ce.android.base.app.fragment.MessagesFragment
 import com.ce.android.base.app.fragment.SettingsAddressFragment
 import com.ce.android.base.app.fragment.SettingsGeneralFragment
+import com.ce.android.base.app.fragment.TransactionHistoryFragment
 import com.ce.android.base.app.interfaces.IGetCount
+import com.ce.android.base.app.util.brand.IBrandProperties
 
 /**
  * The home host: the brand's home screen in its container, the other screens joined to it. The
- * inbox button opens the messages and offers list and shows its unread count.
+ * inbox button opens the messages and offers list and shows its unread count. For a signed-in
+ * user the rewards button opens the brand's loyalty screen, as does an intent from the
+ * expiring-points notification (extra is_from_expiring_notification), and the transactions button
+ * the past in-store and app transactions.
  */
 class MainActivity : BaseActivity(), IGetCount {
 
@@ -45,6 +54,47 @@ class MainActivity : BaseActivity(), IGetCount {
                 .addToBackStack(null).commit()
         }
         LocalBroadcastManager.getInstance(this).registerReceiver(signInRequest, IntentFilter("open_sign_in"))
+        if (DraviviaAplication.getDraviviaAplicationInstance().authenticationSession != null) {
+            findViewById<View>(R.id.main_loyalty_entries).visibility = View.VISIBLE
+        }
+        findViewById<View>(R.id.main_loyalty_button).setOnClickListener { openLoyalty(false) }
+        findViewById<View>(R.id.main_transactions_button).setOnClickListener {
+            supportFragmentManager.beginTransaction().replace(R.id.main_container, TransactionHistoryFragment())
+                .addToBackStack(null).commit()
+        }
+        if (savedInstanceState == null && intent.getBooleanExtra(EXTRA_FROM_EXPIRING_NOTIFICATION, false)) {
+            openLoyalty(true)
+        }
+    }
+
+    /**
+     * The brand's loyalty screen (brand_loyalty_type): points with loyalty offers, a punch card, a
+     * custom punch card in the main container, or the tier screen on its own.
+     */
+    fun openLoyalty(fromExpiringNotification: Boolean) {
+        val loyaltyType = DraviviaAplication.getDraviviaAplicationInstance().brand.loyaltyType
+        if (loyaltyType == IBrandProperties.LoyaltyType.TIERS) {
+            @Suppress("DEPRECATION")
+            startActivityForResult(Intent(this, TireLoyaltyActivity::class.java)
+                .putExtra(EXTRA_FROM_EXPIRING_NOTIFICATION, fromExpiringNotification), REQUEST_TIER_LOYALTY)
+            return
+        }
+        val fragment = when (loyaltyType) {
+            IBrandProperties.LoyaltyType.PUNCH_CARD -> LoyaltyPunchFragment()
+            IBrandProperties.LoyaltyType.CUSTOM_PUNCH_CARD -> CustomLoyaltyPunchFragment()
+            else -> LoyaltyFragment()
+        }
+        fragment.arguments = bundleOf(EXTRA_FROM_EXPIRING_NOTIFICATION to fromExpiringNotification)
+        supportFragmentManager.beginTransaction().replace(R.id.main_container, fragment).addToBackStack(null).commit()
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Back from the tier screen: the home screen shows the new balance.
+        if (requestCode == REQUEST_TIER_LOYALTY && resultCode == RESULT_OK) {
+            loadHomeFragment(supportFragmentManager)
+        }
     }
 
     override fun onDestroy() {
@@ -99,5 +149,10 @@ class MainActivity : BaseActivity(), IGetCount {
     override fun getUnreadCount(count: Int) {
         findViewById<Button>(R.id.main_inbox_button).text =
             if (count > 0) getString(R.string.main_inbox_button_count_text, count) else getString(R.string.main_inbox_button_text)
+    }
+
+    companion object {
+        const val EXTRA_FROM_EXPIRING_NOTIFICATION = "is_from_expiring_notification"
+        private const val REQUEST_TIER_LOYALTY = 1025
     }
 }
