@@ -27,6 +27,7 @@ import com.ce.android.base.app.activity.MainActivity;
 import com.ce.android.base.app.activity.StarterActivity;
 import com.ce.android.base.app.fcm.FcmTokenStandIn;
 import com.ce.android.base.app.fragment.DynamicEnvironmentsBottomSheet;
+import com.ce.android.base.app.util.CustomProgressDialog;
 import com.ce.android.base.app.util.ServiceConnectionsHolder;
 import com.ce.sdk.services.dynamicenvironment.DynamicEnvironmentService;
 import com.ce.sdk.services.oauth.AuthenticationService;
@@ -45,6 +46,9 @@ public class AppEnvironmentTest {
 
     @After
     public void tearDown() {
+        // The screen finishes with its progress dialog up; on a device the window goes with it, here
+        // the dialog singleton would keep it into the next test.
+        CustomProgressDialog.getInstance().hideProgress();
         SettingsTestSupport.server.stop();
     }
 
