@@ -7,6 +7,9 @@ import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.ce.android.base.app.util.CustomProgressDialog;
+
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
@@ -22,6 +25,7 @@ public final class AppTestSupport {
 
     /** Starts a server and restarts the app's set-up against it (app_environment = Other). */
     public static StubServer startServerAndApp() throws Exception {
+        forgetProgressDialog();
         StubServer server = new StubServer();
         server.start(0);
         DraviviaAplication app = ApplicationProvider.getApplicationContext();
@@ -31,6 +35,16 @@ public final class AppTestSupport {
                 .commit();
         app.onCreate();
         return server;
+    }
+
+    /**
+     * Drops the progress dialog an earlier test left up: it is a process-wide singleton, and its
+     * activity's window went with that test's looper.
+     */
+    public static void forgetProgressDialog() throws ReflectiveOperationException {
+        Field dialog = CustomProgressDialog.class.getDeclaredField("dialog");
+        dialog.setAccessible(true);
+        dialog.set(CustomProgressDialog.getInstance(), null);
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -53,7 +53,8 @@ final class LoyaltyTestSupport {
     }
 
     /** Starts a server on the seed as edited by {@code edit} and points the app at it. */
-    static StubServer start(Consumer<ObjectNode> edit) throws IOException {
+    static StubServer start(Consumer<ObjectNode> edit) throws Exception {
+        AppTestSupport.forgetProgressDialog();
         ObjectNode seed = (ObjectNode) JSON.readTree(new File("stubs/server/seed.json"));
         edit.accept(seed);
         Path seedFile = Files.createTempFile("seed", ".json");
