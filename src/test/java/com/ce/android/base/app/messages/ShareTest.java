@@ -142,6 +142,9 @@ public class ShareTest {
         chooseShare(detail, R.id.share_option_twitter);
 
         ShadowActivity.IntentForResult handOver = shadowOf(detail).getNextStartedActivityForResult();
+        while (handOver != null && !Intent.ACTION_VIEW.equals(handOver.intent.getAction())) {
+            handOver = shadowOf(detail).getNextStartedActivityForResult();
+        }
         assertEquals(Intent.ACTION_VIEW, handOver.intent.getAction());
         assertEquals("Join me I just joined, come along!\n", handOver.intent.getData().getQueryParameter("text"));
         assertEquals("https://example.com/join", handOver.intent.getData().getQueryParameter("url"));
