@@ -137,14 +137,19 @@ public class ShareTest {
     @Test
     public void sharingAMessageOnTwitterHandsOverTheTweetAndShowsWhatItEarned() throws Exception {
         MessageDetailActivity detail = openWelcomeMessage();
-        ((android.widget.ImageView) detail.findViewById(R.id.message_image)).setImageBitmap(
-                android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888));
+        android.widget.ImageView image = detail.findViewById(R.id.message_image);
+        waitFor(() -> image.getDrawable() != null);
+        image.setImageBitmap(android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888));
         chooseShare(detail, R.id.share_option_twitter);
 
-        ShadowActivity.IntentForResult handOver = shadowOf(detail).getNextStartedActivityForResult();
-        while (handOver != null && !Intent.ACTION_VIEW.equals(handOver.intent.getAction())) {
-            handOver = shadowOf(detail).getNextStartedActivityForResult();
-        }
+        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> {
+            for (ShadowActivity.IntentForResult i; (i = shadowOf(detail).getNextStartedActivityForResult()) != null; ) {
+                if (Intent.ACTION_VIEW.equals(i.intent.getAction())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        ShadowActivity.IntentForResult handOver = found[0];
         assertEquals(Intent.ACTION_VIEW, handOver.intent.getAction());
         assertEquals("Join me I just joined, come along!\n", handOver.intent.getData().getQueryParameter("text"));
         assertEquals("https://example.com/join", handOver.intent.getData().getQueryParameter("url"));
