@@ -137,9 +137,7 @@ public class ShareTest {
     @Test
     public void sharingAMessageOnTwitterHandsOverTheTweetAndShowsWhatItEarned() throws Exception {
         MessageDetailActivity detail = openWelcomeMessage();
-        android.widget.ImageView image = detail.findViewById(R.id.message_image);
-        waitFor(() -> image.getDrawable() != null);
-        image.setImageBitmap(android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888));
+        ((android.widget.ImageView) detail.findViewById(R.id.message_image)).setImageBitmap(android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888));
         chooseShare(detail, R.id.share_option_twitter);
 
         ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
