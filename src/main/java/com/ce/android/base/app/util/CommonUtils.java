@@ -548,6 +548,7 @@ public final class CommonUtils {
         Context context = DraviviaAplication.getContext();
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         File file = new File(dir != null ? dir : context.getCacheDir(), "share_image_" + System.currentTimeMillis() + ".png");
+        file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
             return Uri.fromFile(file);
