@@ -247,16 +247,8 @@ public class DraviviaAplication extends Application {
         expiringLoyaltyNotificationClosedByUser = closed;
     }
 
-    public boolean isSignUpModalClosed() {
-        return signUpModalClosed;
-    }
-
     public void setSignUpModalClosed(boolean signUpModalClosed) {
         this.signUpModalClosed = signUpModalClosed;
-    }
-
-    public boolean isInitialAddressSetFromSharedPreferanceSavedData() {
-        return initialAddressSetFromSharedPreferanceSavedData;
     }
 
     public void setInitialAddressSetFromSharedPreferanceSavedData(boolean value) {

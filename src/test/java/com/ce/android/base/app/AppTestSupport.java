@@ -9,8 +9,15 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.ce.android.base.app.util.CustomProgressDialog;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import stub.server.StubServer;
 
@@ -25,8 +32,21 @@ public final class AppTestSupport {
 
     /** Starts a server and restarts the app's set-up against it (app_environment = Other). */
     public static StubServer startServerAndApp() throws Exception {
+        return startServerAndApp(new StubServer());
+    }
+
+    /** The same, on the seed data as changed by {@code edit}. */
+    public static StubServer startServerAndApp(Consumer<ObjectNode> edit) throws Exception {
+        ObjectMapper json = new ObjectMapper();
+        ObjectNode seed = (ObjectNode) json.readTree(new File("stubs/server/seed.json"));
+        edit.accept(seed);
+        Path seedFile = Files.createTempFile("seed", ".json");
+        json.writeValue(seedFile.toFile(), seed);
+        return startServerAndApp(new StubServer(seedFile));
+    }
+
+    private static StubServer startServerAndApp(StubServer server) throws Exception {
         forgetProgressDialog();
-        StubServer server = new StubServer();
         server.start(0);
         DraviviaAplication app = ApplicationProvider.getApplicationContext();
         app.getSharedPreferences(DraviviaAplication.PREFERENCES, Context.MODE_PRIVATE).edit()

@@ -132,17 +132,8 @@ public class OrderManager {
         this.deliveryLatLng = deliveryLatLng;
     }
 
-    /** The requested fulfil time as sent to the server; null for as soon as possible. */
-    public String getRequestedFulFillTime() {
-        return requestedFulFillTime;
-    }
-
     public void setRequestedFulFillTime(String requestedFulFillTime) {
         this.requestedFulFillTime = requestedFulFillTime;
-    }
-
-    public Calendar getDeliveryTime() {
-        return deliveryTime;
     }
 
     public void setDeliveryTime(Calendar deliveryTime) {

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.ce.android.base.app.AppTestSupport;
 import com.ce.android.base.app.DraviviaAplication;
@@ -26,7 +25,6 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.robolectric.Robolectric;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -34,8 +32,6 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Base64;
 import java.util.function.Consumer;
 
@@ -54,18 +50,7 @@ final class LoyaltyTestSupport {
 
     /** Starts a server on the seed as edited by {@code edit} and points the app at it. */
     static StubServer start(Consumer<ObjectNode> edit) throws Exception {
-        AppTestSupport.forgetProgressDialog();
-        ObjectNode seed = (ObjectNode) JSON.readTree(new File("stubs/server/seed.json"));
-        edit.accept(seed);
-        Path seedFile = Files.createTempFile("seed", ".json");
-        JSON.writeValue(seedFile.toFile(), seed);
-        StubServer server = new StubServer(seedFile);
-        server.start(0);
-        DraviviaAplication app = ApplicationProvider.getApplicationContext();
-        app.getSharedPreferences(DraviviaAplication.PREFERENCES, Context.MODE_PRIVATE).edit()
-                .putString("app_environment", "Other").putString("dynamic_environment_base_url", server.baseUrl()).commit();
-        app.onCreate();
-        return server;
+        return AppTestSupport.startServerAndApp(edit);
     }
 
     /** Signs the seeded user in with the server's tokens; returns the access token. */

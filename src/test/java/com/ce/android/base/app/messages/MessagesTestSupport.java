@@ -4,20 +4,18 @@ import android.content.Context;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.ce.android.base.app.AppTestSupport;
 import com.ce.android.base.app.DraviviaAplication;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Base64;
 import java.util.function.Consumer;
 
@@ -32,18 +30,8 @@ final class MessagesTestSupport {
     }
 
     /** Starts a server on the seed as changed by {@code edit} and points the app at it. */
-    static StubServer startServer(Consumer<ObjectNode> edit) throws IOException {
-        ObjectNode seed = (ObjectNode) JSON.readTree(new File("stubs/server/seed.json"));
-        edit.accept(seed);
-        Path seedFile = Files.createTempFile("seed", ".json");
-        JSON.writeValue(seedFile.toFile(), seed);
-        StubServer server = new StubServer(seedFile);
-        server.start(0);
-        DraviviaAplication app = ApplicationProvider.getApplicationContext();
-        app.getSharedPreferences(DraviviaAplication.PREFERENCES, Context.MODE_PRIVATE).edit()
-                .putString("app_environment", "Other").putString("dynamic_environment_base_url", server.baseUrl()).commit();
-        app.onCreate();
-        return server;
+    static StubServer startServer(Consumer<ObjectNode> edit) throws Exception {
+        return AppTestSupport.startServerAndApp(edit);
     }
 
     /** Gets tokens for the seeded user and writes them where the app reads its session, then restarts the app's set-up. */
