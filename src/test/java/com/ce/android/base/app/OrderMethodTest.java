@@ -80,6 +80,18 @@ public class OrderMethodTest {
         awaitText(menu, "Veggie Burger");
     }
 
+    @Test
+    public void startingTheSameOrderAgainReopensItsMenu() throws Exception {
+        OrdersTabActivity orderMethod = orderMethodFor(store(server, "S100"));
+        awaitText(orderMethod, "Start order").performClick();
+        nextStarted(orderMethod);
+        String orderId = OrderManager.getOrderManagerInstance().getOrderID();
+
+        awaitText(orderMethod, "Start order").performClick();
+        assertEquals(GroupListingActivity.class.getName(), nextStarted(orderMethod).getComponent().getClassName());
+        assertEquals(orderId, OrderManager.getOrderManagerInstance().getOrderID());
+    }
+
     private OrdersTabActivity orderMethodFor(Store store) throws Exception {
         OrdersTabActivity screen = launch(OrdersTabActivity.class,
                 new Intent(ApplicationProvider.getApplicationContext(), OrdersTabActivity.class).putExtra("location.store", store));

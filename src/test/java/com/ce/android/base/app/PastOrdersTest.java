@@ -15,6 +15,7 @@ import static com.ce.android.base.app.OrderTestSupport.rowOf;
 import static com.ce.android.base.app.OrderTestSupport.signIn;
 import static com.ce.android.base.app.OrderTestSupport.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +35,9 @@ import androidx.test.core.app.ApplicationProvider;
 import com.ce.android.base.app.activity.FragmentHostActivity;
 import com.ce.android.base.app.activity.GroupListingActivity;
 import com.ce.android.base.app.activity.OrdersTabActivity;
+import com.ce.android.base.app.util.CustomProgressDialog;
 import com.ce.android.base.app.util.OrderManager;
+import com.dravivia.sdk.data.jackson.order.Order;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.Field;
@@ -161,6 +164,34 @@ public class PastOrdersTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
         awaitText(history, "Order #" + coffee.path("orderNumber").asText());
         assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    @Test
+    public void aPastItemTheMenuNoLongerHasIsExplainedAndTheProgressCloses() throws Exception {
+        JsonNode coffee = placeOrder(server, token, "S100", COFFEE);
+        FragmentHostActivity history = pastOrders();
+        rowOf(awaitText(history, "Order #" + coffee.path("orderNumber").asText()), 1).findViewById(R.id.order_history_reorder_button).performClick();
+        Intent reorder = nextStarted(history);
+        // The menu has dropped the item since the order was placed.
+        Order past = reorder.getParcelableExtra("intent_extra_store_reorder_item");
+        past.getOrderItems().get(0).setItemId("I-RETIRED");
+        OrdersTabActivity orderMethod = launch(OrdersTabActivity.class, reorder.putExtra("intent_extra_store_reorder_item", past));
+        awaitText(orderMethod, "As soon as possible");
+        awaitText(orderMethod, "Start order").performClick();
+        assertEquals(orderMethod.getString(R.string.item_not_available_message), alertMessage(awaitAlert(orderMethod)));
+        assertFalse(CustomProgressDialog.getInstance().isShowingProgress());
+    }
+
+    @Test
+    public void retryAfterAFailedLoadListsTheOrders() throws Exception {
+        JsonNode coffee = placeOrder(server, token, "S100", COFFEE);
+        int port = server.port();
+        server.stop();
+        FragmentHostActivity history = pastOrders();
+        DialogFragment alert = awaitAlert(history);
+        server.start(port);
+        pressAlert(alert, true);
+        awaitText(history, "Order #" + coffee.path("orderNumber").asText());
     }
 
     @Test

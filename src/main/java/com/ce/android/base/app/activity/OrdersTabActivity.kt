@@ -108,9 +108,10 @@ class OrdersTabActivity : BaseActivity(), View.OnTouchListener {
     var orderDeliveryStore: Store? = null
 
     // Before orderType is set, the tab index decides which store is returned: SELECTED_TAB_ID 1
-    // (TAB_ID_DELIVERY) returns the delivery store and anything else the pickup store. Returns
-    // null when that slot was never filled. Callers that use !! need a store from the intent, the
-    // prep-error flow or the location-detail response.
+    // (TAB_ID_DELIVERY) returns the delivery store and anything else the pickup store. When that
+    // slot was never filled the other slot's store is returned, and null only when neither was.
+    // Callers that use !! need a store from the intent, the prep-error flow or the location-detail
+    // response.
     private fun getStore(): Store? {
         return if (orderType != null) {
             if (orderType == OrdersBaseFragment.OrderType.ORDER_TYPE_DELIVERY) orderDeliveryStore ?: orderPickupStore else orderPickupStore ?: orderDeliveryStore
@@ -367,13 +368,15 @@ class OrdersTabActivity : BaseActivity(), View.OnTouchListener {
                         onOrderItemAddSuccess(it.value)
                     }
                     is Either.Right -> {
-                        // Only status 1008 leads to action here: the stored login credentials are
-                        // cleared.
+                        // Status 1008 clears the stored login credentials; any other failure
+                        // (an item not found, a modifier out of stock) goes to onOrderItemAddError.
                         if (it.value.statusCode == 1008) {
                             CommonUtils.clearLoginCredentials(
                                 DraviviaAplication.getDraviviaAplicationInstance(),
                                 true
                             )
+                        } else {
+                            onOrderItemAddError(it.value)
                         }
                     }
                 }
@@ -926,7 +929,7 @@ class OrdersTabActivity : BaseActivity(), View.OnTouchListener {
                 isOrderTimeChecked(orderDeliveryTime)
             ) {
                 if (orderMode == OrderMode.NEW_ORDER) {
-                    createAnOrder(orderType, deliveryAddress, orderDeliveryTime)
+                    openMenuGroupListActivity(true)
                 } else {
                     initializeReorderItems()
                 }

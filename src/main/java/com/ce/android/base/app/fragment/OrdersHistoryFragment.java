@@ -330,10 +330,12 @@ public class OrdersHistoryFragment extends BaseFragment {
     }
 
     /**
-     * isLoading is not cleared here, unlike on success.
+     * Clears isLoading and steps paging back a page, so that RETRY asks for the failed page again.
      */
     private void onGetOrderHistoryError(DraviviaException exception) {
         swipeRefreshLayout.setRefreshing(false);
+        isLoading = false;
+        if (paging != null) paging.setCurrentPage(paging.getCurrentPage() - 1);
         isGetOrderHistoryError = true;
 
         // Token failures leave the screen through the auth-failure path. Any other failure shows a
@@ -472,7 +474,8 @@ public class OrdersHistoryFragment extends BaseFragment {
     private void markImHere() {
         if (CommonUtils.isConnectionAvailable(getActivity())) {
             OrdersHistoryFragment.this.showProgressDialog(getString(R.string.prog_title_mark_im_here));
-            // The user id comes from the cached user details under "user_details_cache".
+            // The user id comes from the cached user details under "user_details_cache", or from
+            // the signed-in session when none are cached.
             UserDetailsResponse userDetailsResponse = (UserDetailsResponse) DraviviaAplication.getDraviviaAplicationInstance().getSimpleCacheManager().get("user_details_cache");
             ImHereRequest imHereRequest = new ImHereRequest();
             imHereRequest.setUserId(userDetailsResponse != null ? userDetailsResponse.getUserId() : DraviviaAplication.getDraviviaAplicationInstance().getAuthenticationSession().getUserId());
