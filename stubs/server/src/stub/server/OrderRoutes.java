@@ -623,7 +623,7 @@ final class OrderRoutes {
 
     private Object transactions(Req r) {
         Account a = r.user();
-        List<ObjectNode> l = new ArrayList<>(placed(a).stream().map(o -> transaction(o, "Mobile")).toList());
+        List<ObjectNode> l = new ArrayList<>(placed(a).stream().map(o -> transaction(o, "Mobile").put("displayImHereButton", imHereEligible(o))).toList());
         l.addAll(a.pos);
         l.sort(Comparator.comparing((ObjectNode t) -> t.path("openedDate").asText()).reversed());
         return page(l, r.qi("page", 0), r.qi("count", 100), 0, "transactions");

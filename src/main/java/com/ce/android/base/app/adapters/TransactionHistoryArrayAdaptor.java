@@ -24,7 +24,7 @@ import java.util.Locale;
 /**
  * The user's past transactions: each group row sums one up and offers to order it again or to
  * start a new order at its store; its one child is the transaction's card with items, payments,
- * total and a call button.
+ * total, a call button and, while the store waits for the user, "I'm here".
  */
 public class TransactionHistoryArrayAdaptor extends BaseExpandableListAdapter {
 
@@ -134,6 +134,12 @@ public class TransactionHistoryArrayAdaptor extends BaseExpandableListAdapter {
         card.orderHistoryCallButton.setOnClickListener(v -> transactionHistoryAdaptorListener.onCallButtonClicked(order.getLocationId()));
         card.orderHistoryPrivateEventButton.setVisibility(View.GONE);
         card.transactionHistoryContactUsButton.setVisibility(View.GONE);
+        FrameLayout imHereButtonRootLayout = card.getRoot().findViewById(R.id.imHereButtonRootLayout);
+        imHereButtonRootLayout.setVisibility(order.isDisplayImHereButton() ? View.VISIBLE : View.GONE);
+        imHereButtonRootLayout.findViewById(R.id.order_history_im_here).setOnClickListener(v -> {
+            transactionHistoryAdaptorListener.onIamHereButtonRootLayout(imHereButtonRootLayout);
+            transactionHistoryAdaptorListener.onMarkImHere(order.getOrderId());
+        });
         return card.getRoot();
     }
 

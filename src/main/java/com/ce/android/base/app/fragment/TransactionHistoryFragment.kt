@@ -176,11 +176,11 @@ class TransactionHistoryFragment : BaseFragment() {
             val progTitle = getString(R.string.prog_title_mark_im_here)
             showProgressDialog(progTitle)
 
-            // Requires the user details to be cached under "user_details_cache". The non-null cast
-            // throws if the entry is missing or of another type.
-            val userDetailsResponse = DraviviaAplication.getDraviviaAplicationInstance().simpleCacheManager["user_details_cache"] as UserDetailsResponse
+            // The user id comes from the cached user details under "user_details_cache", or from
+            // the signed-in session when none are cached.
+            val userDetailsResponse = DraviviaAplication.getDraviviaAplicationInstance().simpleCacheManager["user_details_cache"] as UserDetailsResponse?
             val imHereRequest = ImHereRequest()
-            imHereRequest.userId = userDetailsResponse.userId
+            imHereRequest.userId = userDetailsResponse?.userId ?: DraviviaAplication.getDraviviaAplicationInstance().authenticationSession.userId
             viewModel.markImHere(imHereRequest)
         } else {
             CommonUtils.displayAlertDialog(fragmentManager, customAlertDialogListener, CustomAlertDialog.CustomAlertDialogType.NO_INTERNET, null)
@@ -475,6 +475,7 @@ class TransactionHistoryFragment : BaseFragment() {
             order.orderSource = transaction.source
             order.orderOpenDate = transaction.openedDate
             order.txZoneId = transaction.txZoneId
+            order.isDisplayImHereButton = transaction.isDisplayImHereButton
             if (transaction.checks != null && transaction.checks.isNotEmpty() && transaction.checks[0] != null) {
                 order.orderItems = transaction.checks[0].orderItems
                 order.customer = transaction.checks[0].customer

@@ -21,6 +21,7 @@ public class Transaction {
     private String openedDate;
     private String txZoneId;
     private List<TransactionCheck> checks;
+    private boolean displayImHereButton;
 
     public Transaction() {
     }
@@ -119,5 +120,13 @@ public class Transaction {
 
     public void setChecks(List<TransactionCheck> checks) {
         this.checks = checks;
+    }
+
+    public boolean isDisplayImHereButton() {
+        return displayImHereButton;
+    }
+
+    public void setDisplayImHereButton(boolean displayImHereButton) {
+        this.displayImHereButton = displayImHereButton;
     }
 }

@@ -72,6 +72,7 @@ final class LoyaltyTestSupport {
         IBrandProperties.MemberCardMode memberCardMode;
         String mileStoneUrl;
         boolean barCodeEditable;
+        IBrandProperties.OrderHistoryType orderHistoryType;
 
         Brand(Context context) {
             super(context);
@@ -79,12 +80,14 @@ final class LoyaltyTestSupport {
             memberCardMode = super.getMemberCardMode();
             mileStoneUrl = super.loyaltyMileStoneDescriptionURL();
             barCodeEditable = super.isBarCodeEditable();
+            orderHistoryType = super.getOrderHistoryType();
         }
 
         @Override public LoyaltyType getLoyaltyType() { return loyaltyType; }
         @Override public MemberCardMode getMemberCardMode() { return memberCardMode; }
         @Override public String loyaltyMileStoneDescriptionURL() { return mileStoneUrl; }
         @Override public boolean isBarCodeEditable() { return barCodeEditable; }
+        @Override public OrderHistoryType getOrderHistoryType() { return orderHistoryType; }
     }
 
     /** Puts a {@link Brand} in the app's place of brand.xml's settings, for the test to change. */

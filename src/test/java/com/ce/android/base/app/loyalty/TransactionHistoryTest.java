@@ -21,6 +21,7 @@ import com.ce.android.base.app.R;
 import com.ce.android.base.app.activity.MainActivity;
 import com.ce.android.base.app.activity.OrdersTabActivity;
 import com.ce.android.base.app.fragment.TransactionHistoryFragment;
+import com.ce.android.base.app.util.brand.IBrandProperties;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -122,6 +123,35 @@ public class TransactionHistoryTest {
         ((androidx.fragment.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag("custom_alert_dialog"))
                 .requireView().findViewById(R.id.custom_alert_dialog_positive_button).performClick();
         awaitText(main, "You have no transactions yet.");
+    }
+
+    @Test
+    public void aPickupOrderWaitingForTheUserTellsTheStoreTheUserIsHere() throws Exception {
+        server = LoyaltyTestSupport.start(seed -> ((ObjectNode) seed.path("users").get(0)).putArray("posTransactions"));
+        String token = LoyaltyTestSupport.signIn(server);
+        LoyaltyTestSupport.brand().orderHistoryType = IBrandProperties.OrderHistoryType.TRANSACTION_HISTORY;
+        String orderId = LoyaltyTestSupport.call(server, "PUT", "orders", token,
+                "{\"clientId\":\"demo-client\",\"locationId\":\"S100\",\"orderType\":\"PICKUP\",\"requestedFulfillTime\":\"\"}").path("orderId").asText();
+        LoyaltyTestSupport.call(server, "PUT", "orders/" + orderId + "/orderitems", token, "{\"itemId\":\"I-COFFEE\",\"groupId\":\"G-DRINKS\",\"quantity\":1}");
+        String tx = LoyaltyTestSupport.call(server, "POST", "orders/" + orderId + "/preparepayment", token,
+                "{\"paymentType\":\"CREDIT_CARD\",\"paymentToken\":\"tok_4242\"}").path("incentiviotxid").asText();
+        String number = LoyaltyTestSupport.call(server, "POST", "orders/" + orderId + "/makepayment", token,
+                "{\"incentiviotxid\":\"" + tx + "\"}").path("orderNumber").asText();
+        MainActivity main = LoyaltyTestSupport.openMain();
+        main.findViewById(R.id.main_transactions_button).performClick();
+        idle();
+        ExpandableListView list = main.findViewById(R.id.expandable_order_history);
+        com.ce.android.base.app.AppTestSupport.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1);
+        list.expandGroup(0);
+        awaitText(main, "I'm here").performClick();
+        com.ce.android.base.app.AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.custom_alert_dialog_message) != null);
+        assertEquals("Thanks! Downtown knows you're here for order #" + number + ".",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_alert_dialog_message)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_alert_dialog_positive_button).performClick();
+        idle();
+        assertNull(LoyaltyTestSupport.withText(main.getWindow().getDecorView(), "I'm here"));
+        assertEquals(0, LoyaltyTestSupport.call(server, "GET", "orders-history?count=100&page=0&imhereeligible=true", token, null).path("orders").size());
     }
 
     private static String number(ExpandableListView list, int group) {
