@@ -133,12 +133,12 @@ class ScanToPayActivity : RootActivity(), RefreshScanToPayListener {
     private fun onAddFunds(card: PaymentInstrument) {
         val giftCard = DraviviaAplication.getDraviviaAplicationInstance().appConfigs?.giftCard ?: return
         GiftCardPurchaseFragment().apply {
-            setData(giftCard.minAmount, giftCard.maxAmount, getString(R.string.gift_card_dialog_message), AppConfigs.getGiftCardValues()) { amount ->
+            setData(giftCard.minAmount, giftCard.maxAmount, this@ScanToPayActivity.getString(R.string.gift_card_dialog_message), AppConfigs.getGiftCardValues()) { amount ->
                 val orderManager = OrderManager.getOrderManagerInstance()
                 orderManager.selectedStore = (orderManager.selectedStore ?: Store()).apply { storeId = giftCard.defaultLocation }
                 orderManager.setOrderTotal(OrderTotal().apply { displayTotal = amount.toDouble() })
                 orderManager.setMerchantId(giftCard.defaultMerchant)
-                startActivityForResult(Intent(this@ScanToPayActivity, OrderPaymentActivity::class.java)
+                this@ScanToPayActivity.startActivityForResult(Intent(this@ScanToPayActivity, OrderPaymentActivity::class.java)
                     .putExtra("extra_order_authentication_status", true)
                     .putExtra("is_from_gift_card", true)
                     .putExtra("gift_card_identifier", card.paymentInstrumentId), PAYMENT_REQ_CODE)

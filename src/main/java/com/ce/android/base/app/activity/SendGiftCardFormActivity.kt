@@ -250,10 +250,10 @@ class SendGiftCardFormActivity : BaseActivity() {
 
     private fun senderChangeListener() {
         viewBinding.fromInputEditText.afterTextChanged {
-            // The amount passed here is always the first selectable entry, not the one the user
-            // picked; only the sender text comes from the change event.
+            // The amount is the one picked (selectedAmount, in thousandths); only the sender text
+            // comes from the change event.
             viewModel.validateForm(
-                (selectableAmount as List<String>)[0],
+                (selectedAmount / 1000.0).toString(),
                 minAmount,
                 maxAmount,
                 it,
@@ -265,10 +265,10 @@ class SendGiftCardFormActivity : BaseActivity() {
 
     private fun receiverChangeListener() {
         viewBinding.toInputEditText.afterTextChanged {
-            // As with the sender listener, the amount argument is always the first selectable
-            // entry; the recipient name comes from the change event.
+            // As with the sender listener, the amount is the one picked; the recipient name comes
+            // from the change event.
             viewModel.validateForm(
-                (selectableAmount as List<String>)[0],
+                (selectedAmount / 1000.0).toString(),
                 minAmount,
                 maxAmount,
                 viewBinding.fromInputEditText.text.toString(),
@@ -280,10 +280,10 @@ class SendGiftCardFormActivity : BaseActivity() {
 
     private fun emailChangeListener() {
         viewBinding.recipientEmailInputEditText.afterTextChanged {
-            // As with the other text listeners, the amount argument is always the first selectable
-            // entry; the email comes from the change event.
+            // As with the other text listeners, the amount is the one picked; the email comes from
+            // the change event.
             viewModel.validateForm(
-                (selectableAmount as List<String>)[0],
+                (selectedAmount / 1000.0).toString(),
                 minAmount,
                 maxAmount,
                 viewBinding.fromInputEditText.text.toString(),

@@ -180,6 +180,8 @@ class QRCardAdapter(
                 }
             }
 
+            // A default credit card hides the title below; a recycled view shows it again first.
+            titleTextView.visibility = View.VISIBLE
             if (card.isDefault) {
                 setTextViewStyle(context, defaultCardTitleView, TextViewUtils.TextViewTypes.LOYALTY_CARD_ID_TITLE)
                 defaultCardTitleLayout.visibility = View.VISIBLE

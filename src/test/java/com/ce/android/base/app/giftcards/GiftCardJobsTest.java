@@ -264,6 +264,43 @@ public class GiftCardJobsTest {
         assertTrue(instruments("CREDIT_CARD").isEmpty());
     }
 
+    /** Scan to pay, opened as the gift card screen does, with its add-a-card sheet closed. */
+    private ViewPager2 openScanToPay() throws Exception {
+        saveCreditCard();
+        GiftCardViewActivity view = openGiftCard();
+        waitFor(() -> view.findViewById(R.id.main_layout).getVisibility() == View.VISIBLE);
+        click(view, R.id.gift_card_btn_add_card);
+        ScanToPayActivity scan = next(view, ScanToPayActivity.class);
+        fragment(scan, AddGiftCardFragmentBottomSheet.class).dismiss();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return scan.findViewById(R.id.scan_to_pay_pager);
+    }
+
+    @Test
+    public void scanToPayAddsFundsToAGiftCard() throws Exception {
+        ViewPager2 pager = openScanToPay();
+        ScanToPayActivity scan = (ScanToPayActivity) pager.getContext();
+        click(page(pager, 0), R.id.addFundsTextView);
+        pickAmount(fragment(scan, GiftCardPurchaseFragment.class), -1, "10");
+        payWithSavedCard(scan);
+        waitFor(() -> "60.00".equals(((QRCardAdapter) pager.getAdapter()).getData().get(0).getExtendedAttributes().getGIFTCARDBALANCE()));
+        assertEquals("60.00", api("GET", "mygiftcard?sourceType=MOBILE", null).path("cardAccountBalance").asText());
+    }
+
+    @Test
+    public void aGiftCardPageKeepsItsBalanceAfterTheDefaultCreditCardsCodeIsShown() throws Exception {
+        ViewPager2 pager = openScanToPay();
+        View credit = page(pager, 1);
+        assertEquals(View.GONE, credit.findViewById(R.id.titleTextView).getVisibility());
+        // The code is shown and the user swipes back before the next frame: the gift card's page
+        // is drawn in the view the credit card had.
+        credit.findViewById(R.id.cardLayout).performClick();
+        View gift = page(pager, 0);
+        assertEquals(credit, gift);
+        assertEquals(View.VISIBLE, gift.findViewById(R.id.titleTextView).getVisibility());
+        assertEquals("$50.00", text(gift, R.id.titleTextView));
+    }
+
     @Test
     public void walletListsCardsAndAddsACreditCard() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -119,4 +119,18 @@ public class GiftCardRulesTest {
         assertEquals("The amount can be at most $500.", text(form, R.id.amountErrorTextView));
         assertFalse(form.findViewById(R.id.paymentButton).isEnabled());
     }
+
+    @Test
+    public void aCustomAmountOverTheMaximumStaysRefusedWhenAnotherFieldChanges() throws Exception {
+        SendGiftCardFormActivity form = Robolectric.buildActivity(SendGiftCardFormActivity.class).setup().get();
+        View root = form.findViewById(android.R.id.content);
+        type(root, R.id.toInputEditText, "Sam");
+        type(root, R.id.recipientEmailInputEditText, "sam@example.com");
+        click(form, R.id.text_view_layout_custom_amount_selection_custom);
+        EditText custom = form.findViewById(R.id.edit_text_layout_custom_amount_selection_custom);
+        custom.setText("60000");
+        custom.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        type(root, R.id.fromInputEditText, "Dana");
+        assertFalse(form.findViewById(R.id.paymentButton).isEnabled());
+    }
 }
