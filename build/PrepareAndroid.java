@@ -8,9 +8,8 @@ import java.util.stream.*;
 import java.util.zip.*;
 
 /**
- * The build's Android step, run by Maven at generate-sources (java build/PrepareAndroid.java BASEDIR BUILDDIR PENDING).
- * 1. Copies the sources in the build (src/main/java and stubs/, less stubs/server and the pom's
- *    pending files) to target/build-src.
+ * The build's Android step, run by Maven at generate-sources (java build/PrepareAndroid.java BASEDIR BUILDDIR).
+ * 1. Copies the sources in the build (src/main/java and stubs/, less stubs/server) to target/build-src.
  * 2. Unzips each AAR's classes.jar and libs/*.jar into target/classes (test AARs: target/test-classes)
  *    and copies its res/ with the rewrites Debian's aapt v1 needs.
  * 3. Runs aapt: R.java for the app, the SDK and every library package with resources (each library's R
@@ -31,25 +30,18 @@ public class PrepareAndroid {
     public static void main(String[] args) throws Exception {
         base = Paths.get(args[0]).toAbsolutePath();
         target = Paths.get(args[1]).toAbsolutePath();
-        Set<String> pending = Arrays.stream(args.length > 2 ? args[2].split("\\s+") : new String[0])
-                .filter(s -> !s.isBlank()).collect(Collectors.toSet());
-        copySources(pending);
+        copySources();
         List<Lib> libs = extractLibraries();
         runAapt(libs);
         writeTestConfig();
     }
 
-    static void copySources(Set<String> pending) throws IOException {
+    static void copySources() throws IOException {
         Path out = target.resolve("build-src");
         deleteTree(out);
-        Set<String> seen = new HashSet<>();
-        copyTree(base.resolve("src/main/java"), out, rel -> {
-            seen.add(rel);
-            return !pending.contains(rel);
-        });
+        copyTree(base.resolve("src/main/java"), out, rel -> true);
         Path stubs = base.resolve("stubs");
         if (Files.isDirectory(stubs)) copyTree(stubs, out, rel -> !rel.startsWith("server/"));
-        for (String p : pending) if (!seen.contains(p)) System.out.println("[prepare] pending file not found: " + p);
     }
 
     interface Filter { boolean keep(String rel); }

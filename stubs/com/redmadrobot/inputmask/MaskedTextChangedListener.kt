@@ -1,9 +1,7 @@
 // Stands in for input-mask-android (com.redmadrobot:input-mask-android), which is not served here.
-// Only what the app calls: the text/focus listener that formats an EditText by a mask such as
-// "([000]) [000]-[0000]" and reports the extracted value. The formatting works as the library's:
-// [0] a digit, [9] an optional digit, [A]/[a] a letter (optional), [_]/[-] a letter or digit
-// (optional); characters outside brackets are inserted as typed-over literals, ones in {} are
-// literals that count as part of the value.
+// Only what the app calls: the text/focus listener that formats an EditText by the mask its
+// callers use, "([000]) [000]-[0000]", and reports the extracted value. The formatting works as
+// the library's: [0] a digit; characters outside brackets are inserted as typed-over literals.
 package com.redmadrobot.inputmask
 
 import android.text.Editable
@@ -70,26 +68,19 @@ open class MaskedTextChangedListener(
     /** The parsed mask; [apply] formats a text by it. */
     private class Mask(format: String) {
 
-        private class Slot(val literal: Char?, val inValue: Boolean, val optional: Boolean, val placeholder: Char) {
-            fun accepts(c: Char) = when (placeholder.lowercaseChar()) {
-                '0', '9' -> c.isDigit()
-                'a' -> c.isLetter()
-                else -> c.isLetterOrDigit()
-            }
-        }
-
         class Result(val formatted: String, val extracted: String, val complete: Boolean, val tail: String)
 
-        private val slots = mutableListOf<Slot>()
+        /** A literal, or null for a digit slot. */
+        private val slots = mutableListOf<Char?>()
 
         init {
-            var block = ' '
+            var inSlot = false
             for (c in format) {
                 when {
-                    block == ' ' && (c == '[' || c == '{') -> block = c
-                    block == '[' && c == ']' || block == '{' && c == '}' -> block = ' '
-                    block == '[' && c in "09Aa_-" -> slots += Slot(null, true, c in "9a-", c)
-                    else -> slots += Slot(c, block == '{', false, c)
+                    c == '[' -> inSlot = true
+                    c == ']' -> inSlot = false
+                    inSlot -> slots += null
+                    else -> slots += c
                 }
             }
         }
@@ -100,30 +91,27 @@ open class MaskedTextChangedListener(
             var i = 0
             var s = 0
             while (s < slots.size) {
-                val slot = slots[s]
-                if (slot.literal != null) {
+                val literal = slots[s]
+                if (literal != null) {
                     if (i >= text.length && !autocomplete) break
-                    if (i < text.length && text[i] == slot.literal) i++
-                    formatted.append(slot.literal)
-                    if (slot.inValue) extracted.append(slot.literal)
+                    if (i < text.length && text[i] == literal) i++
+                    formatted.append(literal)
                     s++
                     continue
                 }
-                while (i < text.length && !slot.accepts(text[i]) && !slot.optional) i++
+                while (i < text.length && !text[i].isDigit()) i++
                 if (i >= text.length) break
-                if (slot.accepts(text[i])) {
-                    formatted.append(text[i])
-                    extracted.append(text[i])
-                    i++
-                }
+                formatted.append(text[i])
+                extracted.append(text[i])
+                i++
                 s++
             }
             val rest = slots.drop(s)
             return Result(
                 formatted.toString(),
                 extracted.toString(),
-                rest.none { it.literal == null && !it.optional },
-                rest.joinToString("") { (it.literal ?: it.placeholder).toString() }
+                rest.none { it == null },
+                rest.joinToString("") { (it ?: '0').toString() }
             )
         }
     }

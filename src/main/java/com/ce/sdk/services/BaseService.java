@@ -110,21 +110,6 @@ public abstract class BaseService extends Service {
     }
 
     /**
-     * Keeps a new session where the network layer reads it: the access token in SDKContext, and
-     * the tokens, their expiry (epoch seconds) and the user id in the preferences.
-     */
-    protected void saveTokens(AuthenticationResponse response) {
-        SDKContext.getContextInstance().setAccessToken(response.getAccessToken());
-        SDKContext.getContextInstance().setAccountID(response.getAccountId());
-        preferences().edit()
-                .putString(Constants.ACCESS_TOKEN_KEY, response.getAccessToken())
-                .putString(Constants.REFRESH_TOKEN_KEY, response.getRefreshToken())
-                .putString(Constants.KEY_USER_ID, response.getUserId())
-                .putLong(Constants.ACCESS_TOKEN_EXPIRATION_TIME, System.currentTimeMillis() / 1000L + response.getExpiresIn())
-                .apply();
-    }
-
-    /**
      * The handler's exception as is (RestTemplate may wrap it); other I/O failures become
      * "Exception Occurred." with the failure as description, anything else "Error".
      */

@@ -1,16 +1,13 @@
 package com.dravivia.sdk.configs;
 
+import com.ce.android.base.app.activity.AppEnvActivity;
+
 /**
  * Settings the whole process shares, read by the RestTemplate services and the Retrofit stack:
  * the client, the app's identity, the language and the signed-in user's token, plus the server of
  * each environment. The application fills it in at start-up.
  */
 public final class SDKContext {
-
-    public static final String ENV_PRODUCTION = "Production";
-    public static final String ENV_DEVELOPMENT = "Development";
-    public static final String ENV_STAGING = "Staging";
-    public static final String ENV_OTHER = "Other";
 
     private static final String PRODUCTION_BASE_URL = "https://production.example.invalid/";
     private static final String DEVELOPMENT_BASE_URL = "https://development.example.invalid/";
@@ -35,14 +32,14 @@ public final class SDKContext {
 
     /**
      * The server of an environment named as in the {@code app_environment} preference;
-     * {@link #ENV_OTHER} uses {@code otherBaseUrl}, an unknown name means production.
+     * {@link AppEnvActivity#ENV_OTHER} uses {@code otherBaseUrl}, an unknown name means production.
      */
     public static String baseUrlFor(String environment, String otherBaseUrl) {
-        if (ENV_OTHER.equalsIgnoreCase(environment)) {
+        if (AppEnvActivity.ENV_OTHER.equalsIgnoreCase(environment)) {
             return otherBaseUrl;
-        } else if (ENV_DEVELOPMENT.equalsIgnoreCase(environment)) {
+        } else if (AppEnvActivity.ENV_DEV.equalsIgnoreCase(environment)) {
             return DEVELOPMENT_BASE_URL;
-        } else if (ENV_STAGING.equalsIgnoreCase(environment)) {
+        } else if (AppEnvActivity.ENV_STAGE.equalsIgnoreCase(environment)) {
             return STAGING_BASE_URL;
         }
         return PRODUCTION_BASE_URL;

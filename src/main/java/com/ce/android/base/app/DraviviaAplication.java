@@ -15,6 +15,7 @@ import android.os.IBinder;
 import android.provider.Settings;
 import android.util.SparseArray;
 
+import com.ce.android.base.app.activity.AppEnvActivity;
 import com.ce.android.base.app.util.brand.BrandProperties;
 import com.ce.android.base.app.util.brand.IBrandProperties;
 import com.ce.android.base.app.util.cache.SimpleCacheManager;
@@ -85,7 +86,7 @@ public class DraviviaAplication extends Application {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         brand = new BrandProperties(this);
         SharedPreferences prefs = getSharedPreferences(PREFERENCES, MODE_PRIVATE);
-        String baseUrl = SDKContext.baseUrlFor(prefs.getString("app_environment", SDKContext.ENV_PRODUCTION),
+        String baseUrl = SDKContext.baseUrlFor(prefs.getString("app_environment", AppEnvActivity.ENV_PROD),
                 prefs.getString("dynamic_environment_base_url", ""));
         String version = "";
         try {

@@ -26,14 +26,13 @@ public class AuthenticationService extends BaseService {
     }
 
     /**
-     * Password grant on the token endpoint; on success the tokens are stored before the listener
-     * hears of it.
+     * Password grant on the token endpoint; the listener keeps the session
+     * (DraviviaAplication.processAuthenticationSuccess).
      */
     public void requestSignIn(String username, String password, String captchaToken) throws DraviviaException {
         String form = "grant_type=" + Constants.OAUTH_GRANT_TYPE_PASSWORD + "&username=" + encode(username)
                 + "&password=" + encode(password) + "&scope=" + Constants.OAUTH_SCOPE_READ_AND_WRITE;
         execute(() -> requestToken(form, captchaToken), response -> {
-            saveTokens(response);
             if (signInServiceListener != null) signInServiceListener.onSignInServiceSuccess(response);
         }, e -> {
             if (signInServiceListener != null) signInServiceListener.onSignInServiceError(e);

@@ -21,8 +21,8 @@ public class SocialLoginService extends BaseService {
     }
 
     /**
-     * Social grant on the token endpoint; on success the tokens are stored before the listener
-     * hears of it.
+     * Social grant on the token endpoint; the listener keeps the session
+     * (DraviviaAplication.processAuthenticationSuccess).
      *
      * @param captchaToken reCAPTCHA token, or null to send none
      */
@@ -30,7 +30,6 @@ public class SocialLoginService extends BaseService {
         String form = "grant_type=social&username=" + encode(userName) + "&jwt=" + encode(jwt)
                 + "&authenticationProvider=" + encode(authenticationProvider) + "&scope=" + Constants.OAUTH_SCOPE_READ_AND_WRITE;
         execute(() -> requestToken(form, captchaToken), response -> {
-            saveTokens(response);
             if (socialLoginServiceListener != null) socialLoginServiceListener.onSocialLoginSuccess(response);
         }, e -> {
             if (socialLoginServiceListener != null) socialLoginServiceListener.onSocialLoginError(e);

@@ -1,7 +1,7 @@
 package com.dravivia.sdk.utility.googlepay
 
 import android.content.Context
-import com.dravivia.sdk.configs.SDKContext
+import com.ce.android.base.app.activity.AppEnvActivity
 import com.google.android.gms.wallet.PaymentsClient
 import com.google.android.gms.wallet.Wallet
 import com.google.android.gms.wallet.WalletConstants
@@ -33,7 +33,7 @@ object PaymentsUtil {
 
     /** Production Google Pay for the production app environment, the test one otherwise. */
     fun createPaymentsClient(context: Context, appEnvironment: String): PaymentsClient {
-        val environment = if (appEnvironment.equals(SDKContext.ENV_PRODUCTION, ignoreCase = true)) {
+        val environment = if (appEnvironment.equals(AppEnvActivity.ENV_PROD, ignoreCase = true)) {
             WalletConstants.ENVIRONMENT_PRODUCTION
         } else {
             WalletConstants.ENVIRONMENT_TEST

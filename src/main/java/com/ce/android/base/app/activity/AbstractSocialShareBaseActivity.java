@@ -79,8 +79,8 @@ public abstract class AbstractSocialShareBaseActivity extends RootActivity {
         this.twitterConsumerSecret = twitterConsumerSecret;
         this.socialShareTitleText = shareTitleText;
         this.socialShareImageUri = shareImageUri;
-        // The values are only stored here. The URL check below throws MalformedURLException after
-        // the fields have already been overwritten.
+        // The URL check below throws MalformedURLException after the fields have already been
+        // overwritten.
         this.socialShareContentURL = contentURL;
         // validates the content URL
         new URL(socialShareContentURL);

@@ -786,7 +786,8 @@ public class GiftCardViewActivity extends RootActivity implements View.OnClickLi
                     isNewGiftCardPurchase = false;
                     purchaseRequest = new GiftCardPurchaseRequest();
                     purchaseRequest.setClientId(DraviviaAplication.getDraviviaAplicationInstance().getClientID());
-                    // The user id is read from the cached user details.
+                    // The user id is read from the cached user details, or from the session when
+                    // they are not cached.
                     UserDetailsResponse userDetails = (UserDetailsResponse) DraviviaAplication.getDraviviaAplicationInstance().getSimpleCacheManager().get("user_details_cache");
                     purchaseRequest.setUserId(userDetails != null ? userDetails.getUserId() : draviviaAplication.getAuthenticationSession().getUserId());
                     purchaseRequest.setLocationId(appConfig.getGiftCard().getDefaultLocation());

@@ -14,7 +14,6 @@ import com.ce.android.base.app.util.CommonUtils
 import com.ce.android.base.app.util.CustomAlertDialog
 import com.ce.android.base.app.util.OrderManager
 import com.ce.android.base.app.util.viewModel
-import com.dravivia.sdk.configs.SDKContext
 import com.dravivia.sdk.data.jackson.giftcard.GiftCardPurchaseRequest
 import com.dravivia.sdk.data.jackson.payment.CreditCard
 import com.dravivia.sdk.data.jackson.payment.InitPaymentRequest
@@ -166,5 +165,5 @@ class OrderPaymentActivity : RootActivity() {
     private fun thousandths() = (amount * 1000).roundToLong().toInt()
 
     private fun appEnvironment() = getSharedPreferences(DraviviaAplication.PREFERENCES, Context.MODE_PRIVATE)
-        .getString("app_environment", SDKContext.ENV_PRODUCTION) ?: SDKContext.ENV_PRODUCTION
+        .getString("app_environment", AppEnvActivity.ENV_PROD) ?: AppEnvActivity.ENV_PROD
 }

@@ -255,7 +255,7 @@ class TermsOfUseActivity : RootActivity() {
         val extras = Intent()
         // Without a loaded web view, the result carries no extras, so the caller reads its own
         // defaults.
-        if (isWebViewLoaded || this.extras != null) {
+        if (isWebViewLoaded) {
             extras.putExtra(TOU_KEY_IS_CHECKED, true)
             extras.putExtra(ES_KEY_IS_CHECKED, esCheckBox!!.isChecked)
             extras.putExtra(SM_KEY_IS_CHECKED, smCheckBox!!.isChecked)

@@ -9,8 +9,8 @@ import com.dravivia.sdk.data.jackson.user.SignUpRequest;
 import java.util.Map;
 
 /**
- * Stand-in for the Heap analytics client, which is not served here: each event is written to the
- * log, only when the brand has Heap analytics on.
+ * Stands in for the Heap analytics client: each event is written to the log, only when the brand
+ * has Heap analytics on.
  */
 public class HeapEvents {
 

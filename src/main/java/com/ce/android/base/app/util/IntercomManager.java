@@ -5,8 +5,8 @@ import android.util.Log;
 import com.dravivia.sdk.data.jackson.user.UserDetailsResponse;
 
 /**
- * Stand-in for the Intercom support chat client, which is not served here: registering the
- * signed-in user is written to the log, only when the brand names an Intercom app.
+ * Stands in for the Intercom support chat client: registering the signed-in user is written to
+ * the log, only when the brand names an Intercom app.
  */
 public final class IntercomManager {
 

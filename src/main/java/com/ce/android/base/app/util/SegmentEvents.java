@@ -8,8 +8,8 @@ import com.dravivia.sdk.data.jackson.order.OrderOffer;
 import com.dravivia.sdk.data.jackson.user.SignUpRequest;
 
 /**
- * Stand-in for the Segment analytics client, which is not served here: each event is written to
- * the log, only when the brand tracks Segment events.
+ * Stands in for the Segment analytics client: each event is written to the log, only when the
+ * brand tracks Segment events.
  */
 public class SegmentEvents {
 

@@ -30,6 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import stub.server.StubServer;
 
@@ -56,8 +59,8 @@ public class TermsTest {
     }
 
     /**
-     * From sign-up: the terms show with the e-mail opt-in, which comes back to the form; the privacy
-     * policy opens its page; the SMS terms hand back the SMS opt-in.
+     * From sign-up: the terms show the brand's page with the e-mail opt-in, which comes back to the
+     * form; the privacy policy opens its page; the SMS terms hand back the SMS opt-in.
      */
     @Test
     public void termsPrivacyAndOptInsFromSignUp() throws Exception {
@@ -73,9 +76,14 @@ public class TermsTest {
         ShadowActivity shadow = shadowOf(signUp);
         Intent termsIntent = shadow.getNextStartedActivityForResult().intent;
         controller.pause();
+        brandWith("loadWebPageInTermsOfUse", true);
         TermsOfUseActivity terms = Robolectric.buildActivity(TermsOfUseActivity.class, termsIntent).setup().get();
-        assertEquals(View.VISIBLE, terms.findViewById(R.id.terms_of_use_linear_layout).getVisibility());
-        assertTrue(((TextView) terms.findViewById(R.id.terms_of_use_text_view)).getText().toString().startsWith("These terms"));
+        WebView termsPage = terms.findViewById(R.id.terms_of_use_web_view);
+        assertEquals("https://www.example.com/terms", shadowOf(termsPage).getLastLoadedUrl());
+        // The page finishes loading, as the web view reports it.
+        shadowOf(termsPage).getWebChromeClient().onProgressChanged(termsPage, 100);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, termsPage.getVisibility());
         terms.findViewById(R.id.check_box_email_subscribe_layout).performClick();
         terms.onBackPressed();
         shadow.receiveResult(termsIntent, Activity.RESULT_OK, shadowOf(terms).getResultIntent());
