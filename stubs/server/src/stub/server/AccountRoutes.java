@@ -37,7 +37,7 @@ final class AccountRoutes {
         s.seed.path("messages").forEach(m -> messages.put(m.path("messageId").asText(), (ObjectNode) m));
         s.seed.path("offers").forEach(o -> offers.put(o.path("offerId").asText(), (ObjectNode) o));
         String account = "useraccounts|dravivia-user-domain/clients/[^/]+/useraccounts/[^/]+";
-        s.route("POST", "oauth/token|dravivia-user-api/clients/([^/]+)/users/login", this::token);
+        s.route("POST", "oauth/token", this::token);
         s.route("POST", "dravivia-user-api/clients/[^/]+/users/logout", r -> { s.revoke(bearer(r)); return obj("status", "LOGGED_OUT"); });
         s.route("POST", "dravivia-user-domain/clients/([^/]+)/useraccounts", this::signUp);
         s.route("GET", "useraccounts/accesscodes/([^/]+)", this::accessCode);
@@ -87,14 +87,14 @@ final class AccountRoutes {
             u.path("addresses").forEach(ad -> a.addresses.add(address(ad)));
             u.path("giftCards").forEach(c -> s.wallet.attach(a, s.wallet.cards.get(c.asText()), a.instruments.isEmpty()));
             u.path("posTransactions").forEach(t -> a.pos.add(s.orders.posTransaction(a, t)));
+            u.path("orders").forEach(o -> s.orders.placedOrder(a, o));
         }
     }
 
     // ---- sign-in, sign-up, verification, passwords ----
 
     private Object token(Req r) {
-        if (r.p(1) != null) { if (!s.clientId.equals(r.p(1))) throw err(400, "invalid_client", "Unknown client."); }
-        else s.checkClient(r);
+        s.checkClient(r);
         JsonNode b = r.body;
         String grant = str(b, "grant_type") == null ? "password" : str(b, "grant_type");
         switch (grant) {

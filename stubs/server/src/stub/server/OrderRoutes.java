@@ -1,11 +1,10 @@
-// Stand-in for the app's backend: stores, menus, time slots, orders priced from the menu, order offers, payment, history, transactions and recommendations.
+// Stand-in for the app's backend: stores, menus, time slots, orders priced from the menu, order offers, history, transactions and recommendations.
 package stub.server;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import stub.server.StubServer.Account;
-import stub.server.StubServer.ApiError;
 import stub.server.StubServer.Req;
 
 import java.io.IOException;
@@ -31,8 +30,7 @@ import static stub.server.StubServer.*;
 final class OrderRoutes {
     private static final DateTimeFormatter HMS = DateTimeFormatter.ofPattern("HH:mm:ss");
     private final StubServer s;
-    private final Map<String, ObjectNode> stores = new LinkedHashMap<>(), orders = new LinkedHashMap<>(),
-            payments = new LinkedHashMap<>(), presets = new LinkedHashMap<>();
+    private final Map<String, ObjectNode> stores = new LinkedHashMap<>(), orders = new LinkedHashMap<>(), presets = new LinkedHashMap<>();
     private int orderNumber = 100;
 
     private record Hit(JsonNode item, String groupId, String catalogId) {}
@@ -45,7 +43,6 @@ final class OrderRoutes {
         s.route("GET", "locationsdetail/([^/]+)", r -> storeView(store(r.p(1)), null));
         s.route("GET", "locations/([^/]+)/orderavailability", this::availability);
         s.route("POST", "locations/([^/]+)/orderavailability/asap", this::asap);
-        s.route("GET", "locations/([^/]+)/withindeliveryradius", this::withinRadius);
         s.route("GET", "externallinks", this::externalLinks);
         s.route("GET", "cachedcatalogs/compressed", this::menu);
         s.route("GET", "items/outofstock/([^/]+)", r -> store(r.p(1)).withArray("outOfStock"));
@@ -66,10 +63,6 @@ final class OrderRoutes {
         s.route("DELETE", "orders/([^/]+)/orderitems/([^/]+)", this::deleteItem);
         s.route("POST", "orders/([^/]+)/applydiscount", this::applyDiscount);
         s.route("POST", "orders/([^/]+)/removediscount", this::removeDiscount);
-        s.route("POST", "orders/([^/]+)/calculatetotal", this::calculateTotal);
-        s.route("POST", "orders/([^/]+)/prepare(guest)?payment", this::preparePayment);
-        s.route("POST", "orders/([^/]+)/makepayment", this::makePayment);
-        s.route("GET", "orders/([^/]+)/paymentstatus", this::paymentStatus);
     }
 
     // ---- stores, hours, menu ----
@@ -178,13 +171,6 @@ final class OrderRoutes {
         LocalDateTime now = LocalDateTime.now();
         boolean ok = (type == null || accepts(st, type)) && asapPossible(st, now);
         return obj("asapAvailable", ok, "isAsapAvailable", ok, "estimatedFulfillTime", ok ? fmt(now.plusMinutes(lead(st))) : null);
-    }
-
-    private Object withinRadius(Req r) {
-        ObjectNode st = store(r.p(1));
-        Double d = distance(st, r.q("lat"), r.q("lon"));
-        if (d == null) throw err(400, "VALIDATION_ERROR", "lat and lon are required.");
-        return obj("withinDeliveryRadius", accepts(st, "DELIVERY") && d <= st.path("deliveryRadius").asDouble(), "distance", Math.round(d * 100) / 100.0);
     }
 
     private Object externalLinks(Req r) {
@@ -317,11 +303,11 @@ final class OrderRoutes {
             ((ObjectNode) d).put("discountAmount", amt).put("amount", amt);
             disc += amt;
         }
-        long tax = cents((sub - disc) * st.path("taxRate").asDouble()), fee = st.path("deliveryFee").asLong(), grat = o.path("_gratuity").asLong();
+        long tax = cents((sub - disc) * st.path("taxRate").asDouble()), fee = st.path("deliveryFee").asLong();
         ArrayNode charges = M.createArrayNode();
         if ("DELIVERY".equals(str(o, "orderType")) && fee > 0) charges.add(obj("chargeName", "Delivery Fee", "name", "Delivery Fee", "amount", fee));
-        long ch = sum(charges, "amount"), total = sub - disc + tax + ch + grat;
-        o.set("orderTotal", obj("subTotal", sub, "discount", disc, "tax", tax, "gratuity", grat, "charges", ch,
+        long ch = sum(charges, "amount"), total = sub - disc + tax + ch;
+        o.set("orderTotal", obj("subTotal", sub, "discount", disc, "tax", tax, "gratuity", 0, "charges", ch,
                 "chargeSummary", obj("charges", charges), "total", total, "displayTotal", total / 1000.0));
         o.set("itemsCountDetails", obj("totalItemCount", sum(lines(o), "quantity"), "totalItems", lines(o).size(), "totalQuantity", sum(lines(o), "quantity")));
     }
@@ -451,13 +437,6 @@ final class OrderRoutes {
         return cart(o);
     }
 
-    private Object calculateTotal(Req r) {
-        ObjectNode o = order(r.p(1));
-        if ("OPEN".equals(str(o, "status")) && r.body.has("gratuity")) o.put("_gratuity", Math.max(0, num(r.body, "gratuity", 0)));
-        refresh(o);
-        return o.get("orderTotal");
-    }
-
     // ---- offers on orders ----
 
     private Object orderOffers(Req r) {
@@ -510,77 +489,6 @@ final class OrderRoutes {
         return obj("orderId", str(o, "orderId"), "orderTotal", o.get("orderTotal"), "orderDiscounts", kept);
     }
 
-    // ---- payment ----
-
-    private Object preparePayment(Req r) {
-        boolean guest = r.p(2) != null;
-        Account a = guest ? r.optUser() : r.user();
-        ObjectNode o = openOrder(r.p(1)), st = store(str(o, "locationId"));
-        JsonNode b = r.body;
-        if (lines(o).isEmpty()) throw err(400, "VALIDATION_ERROR", "Your cart is empty.");
-        checkTime(st, str(o, "requestedFulfillTime"));
-        if (b.has("gratuity")) o.put("_gratuity", Math.max(0, num(b, "gratuity", 0)));
-        if (str(b, "orderNote") != null) o.put("orderNote", str(b, "orderNote"));
-        if (str(b, "deliveryInstructions") != null && o.path("delivery").isObject()) ((ObjectNode) o.get("delivery")).put("deliveryInstructions", str(b, "deliveryInstructions"));
-        JsonNode c = b.path("customer").isObject() ? b.path("customer") : null;
-        if (a != null) {
-            o.put("userId", a.id);
-            if (c == null) c = obj("customerId", a.id, "email", a.email(), "firstName", str(a.profile, "firstName"),
-                    "lastName", str(a.profile, "lastName"), "phone", str(a.profile, "phoneNumber"));
-        }
-        if (c == null || str(c, "email") == null) throw err(400, "VALIDATION_ERROR", "Please enter your e-mail address.");
-        o.set("customer", c);
-        refresh(o);
-        ObjectNode p = obj("incentiviotxid", s.nextId("TX"), "orderId", str(o, "orderId"), "amount", o.path("orderTotal").path("total").asLong(),
-                "status", "PENDING", "_user", a == null ? null : a.id,
-                "_payment", obj("paymentInstrumentId", str(b, "paymentInstrumentId"), "paymentType", str(b, "paymentType"), "paymentToken", str(b, "paymentToken")));
-        payments.put(str(p, "incentiviotxid"), p);
-        return pub(p);
-    }
-
-    /** Charges the prepared payment, places the order, earns points and uses up the applied offer. */
-    private Object makePayment(Req r) {
-        ObjectNode o = order(r.p(1));
-        ObjectNode p = payments.get(String.valueOf(str(r.body, "incentiviotxid")));
-        if (p == null || !str(o, "orderId").equals(str(p, "orderId"))) throw err(404, "NOT_FOUND", "Payment session not found.");
-        if (!"PENDING".equals(str(p, "status")) || !"OPEN".equals(str(o, "status"))) throw err(400, "VALIDATION_ERROR", "This payment was already processed.");
-        Account a = str(p, "_user") == null ? null : s.accounts.get(str(p, "_user"));
-        refresh(o);
-        long total = o.path("orderTotal").path("total").asLong();
-        ObjectNode pay;
-        try {
-            pay = s.wallet.charge(a, p.path("_payment"), total, "order " + str(o, "orderId"), null);
-        } catch (ApiError e) {
-            p.put("status", "FAILED");
-            throw e;
-        }
-        p.put("status", "SUCCESS");
-        o.put("status", "PLACED").put("placedDate", now()).put("orderNumber", String.valueOf(++orderNumber));
-        o.put("orderFulfillTime", fmt(fulfillAt(o)));
-        o.set("payments", M.createArrayNode().add(pay));
-        if (a != null) {
-            for (JsonNode d : o.withArray("orderDiscounts")) {
-                ObjectNode dd = s.acc.offer(a, str(d, "distributedOfferId"));
-                if (dd != null && s.acc.usable(dd)) s.acc.markRedeemed(a, dd);
-            }
-            long spend = o.path("orderTotal").path("subTotal").asLong() - o.path("orderTotal").path("discount").asLong();
-            s.acc.earn(a, (int) (spend / 1000.0 * s.seed.path("loyalty").path("pointsPerDollar").asDouble(1)), "Order #" + str(o, "orderNumber"), str(o, "orderId"), LocalDateTime.now());
-            a.lifetimeSpend += total;
-            a.orderCount++;
-        }
-        log("mail", "to " + str(o.path("customer"), "email") + ": Thanks for order #" + str(o, "orderNumber") + " at " + str(o, "locationName")
-                + ". Total $" + dollars(total) + ", ready around " + str(o, "orderFulfillTime") + ".");
-        return view(o);
-    }
-
-    private Object paymentStatus(Req r) {
-        ObjectNode o = order(r.p(1));
-        ObjectNode last = null;
-        for (ObjectNode p : payments.values()) if (str(o, "orderId").equals(str(p, "orderId"))) last = p;
-        if (last == null) throw err(404, "NOT_FOUND", "No payment for this order.");
-        return obj("status", str(last, "status"), "orderId", str(o, "orderId"), "incentiviotxid", str(last, "incentiviotxid"));
-    }
-
     // ---- history, transactions, I'm here, recommendations ----
 
     private List<ObjectNode> placed(Account a) {
@@ -619,6 +527,25 @@ final class OrderRoutes {
         a.lifetimeSpend += total;
         a.orderCount++;
         return transaction(o, "In Store");
+    }
+
+    /** A seeded order of the user: an ASAP pickup at the store placed {@code daysAgo} days ago, priced from its menu and paid by card. */
+    void placedOrder(Account a, JsonNode t) {
+        ObjectNode st = store(str(t, "storeId"));
+        String placed = fmt(LocalDateTime.now().minusDays(num(t, "daysAgo", 0)));
+        ObjectNode o = obj("orderId", UUID.randomUUID().toString(), "clientId", s.clientId, "merchantId", s.merchantId, "locationId", str(st, "storeId"),
+                "locationName", str(st, "title"), "userId", a.id, "status", "PLACED", "orderType", "PICKUP", "requestedFulfillTime", "",
+                "orderOpenDate", placed, "placedDate", placed, "orderNumber", String.valueOf(++orderNumber),
+                "customer", obj("customerId", a.id, "email", a.email(), "firstName", str(a.profile, "firstName"), "lastName", str(a.profile, "lastName")),
+                "orderItems", M.createArrayNode(), "orderDiscounts", M.createArrayNode());
+        for (JsonNode it : t.path("items")) lines(o).add(line(st, it));
+        refresh(o);
+        o.put("orderFulfillTime", fmt(fulfillAt(o)));
+        long total = o.path("orderTotal").path("total").asLong();
+        o.set("payments", M.createArrayNode().add(obj("paymentType", "CREDIT_CARD", "amount", total, "status", "APPROVED")));
+        orders.put(str(o, "orderId"), o);
+        a.lifetimeSpend += total;
+        a.orderCount++;
     }
 
     private Object transactions(Req r) {

@@ -1,13 +1,13 @@
 package com.dravivia.sdk;
 
-import static com.dravivia.sdk.SdkTestSupport.EMAIL;
-import static com.dravivia.sdk.SdkTestSupport.PASSWORD;
+import static com.ce.android.base.app.AppTestSupport.EMAIL;
+import static com.ce.android.base.app.AppTestSupport.PASSWORD;
+import static com.ce.android.base.app.AppTestSupport.signIn;
 import static com.dravivia.sdk.SdkTestSupport.api;
 import static com.dravivia.sdk.SdkTestSupport.error;
 import static com.dravivia.sdk.SdkTestSupport.page;
 import static com.dravivia.sdk.SdkTestSupport.prefs;
 import static com.dravivia.sdk.SdkTestSupport.result;
-import static com.dravivia.sdk.SdkTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,8 +26,6 @@ import com.dravivia.sdk.data.jackson.appcontent.ActivityBasedContentRequest;
 import com.dravivia.sdk.data.jackson.appcontent.ActivityBasedContentResponse;
 import com.dravivia.sdk.data.jackson.appcontent.AppContentResponse;
 import com.dravivia.sdk.data.jackson.appcontent.AppOffersResponse;
-import com.dravivia.sdk.data.jackson.badges.BadgesResponse;
-import com.dravivia.sdk.data.jackson.badges.Segment;
 import com.dravivia.sdk.data.jackson.devicemanager.DeviceRegisterRequest;
 import com.dravivia.sdk.data.jackson.giftcard.GiftCardResponse;
 import com.dravivia.sdk.data.jackson.message.DistributedMessageResponse;
@@ -47,7 +45,6 @@ import com.dravivia.sdk.data.jackson.user.UserDetailsResponse;
 import com.dravivia.sdk.exceptions.DraviviaException;
 import com.dravivia.sdk.repositories.FCMRepository;
 import com.dravivia.sdk.viewmodels.AppEnvViewModel;
-import com.dravivia.sdk.viewmodels.BadgesViewModel;
 import com.dravivia.sdk.viewmodels.HomeScreenViewModel;
 import com.dravivia.sdk.viewmodels.LoyaltyCardViewModel;
 import com.dravivia.sdk.viewmodels.LoyaltyViewModel;
@@ -70,7 +67,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import stub.server.StubServer;
 
-/** Loyalty, messages, offers, badges, devices and the home dashboard, signed in as the seeded user. */
+/** Loyalty, messages, offers, devices and the home dashboard, signed in as the seeded user. */
 @RunWith(RobolectricTestRunner.class)
 public class LoyaltyContentJobsTest {
     private static final String NOW = "2026-01-01T12:00:00";
@@ -79,7 +76,7 @@ public class LoyaltyContentJobsTest {
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.startServerAndApp();
-        signIn(EMAIL, PASSWORD);
+        signIn(server, EMAIL, PASSWORD);
     }
 
     @After
@@ -164,13 +161,6 @@ public class LoyaltyContentJobsTest {
         assertEquals(270, ((PointBalanceResponse) result(card.getPointBalanceLiveData(), card::getPointBalance)).getConfirmedPoints());
         DraviviaException again = error(vm.getOfferRedeemLiveData(), () -> vm.redeemDistributedOfferById(redeem));
         assertEquals("This offer has already been used or has expired.", again.getErrorDescription());
-    }
-
-    @Test
-    public void badgesEarnedByTheUser() throws Exception {
-        BadgesViewModel vm = new BadgesViewModel(api());
-        BadgesResponse badges = result(vm.getBadgesLiveData(), () -> vm.getBadges(0, 20));
-        assertEquals(List.of("Member"), badges.getSegments().stream().map(Segment::getSegmentName).toList());
     }
 
     @Test

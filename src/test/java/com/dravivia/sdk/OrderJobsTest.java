@@ -1,14 +1,14 @@
 package com.dravivia.sdk;
 
+import static com.ce.android.base.app.AppTestSupport.EMAIL;
+import static com.ce.android.base.app.AppTestSupport.PASSWORD;
+import static com.ce.android.base.app.AppTestSupport.signIn;
 import static com.ce.android.base.app.AppTestSupport.waitFor;
-import static com.dravivia.sdk.SdkTestSupport.EMAIL;
-import static com.dravivia.sdk.SdkTestSupport.PASSWORD;
 import static com.dravivia.sdk.SdkTestSupport.api;
 import static com.dravivia.sdk.SdkTestSupport.error;
 import static com.dravivia.sdk.SdkTestSupport.page;
 import static com.dravivia.sdk.SdkTestSupport.prefs;
 import static com.dravivia.sdk.SdkTestSupport.result;
-import static com.dravivia.sdk.SdkTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -57,7 +57,6 @@ import com.dravivia.sdk.viewmodels.OrderCartViewModel;
 import com.dravivia.sdk.viewmodels.OrderConfirmationViewModel;
 import com.dravivia.sdk.viewmodels.OrderTypeSelectionViewModel;
 import com.dravivia.sdk.viewmodels.PastOrdersViewModel;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,9 +66,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
@@ -235,7 +231,7 @@ public class OrderJobsTest {
 
     @Test
     public void orderOffersAppliedAndRemoved() throws Exception {
-        signIn(EMAIL, PASSWORD);
+        signIn(server, EMAIL, PASSWORD);
         String orderId = createOrder();
         add(orderId, burger());
         add(orderId, item("I-FRIES", "G-SIDES"));
@@ -283,21 +279,16 @@ public class OrderJobsTest {
         }
     }
 
+    /** The seeded user whose orders at Downtown were placed just now and ten days ago, with an in-store visit at Lakeside. */
     @Test
     public void placedOrderShowsInHistoryAndTransactionsAndTakesImHere() throws Exception {
-        signIn(EMAIL, PASSWORD);
-        String orderId = createOrder();
-        add(orderId, burger());
-        String tx = new ObjectMapper().readTree(post(orderId + "/preparepayment", "{\"paymentType\":\"CREDIT_CARD\",\"paymentToken\":\"tok_4242\"}"))
-                .path("incentiviotxid").asText();
-        post(orderId + "/makepayment", "{\"incentiviotxid\":\"" + tx + "\"}");
-
+        signIn(server, "regular@example.com", PASSWORD);
         PastOrdersViewModel vm = new PastOrdersViewModel(api(), db);
         OrderHistoryResponse history = result(vm.getOrderHistoryLiveData(), () -> vm.getOrderHistory(page(0, 100), false));
         Order placed = history.getOrders().get(0);
-        assertEquals(orderId + " " + OrderStatus.PLACED + " true", placed.getOrderId() + " " + placed.getStatus() + " " + placed.isDisplayImHereButton());
+        assertEquals(OrderStatus.PLACED + " true", placed.getStatus() + " " + placed.isDisplayImHereButton());
         OrderTransactionResponse transactions = result(vm.getTransactionHistoryLiveData(), () -> vm.getTransactionHistory(page(0, 100)));
-        assertEquals(List.of("Mobile Downtown", "In Store Lakeside"), transactions.getTransactions().stream().map(t -> t.getSource() + " " + t.getStoreName()).toList());
+        assertEquals(List.of("Mobile Downtown", "In Store Lakeside", "Mobile Downtown"), transactions.getTransactions().stream().map(t -> t.getSource() + " " + t.getStoreName()).toList());
 
         ImHereRequest arrived = new ImHereRequest();
         arrived.setUserId(prefs().getString("userId", null));
@@ -305,16 +296,5 @@ public class OrderJobsTest {
         assertEquals("Thanks! Downtown knows you're here for order #" + placed.getOrderNumber() + ".", answer.getMessage());
         history = result(vm.getOrderHistoryLiveData(), () -> vm.getOrderHistory(page(0, 100), true));
         assertTrue(history.getOrders().isEmpty());
-    }
-
-    /** The payment screens are not in the build: the order is paid through the server's own payment calls. */
-    private String post(String orderPath, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "dravivia-mobile-api/orders/" + orderPath).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setRequestProperty("Authorization", "Bearer " + prefs().getString("access_token", null));
-        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }

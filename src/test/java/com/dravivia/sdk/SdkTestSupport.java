@@ -1,7 +1,6 @@
 package com.dravivia.sdk;
 
 import static com.ce.android.base.app.AppTestSupport.waitFor;
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
@@ -16,8 +15,6 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import com.ce.android.base.app.DraviviaAplication;
-import com.ce.sdk.services.oauth.AuthenticationService;
-import com.ce.sdk.services.oauth.SignInServiceListener;
 import com.ce.sdk.util.LocalBinder;
 import com.dravivia.sdk.data.jackson.Paging;
 import com.dravivia.sdk.exceptions.DraviviaException;
@@ -35,8 +32,6 @@ import java.util.function.Consumer;
  * bind them, LiveData answers and listener callbacks awaited on the main looper.
  */
 public final class SdkTestSupport {
-    public static final String EMAIL = "demo@example.com", PASSWORD = "Password1!";
-
     private SdkTestSupport() {
     }
 
@@ -99,13 +94,6 @@ public final class SdkTestSupport {
         action.run();
         waitFor(() -> got[0] != null);
         return got;
-    }
-
-    /** Signs in through the app's AuthenticationService, which stores the session. */
-    public static void signIn(String email, String password) throws Exception {
-        AuthenticationService auth = bind(AuthenticationService.class);
-        Object[] r = callback(SignInServiceListener.class, auth::setSignInServiceListener, () -> auth.requestSignIn(email, password, null));
-        assertEquals("onSignInServiceSuccess", r[0]);
     }
 
     /** The first value the LiveData takes after the action (values it held before are skipped). */

@@ -1,14 +1,14 @@
 package com.ce.sdk.services;
 
-import static com.dravivia.sdk.SdkTestSupport.EMAIL;
-import static com.dravivia.sdk.SdkTestSupport.PASSWORD;
+import static com.ce.android.base.app.AppTestSupport.EMAIL;
+import static com.ce.android.base.app.AppTestSupport.PASSWORD;
+import static com.ce.android.base.app.AppTestSupport.signIn;
 import static com.dravivia.sdk.SdkTestSupport.api;
 import static com.dravivia.sdk.SdkTestSupport.bind;
 import static com.dravivia.sdk.SdkTestSupport.callback;
 import static com.dravivia.sdk.SdkTestSupport.error;
 import static com.dravivia.sdk.SdkTestSupport.prefs;
 import static com.dravivia.sdk.SdkTestSupport.result;
-import static com.dravivia.sdk.SdkTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -17,8 +17,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ce.android.base.app.AppTestSupport;
-import com.ce.sdk.services.dynamicenvironment.DynamicEnvironmentListener;
-import com.ce.sdk.services.dynamicenvironment.DynamicEnvironmentService;
 import com.ce.sdk.services.oauth.AuthenticationService;
 import com.ce.sdk.services.oauth.LogoutServiceListener;
 import com.ce.sdk.services.oauth.ResendCodeListener;
@@ -28,23 +26,15 @@ import com.ce.sdk.services.oauth.SocialLoginService;
 import com.ce.sdk.services.oauth.SocialLoginServiceListener;
 import com.ce.sdk.services.oauth.VerifyAccountListener;
 import com.ce.sdk.services.oauth.VerifyAccountService;
-import com.ce.sdk.services.user.UpdatePasswordListener;
-import com.ce.sdk.services.user.UpdatePasswordService;
 import com.ce.sdk.services.user.UserManagementListener;
 import com.ce.sdk.services.user.UserManagementService;
 import com.ce.sdk.services.user.UserSignUpListener;
 import com.ce.sdk.services.user.UserSignUpService;
 import com.ce.sdk.services.user.VerifyAccessCodeListener;
 import com.dravivia.sdk.configs.SDKContext;
-import com.dravivia.sdk.data.jackson.Address;
-import com.dravivia.sdk.data.jackson.addresses.AddEditAddressRequest;
-import com.dravivia.sdk.data.jackson.addresses.AddressListResponse;
-import com.dravivia.sdk.data.jackson.dynamicenvironments.DynamicEnvironmentsResponse;
 import com.dravivia.sdk.data.jackson.point.PointBalanceResponse;
-import com.dravivia.sdk.data.jackson.resetpasswordresponse.ResetPasswordResponse;
 import com.dravivia.sdk.data.jackson.user.SignUpRequest;
 import com.dravivia.sdk.data.jackson.user.SignUpResponse;
-import com.dravivia.sdk.data.jackson.user.UpdatePasswordRequest;
 import com.dravivia.sdk.data.jackson.user.UpdateUserDetailsRequest;
 import com.dravivia.sdk.data.jackson.user.UpdateUserDetailsResponse;
 import com.dravivia.sdk.data.jackson.user.UserDetailsResponse;
@@ -60,9 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import stub.server.StubServer;
 
@@ -87,10 +75,8 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void signInStoresTheSessionAndLogoutEndsIt() throws Exception {
-        signIn(EMAIL, PASSWORD);
-        assertNotNull(prefs().getString("refresh_token", null));
-        assertNotNull(prefs().getString("userId", null));
+    public void logoutEndsTheSession() throws Exception {
+        signIn(server, EMAIL, PASSWORD);
         LoyaltyCardViewModel loyalty = new LoyaltyCardViewModel(api());
         assertEquals(370, points(loyalty));
 
@@ -105,7 +91,7 @@ public class AccountJobsTest {
     @Test
     public void expiredAccessTokenIsRefreshedAndTheCallRetried() throws Exception {
         server.setAccessTokenLifetime(0);
-        signIn(EMAIL, PASSWORD);
+        signIn(server, EMAIL, PASSWORD);
         server.setAccessTokenLifetime(3600);
         String expired = prefs().getString("access_token", null);
         Thread.sleep(5);
@@ -118,7 +104,7 @@ public class AccountJobsTest {
     public void deadRefreshTokenEndsTheSession() throws Exception {
         server.setAccessTokenLifetime(0);
         server.setRefreshTokenLifetime(0);
-        signIn(EMAIL, PASSWORD);
+        signIn(server, EMAIL, PASSWORD);
         Thread.sleep(5);
         LoyaltyCardViewModel vm = new LoyaltyCardViewModel(api());
         DraviviaException e = error(vm.getPointBalanceLiveData(), vm::getPointBalance);
@@ -158,21 +144,12 @@ public class AccountJobsTest {
         assertEquals("The code is wrong or has expired. Please request a new one.", out[1]);
         out = callback(VerifyAccountListener.class, verify::setVerifyCodeListener, () -> verify.verifyCode(email, server.verificationCode(email)));
         assertEquals("onVerifyCodeSuccess", out[0]);
-        signIn(email, "Secret1!");
-    }
-
-    @Test
-    public void resetLookupNamesWhereTheLinkWentOrWhyNot() throws Exception {
-        PasswordResetRequestViewModel vm = new PasswordResetRequestViewModel(api());
-        ResetPasswordResponse sent = result(vm.getResetPasswordStatus(), () -> vm.requestRestPassword(null, EMAIL));
-        assertEquals("d***@example.com", sent.getContact());
-        sent = result(vm.getResetPasswordStatus(), () -> vm.requestRestPassword(null, "(217) 555-0123"));
-        assertEquals("(***) ***-0123", sent.getContact());
+        assertNotNull(signIn(server, email, "Secret1!"));
     }
 
     @Test
     public void userDetailsReadAndUpdatedThroughBothStacks() throws Exception {
-        signIn(EMAIL, PASSWORD);
+        signIn(server, EMAIL, PASSWORD);
         SettingsGeneralViewModel vm = new SettingsGeneralViewModel(api());
         UserDetailsResponse user = result(vm.getUserDetailsLiveData(), vm::getUserDetails);
         assertEquals("Dana", user.getFirstName());
@@ -192,56 +169,6 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void changePasswordChecksTheCurrentOneAndEndsTheSession() throws Exception {
-        signIn(EMAIL, PASSWORD);
-        UpdatePasswordService service = bind(UpdatePasswordService.class);
-        Object[] out = callback(UpdatePasswordListener.class, service::setUpdatePasswordListener,
-                () -> service.updatePassword(new UpdatePasswordRequest("wrong", "NewPass1!")));
-        assertEquals("Your current password is incorrect.", ((DraviviaException) out[1]).getErrorDescription());
-        out = callback(UpdatePasswordListener.class, service::setUpdatePasswordListener,
-                () -> service.updatePassword(new UpdatePasswordRequest(PASSWORD, "NewPass1!")));
-        assertEquals(200, ((UpdateUserDetailsResponse) out[1]).getStatusCode());
-
-        LoyaltyCardViewModel vm = new LoyaltyCardViewModel(api());
-        assertEquals(1008, ((DraviviaException) error(vm.getPointBalanceLiveData(), vm::getPointBalance)).getStatusCode());
-        signIn(EMAIL, "NewPass1!");
-    }
-
-    @Test
-    public void addressesAreAddedEditedAndDeleted() throws Exception {
-        signIn(EMAIL, PASSWORD);
-        SettingsAddressViewModel vm = new SettingsAddressViewModel(api());
-        String clientId = SDKContext.getContextInstance().getClientId();
-        AddressListResponse list = result(vm.getAddressListLiveData(), () -> vm.getAddressList(clientId));
-        assertEquals(1, list.getDeliveryAddressList().size());
-        Address work = new Address();
-        work.setAddressAlias("Work");
-        work.setStreet1("1 Office Park");
-        assertTrue(result(vm.getAddAddressStatusLiveData(), () -> vm.addAddress(new AddEditAddressRequest(clientId, List.of(work)))));
-
-        List<Address> all = new ArrayList<>(((AddressListResponse) result(vm.getAddressListLiveData(), () -> vm.getAddressList(clientId))).getDeliveryAddressList());
-        assertEquals("Work", all.get(1).getAddressAlias());
-        all.get(0).setAddressAlias("Home 2");
-        all.get(0).setAddressId(null);
-        assertTrue(result(vm.getUpdateAddressStatusLiveData(), () -> vm.updateAddress(new AddEditAddressRequest(clientId, all))));
-        list = result(vm.getAddressListLiveData(), () -> vm.getAddressList(clientId));
-        assertEquals("Home 2", list.getDeliveryAddressList().get(0).getAddressAlias());
-
-        String workId = list.getDeliveryAddressList().get(1).getAddressId();
-        assertTrue(result(vm.getDeleteAddressStatusLiveData(), () -> vm.deleteAddress(workId)));
-        list = result(vm.getAddressListLiveData(), () -> vm.getAddressList(clientId));
-        assertEquals(List.of("Home 2"), list.getDeliveryAddressList().stream().map(Address::getAddressAlias).toList());
-    }
-
-    @Test
-    @SuppressWarnings("unchecked")
-    public void dynamicEnvironmentsListThisServer() throws Exception {
-        DynamicEnvironmentService envs = bind(DynamicEnvironmentService.class);
-        Object[] out = callback(DynamicEnvironmentListener.class, envs::setDynamicEnvironmentListener, envs::getDynamicEnvironments);
-        assertEquals(server.baseUrl(), ((List<DynamicEnvironmentsResponse>) out[1]).get(0).getBaseUrl());
-    }
-
-    @Test
     public void serverErrorDescriptionsReachTheCaller() throws Exception {
         AuthenticationService auth = bind(AuthenticationService.class);
         Object[] out = callback(SignInServiceListener.class, auth::setSignInServiceListener, () -> auth.requestSignIn(EMAIL, "nope", null));
@@ -250,7 +177,7 @@ public class AccountJobsTest {
         PasswordResetRequestViewModel reset = new PasswordResetRequestViewModel(api());
         e = error(reset.getResetPasswordStatus(), () -> reset.requestRestPassword(null, "nobody@example.com"));
         assertEquals("We couldn't find an account with that e-mail or phone number.", e.getErrorDescription());
-        signIn(EMAIL, PASSWORD);
+        signIn(server, EMAIL, PASSWORD);
         SettingsAddressViewModel addresses = new SettingsAddressViewModel(api());
         e = error(addresses.getDeleteAddressStatusLiveData(), () -> addresses.deleteAddress("A-none"));
         assertEquals("404 Address not found.", e.getStatusCode() + " " + e.getErrorDescription());

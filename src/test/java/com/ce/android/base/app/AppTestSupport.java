@@ -8,14 +8,25 @@ import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.ce.android.base.app.util.CustomProgressDialog;
+import com.dravivia.sdk.data.jackson.oauth.AuthenticationResponse;
 
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -23,9 +34,14 @@ import stub.server.StubServer;
 
 /**
  * Test helpers: the replacement server on a free loopback port, the app pointed at it through its
- * own environment settings, and waiting for answers that arrive on the main looper.
+ * own environment settings, calls to it, a user signed in, and waiting for answers that arrive on
+ * the main looper.
  */
 public final class AppTestSupport {
+
+    /** The seeded user. */
+    public static final String EMAIL = "demo@example.com", PASSWORD = "Password1!";
+    private static final ObjectMapper JSON = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
     private AppTestSupport() {
     }
@@ -65,6 +81,41 @@ public final class AppTestSupport {
         Field dialog = CustomProgressDialog.class.getDeclaredField("dialog");
         dialog.setAccessible(true);
         dialog.set(CustomProgressDialog.getInstance(), null);
+    }
+
+    /**
+     * One call to the server (a path under dravivia-mobile-api/, or from the root when it starts
+     * with "/") as the user of the access token, or with the client's credentials when there is
+     * none; a JSON body, or a form when it is not JSON. The answer's JSON, an error's too.
+     */
+    public static JsonNode call(StubServer server, String method, String path, String body, String token) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + (path.startsWith("/") ? path.substring(1) : "dravivia-mobile-api/" + path)).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Authorization", token != null ? "Bearer " + token
+                : "Basic " + Base64.getEncoder().encodeToString("demo-client:".getBytes(StandardCharsets.UTF_8)));
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", body.startsWith("{") || body.startsWith("[") ? "application/json" : "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return JSON.readTree(in);
+        }
+    }
+
+    /** The server's answer to a password grant: the tokens, or the error. */
+    public static JsonNode token(StubServer server, String email, String password) throws IOException {
+        return call(server, "POST", "oauth/token", "grant_type=password&username=" + URLEncoder.encode(email, "UTF-8")
+                + "&password=" + URLEncoder.encode(password, "UTF-8") + "&scope=read%20write", null);
+    }
+
+    /** Signs the user in with the server and gives the app that session, as a sign-in does; returns the access token. */
+    public static String signIn(StubServer server, String email, String password) throws IOException {
+        AuthenticationResponse session = JSON.treeToValue(token(server, email, password), AuthenticationResponse.class);
+        DraviviaAplication.getDraviviaAplicationInstance().processAuthenticationSuccess(session);
+        return session.getAccessToken();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

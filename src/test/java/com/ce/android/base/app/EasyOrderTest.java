@@ -61,7 +61,7 @@ public class EasyOrderTest {
     }
 
     private PresetOrderConfig lunchPreset() throws Exception {
-        return OrderTestSupport.JSON.treeToValue(OrderTestSupport.call(server, "GET", "presetorder/LUNCH1", null, null), PresetOrderConfig.class);
+        return OrderTestSupport.JSON.treeToValue(AppTestSupport.call(server, "GET", "presetorder/LUNCH1", null, null), PresetOrderConfig.class);
     }
 
     @Test

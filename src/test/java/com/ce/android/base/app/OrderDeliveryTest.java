@@ -1,14 +1,16 @@
 package com.ce.android.base.app;
 
+import static com.ce.android.base.app.AppTestSupport.EMAIL;
+import static com.ce.android.base.app.AppTestSupport.PASSWORD;
+import static com.ce.android.base.app.AppTestSupport.call;
+import static com.ce.android.base.app.AppTestSupport.signIn;
 import static com.ce.android.base.app.AppTestSupport.startServerAndApp;
 import static com.ce.android.base.app.AppTestSupport.waitFor;
 import static com.ce.android.base.app.OrderTestSupport.JSON;
 import static com.ce.android.base.app.OrderTestSupport.awaitText;
-import static com.ce.android.base.app.OrderTestSupport.call;
 import static com.ce.android.base.app.OrderTestSupport.launch;
 import static com.ce.android.base.app.OrderTestSupport.nextStarted;
 import static com.ce.android.base.app.OrderTestSupport.order;
-import static com.ce.android.base.app.OrderTestSupport.signIn;
 import static com.ce.android.base.app.OrderTestSupport.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -84,7 +86,7 @@ public class OrderDeliveryTest {
 
     @Test
     public void changingTheTimeMovesTheCurrentPickupOrderToASavedDeliveryAddress() throws Exception {
-        String token = signIn(server);
+        String token = signIn(server, EMAIL, PASSWORD);
         String orderId = call(server, "PUT", "orders", "{\"locationId\":\"S100\",\"orderType\":\"PICKUP\",\"requestedFulfillTime\":\"\"}", token)
                 .path("orderId").asText();
         OrderManager.getOrderManagerInstance().setOrderID(orderId);

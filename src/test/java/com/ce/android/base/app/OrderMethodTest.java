@@ -1,5 +1,9 @@
 package com.ce.android.base.app;
 
+import static com.ce.android.base.app.AppTestSupport.EMAIL;
+import static com.ce.android.base.app.AppTestSupport.PASSWORD;
+import static com.ce.android.base.app.AppTestSupport.call;
+import static com.ce.android.base.app.AppTestSupport.signIn;
 import static com.ce.android.base.app.AppTestSupport.startServerAndApp;
 import static com.ce.android.base.app.OrderTestSupport.awaitText;
 import static com.ce.android.base.app.OrderTestSupport.launch;
@@ -8,8 +12,6 @@ import static com.ce.android.base.app.OrderTestSupport.order;
 import static com.ce.android.base.app.OrderTestSupport.rowOf;
 import static com.ce.android.base.app.AppTestSupport.waitFor;
 import static com.ce.android.base.app.OrderTestSupport.JSON;
-import static com.ce.android.base.app.OrderTestSupport.call;
-import static com.ce.android.base.app.OrderTestSupport.signIn;
 import static com.ce.android.base.app.OrderTestSupport.store;
 import static com.ce.android.base.app.OrderTestSupport.withText;
 import static org.junit.Assert.assertEquals;
@@ -133,7 +135,7 @@ public class OrderMethodTest {
 
     @Test
     public void signedInUsersDetailsBecomeTheOrdersCustomerWithoutLeavingTheProgressUp() throws Exception {
-        signIn(server);
+        signIn(server, EMAIL, PASSWORD);
         DraviviaAplication.getDraviviaAplicationInstance().setAppConfigs(
                 JSON.treeToValue(call(server, "GET", "clients/demo-client/webappconfig", null, null), AppConfigResponse.class));
         orderMethodFor(store(server, "S100"));

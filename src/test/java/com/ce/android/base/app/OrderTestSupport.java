@@ -1,5 +1,6 @@
 package com.ce.android.base.app;
 
+import static com.ce.android.base.app.AppTestSupport.call;
 import static com.ce.android.base.app.AppTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.dravivia.sdk.data.jackson.oauth.AuthenticationResponse;
 import com.dravivia.sdk.data.jackson.stores.Store;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -22,22 +22,14 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.robolectric.Robolectric;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 
 import stub.server.StubServer;
 
 /**
- * Helpers for the ordering tests: calls to the replacement server for set-up and checks, the seed
- * user signed in as the app keeps a session, screens launched from the intents the app sends, and
- * lookups of the views and dialogs a user would see.
+ * Helpers for the ordering tests: stores and orders as the replacement server holds them, screens
+ * launched from the intents the app sends, and lookups of the views and dialogs a user would see.
  */
 public final class OrderTestSupport {
     static final ObjectMapper JSON = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
@@ -45,51 +37,9 @@ public final class OrderTestSupport {
     private OrderTestSupport() {
     }
 
-    /** A call to the server (a path under dravivia-mobile-api/, or from the root when it starts with /); the answer's JSON, an error reply too. */
-    static JsonNode call(StubServer server, String method, String path, String body, String bearer) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + (path.startsWith("/") ? path.substring(1) : "dravivia-mobile-api/" + path)).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("CLIENTID", "demo-client");
-        if (bearer != null) c.setRequestProperty("Authorization", "Bearer " + bearer);
-        if (body != null) {
-            c.setDoOutput(true);
-            boolean form = body.startsWith("grant_type");
-            c.setRequestProperty("Content-Type", form ? "application/x-www-form-urlencoded" : "application/json");
-            if (form) c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("demo-client:".getBytes(StandardCharsets.UTF_8)));
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        in.transferTo(bytes);
-        return JSON.readTree(bytes.toByteArray());
-    }
-
-    /** Signs the seed user in with the server and keeps the session as the app does; the access token. */
-    static String signIn(StubServer server) throws Exception {
-        JsonNode token = call(server, "POST", "oauth/token", "grant_type=password&username=demo%40example.com&password=Password1%21&scope=read%20write", null);
-        AuthenticationResponse session = new AuthenticationResponse();
-        session.setAccessToken(token.path("accessToken").asText(token.path("access_token").asText()));
-        session.setRefreshToken(token.path("refreshToken").asText(token.path("refresh_token").asText()));
-        session.setUserId(token.path("userId").asText());
-        DraviviaAplication.getDraviviaAplicationInstance().processAuthenticationSuccess(session);
-        return session.getAccessToken();
-    }
-
     /** A store as the server describes it. */
     static Store store(StubServer server, String storeId) throws Exception {
         return JSON.treeToValue(call(server, "GET", "locationsdetail/" + storeId, null, null), Store.class);
-    }
-
-    /** Places a paid ASAP pickup order of the signed-in user at a store with the given item lines (JSON objects). */
-    static JsonNode placeOrder(StubServer server, String token, String storeId, String... items) throws Exception {
-        String orderId = call(server, "PUT", "orders", "{\"clientId\":\"demo-client\",\"locationId\":\"" + storeId
-                + "\",\"orderType\":\"PICKUP\",\"requestedFulfillTime\":\"\"}", token).path("orderId").asText();
-        for (String item : items) call(server, "PUT", "orders/" + orderId + "/orderitems", item, token);
-        String tx = call(server, "POST", "orders/" + orderId + "/preparepayment", "{\"paymentType\":\"CREDIT_CARD\",\"paymentToken\":\"tok_4242\"}", token)
-                .path("incentiviotxid").asText();
-        return call(server, "POST", "orders/" + orderId + "/makepayment", "{\"incentiviotxid\":\"" + tx + "\"}", token);
     }
 
     static JsonNode order(StubServer server, String orderId) throws Exception {

@@ -1,18 +1,19 @@
 package com.ce.android.base.app;
 
+import static com.ce.android.base.app.AppTestSupport.EMAIL;
+import static com.ce.android.base.app.AppTestSupport.PASSWORD;
+import static com.ce.android.base.app.AppTestSupport.call;
+import static com.ce.android.base.app.AppTestSupport.signIn;
 import static com.ce.android.base.app.AppTestSupport.startServerAndApp;
 import static com.ce.android.base.app.AppTestSupport.waitFor;
 import static com.ce.android.base.app.OrderTestSupport.alertMessage;
 import static com.ce.android.base.app.OrderTestSupport.awaitAlert;
 import static com.ce.android.base.app.OrderTestSupport.awaitText;
-import static com.ce.android.base.app.OrderTestSupport.call;
 import static com.ce.android.base.app.OrderTestSupport.launch;
 import static com.ce.android.base.app.OrderTestSupport.nextStarted;
 import static com.ce.android.base.app.OrderTestSupport.order;
-import static com.ce.android.base.app.OrderTestSupport.placeOrder;
 import static com.ce.android.base.app.OrderTestSupport.pressAlert;
 import static com.ce.android.base.app.OrderTestSupport.rowOf;
-import static com.ce.android.base.app.OrderTestSupport.signIn;
 import static com.ce.android.base.app.OrderTestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -23,7 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -51,10 +51,8 @@ import stub.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class PastOrdersTest {
 
-    private static final String BURGERS = "{\"itemId\":\"I-BURGER\",\"groupId\":\"G-BURGERS\",\"quantity\":2,\"options\":["
-            + "{\"itemId\":\"O-MEDIUM\",\"groupId\":\"G-COOK\",\"quantity\":1},{\"itemId\":\"O-CHEDDAR\",\"groupId\":\"G-CHEESE\",\"quantity\":1}],\"itemInstructions\":\"No onions\"}";
-    private static final String FRIES = "{\"itemId\":\"I-FRIES\",\"groupId\":\"G-SIDES\",\"quantity\":1}";
-    private static final String COFFEE = "{\"itemId\":\"I-COFFEE\",\"groupId\":\"G-DRINKS\",\"quantity\":1}";
+    /** The seeded user with placed orders at Downtown: two burgers just now, two burgers and fries ten days ago. */
+    private static final String REGULAR = "regular@example.com";
 
     private StubServer server;
     private String token;
@@ -64,7 +62,7 @@ public class PastOrdersTest {
         server = startServerAndApp();
         OrderManager.getOrderManagerInstance().clearInstance();
         OrdersTabActivity.SELECTED_TAB_ID = 0;
-        token = signIn(server);
+        token = signIn(server, REGULAR, PASSWORD);
     }
 
     @After
@@ -77,16 +75,20 @@ public class PastOrdersTest {
                 .putExtra("bottom_tab_navigation_fragment", "OrdersHistoryFragment"));
     }
 
+    /** The user's placed orders as the server lists them, newest first. */
+    private JsonNode placed(int index) throws Exception {
+        return call(server, "GET", "orders-history?count=100&page=0", null, token).path("orders").get(index);
+    }
+
     private JsonNode lastOrder() throws Exception {
         return order(server, OrderManager.getOrderManagerInstance().getOrderID());
     }
 
     @Test
     public void reorderCopiesThePastOrdersItemsIntoANewOrder() throws Exception {
-        JsonNode past = placeOrder(server, token, "S100", BURGERS, FRIES);
-        JsonNode coffee = placeOrder(server, token, "S100", COFFEE);
+        JsonNode recent = placed(0), past = placed(1);
         FragmentHostActivity history = pastOrders();
-        awaitText(history, "Order #" + coffee.path("orderNumber").asText());
+        awaitText(history, "Order #" + recent.path("orderNumber").asText());
         rowOf(awaitText(history, "Order #" + past.path("orderNumber").asText()), 1).findViewById(R.id.order_history_reorder_button).performClick();
 
         OrdersTabActivity orderMethod = launch(OrdersTabActivity.class, nextStarted(history));
@@ -109,9 +111,9 @@ public class PastOrdersTest {
 
     @Test
     public void newOrderAtAPastOrdersStoreStartsEmpty() throws Exception {
-        JsonNode coffee = placeOrder(server, token, "S100", COFFEE);
+        JsonNode recent = placed(0);
         FragmentHostActivity history = pastOrders();
-        rowOf(awaitText(history, "Order #" + coffee.path("orderNumber").asText()), 1).findViewById(R.id.order_history_new_order_button).performClick();
+        rowOf(awaitText(history, "Order #" + recent.path("orderNumber").asText()), 1).findViewById(R.id.order_history_new_order_button).performClick();
 
         OrdersTabActivity orderMethod = launch(OrdersTabActivity.class, nextStarted(history));
         awaitText(orderMethod, "As soon as possible");
@@ -123,7 +125,7 @@ public class PastOrdersTest {
 
     @Test
     public void anOrdersCardCallsItsStoreAndTellsTheStoreTheUserIsHere() throws Exception {
-        JsonNode burgers = placeOrder(server, token, "S100", BURGERS);
+        JsonNode burgers = placed(0);
         FragmentHostActivity history = pastOrders();
         awaitText(history, "Order #" + burgers.path("orderNumber").asText());
         ((ExpandableListView) history.findViewById(R.id.expandable_order_history)).expandGroup(0);
@@ -151,16 +153,29 @@ public class PastOrdersTest {
     }
 
     @Test
-    public void aUserWithoutOrdersIsToldSoAndPullingDownShowsNewOrders() throws Exception {
+    public void aUserWithoutOrdersIsToldSo() throws Exception {
+        signIn(server, EMAIL, PASSWORD);
+        awaitText(pastOrders(), "You have no past orders yet.");
+    }
+
+    /** The user told the store they are here on another device: pulling down shows the order without the button. */
+    @Test
+    public void pullingDownReloadsTheOrders() throws Exception {
+        JsonNode recent = placed(0);
         FragmentHostActivity history = pastOrders();
-        View empty = awaitText(history, "You have no past orders yet.");
-        JsonNode coffee = placeOrder(server, token, "S100", COFFEE);
+        ExpandableListView list = history.findViewById(R.id.expandable_order_history);
+        awaitText(history, "Order #" + recent.path("orderNumber").asText());
+        list.expandGroup(0);
+        awaitText(history, "I'm here");
+        call(server, "POST", "users/" + recent.path("userId").asText() + "/orders/markimhere", "{}", token);
         SwipeRefreshLayout pull = history.findViewById(R.id.order_history_layout_swipe_to_refresh);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
-        awaitText(history, "Order #" + coffee.path("orderNumber").asText());
-        assertEquals(View.GONE, empty.getVisibility());
+        awaitText(history, "Order #" + recent.path("orderNumber").asText());
+        list.expandGroup(0);
+        awaitText(history, "Call the store");
+        assertNull(withText(history.getWindow().getDecorView(), "I'm here"));
     }
 
     @Test

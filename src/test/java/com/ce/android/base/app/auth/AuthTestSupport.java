@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.ce.android.base.app.AppTestSupport;
 import com.ce.android.base.app.DraviviaAplication;
 import com.ce.android.base.app.R;
 import com.ce.android.base.app.activity.StarterActivity;
@@ -27,26 +28,15 @@ import com.ce.sdk.services.giftcard.GiftCardService;
 import com.ce.sdk.services.user.UpdatePasswordService;
 import com.ce.sdk.services.user.UserManagementService;
 import com.ce.sdk.services.user.UserSignUpService;
-import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 import stub.server.StubServer;
 
-/** Helpers of the account tests: the bound services, the launcher's start, alerts, the server. */
+/** Helpers of the account tests: the bound services, the launcher's start, alerts, accounts on the server. */
 final class AuthTestSupport {
-
-    static final String EMAIL = "demo@example.com";
-    static final String PASSWORD = "Password1!";
 
     private AuthTestSupport() {
     }
@@ -109,37 +99,7 @@ final class AuthTestSupport {
 
     /** Creates an account on the server as a sign-up does (unverified while the config asks for a code). */
     static void createAccount(StubServer server, String email, String password) throws IOException {
-        http(server, "POST", "dravivia-user-domain/clients/demo-client/useraccounts",
-                "{\"email\":\"" + email + "\",\"password\":\"" + password + "\",\"firstName\":\"Nora\"}", "application/json", null);
-    }
-
-    /** Signs the user in on the server (password grant) and gives the app that session. */
-    static void signIn(StubServer server, String email, String password) throws IOException {
-        DraviviaAplication.getDraviviaAplicationInstance().processAuthenticationSuccess(
-                new ObjectMapper().treeToValue(token(server, email, password),
-                        com.dravivia.sdk.data.jackson.oauth.AuthenticationResponse.class));
-    }
-
-    /** The server's answer to a password grant (tokens, or the error). */
-    static JsonNode token(StubServer server, String email, String password) throws IOException {
-        String form = "grant_type=password&username=" + email + "&password=" + java.net.URLEncoder.encode(password, "UTF-8") + "&scope=read write";
-        return http(server, "POST", "dravivia-mobile-api/oauth/token", form, "application/x-www-form-urlencoded",
-                "Basic " + Base64.getEncoder().encodeToString("demo-client:".getBytes(StandardCharsets.UTF_8)));
-    }
-
-    /** One request to the server; returns its JSON body, success or error. */
-    static JsonNode http(StubServer server, String method, String path, String body, String contentType, String authorization) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        connection.setRequestMethod(method);
-        if (authorization != null) connection.setRequestProperty("Authorization", authorization);
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", contentType);
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
-        return new ObjectMapper().readTree(in);
+        AppTestSupport.call(server, "POST", "/dravivia-user-domain/clients/demo-client/useraccounts",
+                "{\"email\":\"" + email + "\",\"password\":\"" + password + "\",\"firstName\":\"Nora\"}", null);
     }
 }

@@ -1,5 +1,9 @@
 package com.ce.android.base.app.auth;
 
+import static com.ce.android.base.app.AppTestSupport.EMAIL;
+import static com.ce.android.base.app.AppTestSupport.PASSWORD;
+import static com.ce.android.base.app.AppTestSupport.call;
+import static com.ce.android.base.app.AppTestSupport.signIn;
 import static com.ce.android.base.app.AppTestSupport.waitFor;
 import static com.ce.android.base.app.auth.AuthTestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -133,8 +137,8 @@ public class CheckoutAccountTest {
     @Test
     public void missingPhoneIsCompletedAndACompleteProfileGoesStraightOn() throws Exception {
         createAccount(server, "nophone@example.com", "Secret123!");
-        http(server, "POST", "dravivia-mobile-api/verifyUserAccountWithCode?email=nophone@example.com&code="
-                + server.verificationCode("nophone@example.com"), null, null, null);
+        call(server, "POST", "verifyUserAccountWithCode?email=nophone@example.com&code="
+                + server.verificationCode("nophone@example.com"), null, null);
         signIn(server, "nophone@example.com", "Secret123!");
         OrderAuthenticationMoreFragment more = new OrderAuthenticationMoreFragment();
         boolean[] done = new boolean[1];
@@ -147,7 +151,7 @@ public class CheckoutAccountTest {
         click(root, R.id.fragment_auth_more_info_done_button);
         waitFor(() -> done[0]);
         String token = DraviviaAplication.getDraviviaAplicationInstance().getAuthenticationSession().getAccessToken();
-        assertEquals("2175550188", http(server, "GET", "dravivia-mobile-api/useraccounts", null, null, "Bearer " + token).path("phoneNumber").asText());
+        assertEquals("2175550188", call(server, "GET", "useraccounts", null, token).path("phoneNumber").asText());
         assertEquals("2175550188", OrderManager.getOrderManagerInstance().getCustomer().getPhone());
 
         signIn(server, EMAIL, PASSWORD);

@@ -1,5 +1,9 @@
 package com.ce.android.base.app.auth;
 
+import static com.ce.android.base.app.AppTestSupport.EMAIL;
+import static com.ce.android.base.app.AppTestSupport.PASSWORD;
+import static com.ce.android.base.app.AppTestSupport.signIn;
+import static com.ce.android.base.app.AppTestSupport.token;
 import static com.ce.android.base.app.AppTestSupport.waitFor;
 import static com.ce.android.base.app.auth.AuthTestSupport.*;
 import static org.junit.Assert.assertEquals;

@@ -1,5 +1,6 @@
 package com.ce.android.base.app.auth;
 
+import static com.ce.android.base.app.AppTestSupport.EMAIL;
 import static com.ce.android.base.app.AppTestSupport.waitFor;
 import static com.ce.android.base.app.auth.AuthTestSupport.*;
 import static org.junit.Assert.assertEquals;

@@ -22,19 +22,11 @@ import com.ce.android.base.app.R;
 import com.ce.android.base.app.activity.StarterActivity;
 import com.ce.android.base.app.util.CustomAlertDialog;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 
 import stub.server.StubServer;
@@ -45,7 +37,6 @@ import stub.server.StubServer;
  * opens them, and the server asked what it now holds.
  */
 final class GiftCardTestSupport {
-    private static final ObjectMapper JSON = new ObjectMapper();
     private static StubServer server;
 
     private GiftCardTestSupport() {
@@ -58,14 +49,7 @@ final class GiftCardTestSupport {
     /** Starts the server, signs the demo user in and loads the config as the launcher does. */
     static StubServer startSignedIn(Class<?>... services) throws Exception {
         server = AppTestSupport.startServerAndApp();
-        JsonNode tokens = call("POST", "oauth/token", "grant_type=password&username=" + URLEncoder.encode("demo@example.com", "UTF-8")
-                + "&password=" + URLEncoder.encode("Password1!", "UTF-8"), "Basic " + Base64.getEncoder().encodeToString("demo-client:".getBytes()));
-        app().getSharedPreferences(DraviviaAplication.PREFERENCES, Context.MODE_PRIVATE).edit()
-                .putString("access_token", tokens.path("accessToken").asText())
-                .putString("refresh_token", tokens.path("refreshToken").asText())
-                .putString("userId", tokens.path("userId").asText())
-                .commit();
-        app().onCreate();
+        AppTestSupport.signIn(server, AppTestSupport.EMAIL, AppTestSupport.PASSWORD);
         ActivityController<StarterActivity> starter = Robolectric.buildActivity(StarterActivity.class).setup();
         waitFor(() -> shadowOf(starter.get()).getNextStartedActivity() != null);
         for (Class<?> type : services) provide(type.asSubclass(Service.class));
@@ -87,23 +71,7 @@ final class GiftCardTestSupport {
     /** Calls the server as the signed-in user (JSON body) and returns its answer. */
     static JsonNode api(String method, String path, String json) throws Exception {
         String token = app().getSharedPreferences(DraviviaAplication.PREFERENCES, Context.MODE_PRIVATE).getString("access_token", "");
-        return call(method, path, json, "Bearer " + token);
-    }
-
-    private static JsonNode call(String method, String path, String body, String authorization) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "dravivia-mobile-api/" + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", authorization);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", body.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            return JSON.readTree(in);
-        }
+        return AppTestSupport.call(server, method, path, json, token);
     }
 
     /** The user's payment instruments of one type on the server. */

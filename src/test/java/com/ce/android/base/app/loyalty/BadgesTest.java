@@ -1,5 +1,8 @@
 package com.ce.android.base.app.loyalty;
 
+import static com.ce.android.base.app.AppTestSupport.EMAIL;
+import static com.ce.android.base.app.AppTestSupport.PASSWORD;
+import static com.ce.android.base.app.AppTestSupport.signIn;
 import static com.ce.android.base.app.AppTestSupport.waitFor;
 import static com.ce.android.base.app.loyalty.LoyaltyTestSupport.text;
 import static org.junit.Assert.assertEquals;
@@ -38,7 +41,7 @@ public class BadgesTest {
     public void earnedBadgesLoadAndShowTheirNameAndDescription() throws Exception {
         server = LoyaltyTestSupport.start(seed -> ((ObjectNode) seed.path("users").get(0)).putArray("pointHistory")
                 .addObject().put("points", 1200).put("daysAgo", 5).put("description", "Catering order"));
-        LoyaltyTestSupport.signIn(server);
+        signIn(server, EMAIL, PASSWORD);
         BadgesViewModel viewModel = new BadgesViewModel(DraviviaAplication.getApplicationNetworkService());
         AtomicReference<Either<BadgesResponse, ?>> result = new AtomicReference<>();
         viewModel.getBadgesLiveData().observeForever(result::set);

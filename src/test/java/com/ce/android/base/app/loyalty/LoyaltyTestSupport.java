@@ -18,32 +18,20 @@ import com.ce.android.base.app.activity.MainActivity;
 import com.ce.android.base.app.activity.StarterActivity;
 import com.ce.android.base.app.util.brand.BrandProperties;
 import com.ce.android.base.app.util.brand.IBrandProperties;
-import com.dravivia.sdk.data.jackson.oauth.AuthenticationResponse;
-import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.robolectric.Robolectric;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.function.Consumer;
 
 import stub.server.StubServer;
 
 /**
- * The loyalty tests' start: the server on an edited seed, the seeded user signed in, the brand's
- * loyalty variant, the app opened from its launcher; and the server's state read over HTTP.
+ * The loyalty tests' start: the server on an edited seed, the brand's loyalty variant, the app
+ * opened from its launcher.
  */
 final class LoyaltyTestSupport {
-
-    static final ObjectMapper JSON = new ObjectMapper();
 
     private LoyaltyTestSupport() {
     }
@@ -51,19 +39,6 @@ final class LoyaltyTestSupport {
     /** Starts a server on the seed as edited by {@code edit} and points the app at it. */
     static StubServer start(Consumer<ObjectNode> edit) throws Exception {
         return AppTestSupport.startServerAndApp(edit);
-    }
-
-    /** Signs the seeded user in with the server's tokens; returns the access token. */
-    static String signIn(StubServer server) throws IOException {
-        JsonNode tokens = call(server, "POST", "oauth/token", null,
-                "{\"grant_type\":\"password\",\"username\":\"demo@example.com\",\"password\":\"Password1!\"}");
-        AuthenticationResponse session = new AuthenticationResponse();
-        session.setAccessToken(tokens.path("access_token").asText());
-        session.setRefreshToken(tokens.path("refresh_token").asText());
-        session.setUserId(tokens.path("userId").asText());
-        session.setExpiresIn(tokens.path("expires_in").asLong(3600));
-        DraviviaAplication.getDraviviaAplicationInstance().processAuthenticationSuccess(session);
-        return session.getAccessToken();
     }
 
     /** brand.xml's settings with the loyalty variants a test chooses. */
@@ -147,23 +122,5 @@ final class LoyaltyTestSupport {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** One call to the mobile API; the token call carries the client's Basic credentials instead of a token. */
-    static JsonNode call(StubServer server, String method, String path, String token, String body) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "dravivia-mobile-api/" + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setRequestProperty("Authorization", token != null ? "Bearer " + token
-                : "Basic " + Base64.getEncoder().encodeToString("demo-client:secret".getBytes(StandardCharsets.UTF_8)));
-        if (body != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            return JSON.readTree(in);
-        }
     }
 }

@@ -1,7 +1,10 @@
 package com.ce.android.base.app.loyalty;
 
+import static com.ce.android.base.app.AppTestSupport.EMAIL;
+import static com.ce.android.base.app.AppTestSupport.PASSWORD;
+import static com.ce.android.base.app.AppTestSupport.call;
+import static com.ce.android.base.app.AppTestSupport.signIn;
 import static com.ce.android.base.app.AppTestSupport.waitFor;
-import static com.ce.android.base.app.loyalty.LoyaltyTestSupport.call;
 import static com.ce.android.base.app.loyalty.LoyaltyTestSupport.idle;
 import static com.ce.android.base.app.loyalty.LoyaltyTestSupport.text;
 import static org.junit.Assert.assertEquals;
@@ -42,7 +45,7 @@ public class MemberCardTest {
     @Test
     public void memberEntersSavesEditsAndCancelsTheCardNumber() throws Exception {
         server = LoyaltyTestSupport.start(seed -> { });
-        String token = LoyaltyTestSupport.signIn(server);
+        String token = signIn(server, EMAIL, PASSWORD);
         LoyaltyTestSupport.Brand brand = LoyaltyTestSupport.brand();
         brand.memberCardMode = IBrandProperties.MemberCardMode.LOYALTY_MODE_CARD_ID;
         brand.barCodeEditable = true;
@@ -57,7 +60,7 @@ public class MemberCardTest {
         waitFor(() -> "LC-777".equals(text(card, R.id.fragment_loyalty_card_display_barcode_id)));
         assertEquals(View.VISIBLE, card.findViewById(R.id.fragment_loyalty_card_linear_layout_display_card_number).getVisibility());
         assertNotNull(((ImageView) card.findViewById(R.id.fragment_loyalty_card_display_car_qr_code_image)).getDrawable());
-        assertEquals("LC-777", call(server, "GET", "loyaltyaccounts", token, null).path("externalId").asText());
+        assertEquals("LC-777", call(server, "GET", "loyaltyaccounts", null, token).path("externalId").asText());
 
         card.findViewById(R.id.fragment_loyalty_card_display_card_edit_button).performClick();
         assertEquals("LC-777", text(card, R.id.fragment_loyalty_card_enter_card_edit_text));
@@ -69,7 +72,7 @@ public class MemberCardTest {
     @Test
     public void theCardNumberTheServerHoldsIsShownAsACodeThatCannotBeEdited() throws Exception {
         server = LoyaltyTestSupport.start(seed -> ((ObjectNode) seed.path("users").get(0)).put("externalId", "LC-12345"));
-        LoyaltyTestSupport.signIn(server);
+        signIn(server, EMAIL, PASSWORD);
         MainActivity main = LoyaltyTestSupport.openLoyalty();
         View card = openCard(main);
         waitFor(() -> "LC-12345".equals(text(card, R.id.fragment_loyalty_card_display_barcode_id)));
@@ -83,7 +86,7 @@ public class MemberCardTest {
     @Test
     public void withoutACardNumberOnTheServerTheLoadingDialogStillCloses() throws Exception {
         server = LoyaltyTestSupport.start(seed -> { });
-        LoyaltyTestSupport.signIn(server);
+        signIn(server, EMAIL, PASSWORD);
         View card = openCard(LoyaltyTestSupport.openLoyalty());
         Thread.sleep(1000);
         idle();

@@ -1,5 +1,8 @@
 package com.ce.android.base.app.loyalty;
 
+import static com.ce.android.base.app.AppTestSupport.EMAIL;
+import static com.ce.android.base.app.AppTestSupport.PASSWORD;
+import static com.ce.android.base.app.AppTestSupport.signIn;
 import static com.ce.android.base.app.AppTestSupport.waitFor;
 import static com.ce.android.base.app.loyalty.LoyaltyTestSupport.idle;
 import static com.ce.android.base.app.loyalty.LoyaltyTestSupport.text;
@@ -51,7 +54,7 @@ public class PointHistoryTest {
             }
             history.addObject().put("points", 100).put("daysAgo", 10).put("description", "Order #90");
         });
-        LoyaltyTestSupport.signIn(server);
+        signIn(server, EMAIL, PASSWORD);
     }
 
     @Test
@@ -119,7 +122,7 @@ public class PointHistoryTest {
     @Test
     public void withoutAnyPointHistoryTheSheetSaysSoAndShowsNoList() throws Exception {
         server = LoyaltyTestSupport.start(seed -> ((ObjectNode) seed.path("users").get(0)).putArray("pointHistory"));
-        LoyaltyTestSupport.signIn(server);
+        signIn(server, EMAIL, PASSWORD);
         MainActivity main = LoyaltyTestSupport.openLoyalty();
         waitFor(() -> "0 points".equals(text(main, R.id.tv_loyalty_points)));
         main.findViewById(R.id.tv_view_details).performClick();

@@ -1,7 +1,10 @@
 package com.ce.android.base.app.loyalty;
 
+import static com.ce.android.base.app.AppTestSupport.EMAIL;
+import static com.ce.android.base.app.AppTestSupport.PASSWORD;
+import static com.ce.android.base.app.AppTestSupport.call;
+import static com.ce.android.base.app.AppTestSupport.signIn;
 import static com.ce.android.base.app.AppTestSupport.waitFor;
-import static com.ce.android.base.app.loyalty.LoyaltyTestSupport.call;
 import static com.ce.android.base.app.loyalty.LoyaltyTestSupport.idle;
 import static com.ce.android.base.app.loyalty.LoyaltyTestSupport.text;
 import static org.junit.Assert.assertEquals;
@@ -44,7 +47,7 @@ public class PointsLoyaltyTest {
     @Test
     public void rewardsShowThePointsAndLoyaltyOffersOpensOneAndDeletesASwipedOne() throws Exception {
         server = LoyaltyTestSupport.start(seed -> { });
-        String token = LoyaltyTestSupport.signIn(server);
+        String token = signIn(server, EMAIL, PASSWORD);
         MainActivity main = LoyaltyTestSupport.openLoyalty();
         ListView list = main.findViewById(R.id.appContentList);
         waitFor(() -> "370 points".equals(text(main, R.id.tv_loyalty_points)) && adaptor(list).getCount() == 2);
@@ -65,7 +68,7 @@ public class PointsLoyaltyTest {
         row(list, "Free coffee").findViewById(R.id.message_item_delete).performClick();
         waitFor(() -> adaptor(list).getCount() == 1);
         assertEquals("Offer deleted.", ShadowToast.getTextOfLatestToast());
-        for (JsonNode offer : call(server, "GET", "appoffers?loyalty=true&page=1&count=100", token, null).path("offerList").path("offers")) {
+        for (JsonNode offer : call(server, "GET", "appoffers?loyalty=true&page=1&count=100", null, token).path("offerList").path("offers")) {
             assertFalse("OFF-3".equals(offer.path("offerId").asText()));
         }
     }
@@ -73,7 +76,7 @@ public class PointsLoyaltyTest {
     @Test
     public void whileTheServerIsDownTheBalanceReadsZeroAndRetryLoadsItOnceItIsBack() throws Exception {
         server = LoyaltyTestSupport.start(seed -> { });
-        LoyaltyTestSupport.signIn(server);
+        signIn(server, EMAIL, PASSWORD);
         MainActivity main = LoyaltyTestSupport.openMain();
         int port = server.port();
         server.stop();

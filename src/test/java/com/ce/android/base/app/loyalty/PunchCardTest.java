@@ -1,5 +1,8 @@
 package com.ce.android.base.app.loyalty;
 
+import static com.ce.android.base.app.AppTestSupport.EMAIL;
+import static com.ce.android.base.app.AppTestSupport.PASSWORD;
+import static com.ce.android.base.app.AppTestSupport.signIn;
 import static com.ce.android.base.app.AppTestSupport.waitFor;
 import static com.ce.android.base.app.loyalty.LoyaltyTestSupport.idle;
 import static com.ce.android.base.app.loyalty.LoyaltyTestSupport.text;
@@ -43,7 +46,7 @@ public class PunchCardTest {
     @Test
     public void punchCardShowsPointsAsPunchesKeepsItsOffersOnRefreshAndOpensOne() throws Exception {
         server = LoyaltyTestSupport.start(seed -> { });
-        LoyaltyTestSupport.signIn(server);
+        signIn(server, EMAIL, PASSWORD);
         LoyaltyTestSupport.brand().loyaltyType = IBrandProperties.LoyaltyType.PUNCH_CARD;
         MainActivity main = LoyaltyTestSupport.openLoyalty();
         assertEquals(LoyaltyPunchFragment.class, LoyaltyTestSupport.screen(main).getClass());
@@ -72,7 +75,7 @@ public class PunchCardTest {
             ArrayNode history = user.putArray("pointHistory");
             history.addObject().put("points", 6).put("daysAgo", 3).put("description", "Order #12");
         });
-        LoyaltyTestSupport.signIn(server);
+        signIn(server, EMAIL, PASSWORD);
         LoyaltyTestSupport.brand().loyaltyType = IBrandProperties.LoyaltyType.CUSTOM_PUNCH_CARD;
         MainActivity main = LoyaltyTestSupport.openLoyalty();
         assertEquals(CustomLoyaltyPunchFragment.class, LoyaltyTestSupport.screen(main).getClass());

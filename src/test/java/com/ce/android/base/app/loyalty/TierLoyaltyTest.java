@@ -1,5 +1,8 @@
 package com.ce.android.base.app.loyalty;
 
+import static com.ce.android.base.app.AppTestSupport.EMAIL;
+import static com.ce.android.base.app.AppTestSupport.PASSWORD;
+import static com.ce.android.base.app.AppTestSupport.signIn;
 import static com.ce.android.base.app.AppTestSupport.waitFor;
 import static com.ce.android.base.app.loyalty.LoyaltyTestSupport.idle;
 import static com.ce.android.base.app.loyalty.LoyaltyTestSupport.text;
@@ -44,7 +47,7 @@ public class TierLoyaltyTest {
     @Test
     public void tierScreenShowsTheTierAndProgressOpensTheTierDetailsAndReturnsHome() throws Exception {
         server = LoyaltyTestSupport.start(seed -> { });
-        LoyaltyTestSupport.signIn(server);
+        signIn(server, EMAIL, PASSWORD);
         LoyaltyTestSupport.Brand brand = LoyaltyTestSupport.brand();
         brand.loyaltyType = IBrandProperties.LoyaltyType.TIERS;
         brand.mileStoneUrl = server.baseUrl() + "tiers";
@@ -78,7 +81,7 @@ public class TierLoyaltyTest {
     public void atTheTopTierTheBarIsFullAndWithoutATiersPageTheTierNameOpensNothing() throws Exception {
         server = LoyaltyTestSupport.start(seed -> ((ObjectNode) seed.path("users").get(0)).putArray("pointHistory")
                 .addObject().put("points", 1600).put("daysAgo", 5).put("description", "Catering order"));
-        LoyaltyTestSupport.signIn(server);
+        signIn(server, EMAIL, PASSWORD);
         LoyaltyTestSupport.brand().loyaltyType = IBrandProperties.LoyaltyType.TIERS;
         TireLoyaltyActivity tier = Robolectric.buildActivity(TireLoyaltyActivity.class).setup().get();
         waitFor(() -> "1600 points".equals(text(tier, R.id.loyalty_points)));

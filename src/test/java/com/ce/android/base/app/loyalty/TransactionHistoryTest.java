@@ -1,5 +1,8 @@
 package com.ce.android.base.app.loyalty;
 
+import static com.ce.android.base.app.AppTestSupport.EMAIL;
+import static com.ce.android.base.app.AppTestSupport.PASSWORD;
+import static com.ce.android.base.app.AppTestSupport.signIn;
 import static com.ce.android.base.app.loyalty.LoyaltyTestSupport.awaitText;
 import static com.ce.android.base.app.loyalty.LoyaltyTestSupport.idle;
 import static com.ce.android.base.app.loyalty.LoyaltyTestSupport.text;
@@ -52,7 +55,7 @@ public class TransactionHistoryTest {
             airport.putArray("items").addObject().put("itemId", "I-FRIES").put("groupId", "G-SIDES").put("quantity", 1)
                     .put("itemInstructions", "Extra salt");
         });
-        LoyaltyTestSupport.signIn(server);
+        signIn(server, EMAIL, PASSWORD);
         MainActivity main = LoyaltyTestSupport.openMain();
         main.findViewById(R.id.main_transactions_button).performClick();
         idle();
@@ -111,7 +114,7 @@ public class TransactionHistoryTest {
     @Test
     public void withoutTransactionsTheUserIsToldSoAndRetryAfterAnOutageLoadsThem() throws Exception {
         server = LoyaltyTestSupport.start(seed -> ((ObjectNode) seed.path("users").get(0)).putArray("posTransactions"));
-        LoyaltyTestSupport.signIn(server);
+        signIn(server, EMAIL, PASSWORD);
         MainActivity main = LoyaltyTestSupport.openMain();
         int port = server.port();
         server.stop();

@@ -1,5 +1,8 @@
 package com.ce.android.base.app.messages;
 
+import static com.ce.android.base.app.AppTestSupport.EMAIL;
+import static com.ce.android.base.app.AppTestSupport.PASSWORD;
+import static com.ce.android.base.app.AppTestSupport.signIn;
 import static com.ce.android.base.app.AppTestSupport.waitFor;
 import static com.ce.android.base.app.messages.MessagesTestSupport.status;
 import static org.junit.Assert.assertEquals;
@@ -38,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-
 import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +57,7 @@ public class InboxTest {
     @Test
     public void inboxListsMessagesAndOffersCountsUnreadAndDeletesASwipedOffer() throws Exception {
         server = AppTestSupport.startServerAndApp();
-        String token = MessagesTestSupport.signIn(server);
+        String token = signIn(server, EMAIL, PASSWORD);
         MainActivity main = openInbox();
         ListView list = main.findViewById(R.id.appContentList);
         waitFor(() -> adaptor(list).getCount() == 4);
@@ -72,7 +74,7 @@ public class InboxTest {
     @Test
     public void aUniversalOfferCannotBeDeletedAndStaysListed() throws Exception {
         server = AppTestSupport.startServerAndApp();
-        String token = MessagesTestSupport.signIn(server);
+        String token = signIn(server, EMAIL, PASSWORD);
         MainActivity main = openInbox();
         ListView list = main.findViewById(R.id.appContentList);
         waitFor(() -> adaptor(list).getCount() == 4);
@@ -87,7 +89,7 @@ public class InboxTest {
     @Test
     public void offlineTheInboxOffersRetryWhichLoadsItOnceBackOnline() throws Exception {
         server = AppTestSupport.startServerAndApp();
-        MessagesTestSupport.signIn(server);
+        signIn(server, EMAIL, PASSWORD);
         ConnectivityManager connectivity = (ConnectivityManager) ApplicationProvider.getApplicationContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
@@ -112,7 +114,7 @@ public class InboxTest {
                         .put("shortDescription", "Item " + i).put("messageType", "MESSAGE").put("_audience", "ALL"));
             }
         });
-        MessagesTestSupport.signIn(server);
+        signIn(server, EMAIL, PASSWORD);
 
         MainActivity main = openInbox();
         ListView list = main.findViewById(R.id.appContentList);

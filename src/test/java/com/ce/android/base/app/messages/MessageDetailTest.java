@@ -1,11 +1,14 @@
 package com.ce.android.base.app.messages;
 
+import static com.ce.android.base.app.AppTestSupport.EMAIL;
+import static com.ce.android.base.app.AppTestSupport.PASSWORD;
+import static com.ce.android.base.app.AppTestSupport.call;
+import static com.ce.android.base.app.AppTestSupport.signIn;
 import static com.ce.android.base.app.AppTestSupport.waitFor;
 import static com.ce.android.base.app.messages.InboxTest.adaptor;
 import static com.ce.android.base.app.messages.InboxTest.alertMessage;
 import static com.ce.android.base.app.messages.InboxTest.openInbox;
 import static com.ce.android.base.app.messages.InboxTest.tap;
-import static com.ce.android.base.app.messages.MessagesTestSupport.call;
 import static com.ce.android.base.app.messages.MessagesTestSupport.status;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,7 +52,7 @@ public class MessageDetailTest {
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.startServerAndApp();
-        token = MessagesTestSupport.signIn(server);
+        token = signIn(server, EMAIL, PASSWORD);
     }
 
     @After
@@ -89,7 +92,7 @@ public class MessageDetailTest {
         server.stop();
         server = MessagesTestSupport.startServer(seed -> ((ObjectNode) seed.get("messages").get(0)).put("longDescription",
                 "<iframe src=\"https://www.youtube.com/embed/abc\"></iframe>"));
-        token = MessagesTestSupport.signIn(server);
+        token = signIn(server, EMAIL, PASSWORD);
         MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, pushIntent("MSG-1")).setup().get();
         waitFor(() -> "Welcome!".contentEquals(((TextView) detail.findViewById(R.id.message_title)).getText()));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.message_web_view_video).getVisibility());
@@ -108,7 +111,7 @@ public class MessageDetailTest {
     /** The intent a push notification for that message opens (its MessageID is the distributed message's id). */
     private Intent pushIntent(String messageId) throws Exception {
         String distributedId = null;
-        for (JsonNode m : call(server, "GET", "appcontent?page=1&count=100", token, null).path("messageList").path("messages")) {
+        for (JsonNode m : call(server, "GET", "appcontent?page=1&count=100", null, token).path("messageList").path("messages")) {
             if (messageId.equals(m.path("messageId").asText())) distributedId = m.path("distributedMessageId").asText();
         }
         return new Intent().setClassName("com.ce.android.base.app", MessageDetailActivity.class.getName())

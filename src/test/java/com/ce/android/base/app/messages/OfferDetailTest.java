@@ -1,11 +1,14 @@
 package com.ce.android.base.app.messages;
 
+import static com.ce.android.base.app.AppTestSupport.EMAIL;
+import static com.ce.android.base.app.AppTestSupport.PASSWORD;
+import static com.ce.android.base.app.AppTestSupport.call;
+import static com.ce.android.base.app.AppTestSupport.signIn;
 import static com.ce.android.base.app.AppTestSupport.waitFor;
 import static com.ce.android.base.app.messages.InboxTest.adaptor;
 import static com.ce.android.base.app.messages.InboxTest.alertMessage;
 import static com.ce.android.base.app.messages.InboxTest.openInbox;
 import static com.ce.android.base.app.messages.InboxTest.tap;
-import static com.ce.android.base.app.messages.MessagesTestSupport.call;
 import static com.ce.android.base.app.messages.MessagesTestSupport.status;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,7 +55,7 @@ public class OfferDetailTest {
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.startServerAndApp();
-        token = MessagesTestSupport.signIn(server);
+        token = signIn(server, EMAIL, PASSWORD);
         OrderManager.getOrderManagerInstance().clearInstance();
     }
 
@@ -148,8 +151,8 @@ public class OfferDetailTest {
 
     @Test
     public void atCheckoutAnOfferIsAppliedToTheOrderOrSwappedForTheAppliedOne() throws Exception {
-        String orderId = call(server, "PUT", "orders", token, "{\"locationId\":\"S100\",\"orderType\":\"PICKUP\"}").get("orderId").asText();
-        call(server, "PUT", "orders/" + orderId + "/orderitems", token, "{\"itemId\":\"I-VEGGIE\",\"groupId\":\"G-BURGERS\",\"quantity\":2}");
+        String orderId = call(server, "PUT", "orders", "{\"locationId\":\"S100\",\"orderType\":\"PICKUP\"}", token).get("orderId").asText();
+        call(server, "PUT", "orders/" + orderId + "/orderitems", "{\"itemId\":\"I-VEGGIE\",\"groupId\":\"G-BURGERS\",\"quantity\":2}", token);
         OrderManager.getOrderManagerInstance().setOrderID(orderId);
         Intent intent = offerIntent("10% off your order").putExtra("is_coming_from_checkout", true);
 
@@ -157,7 +160,7 @@ public class OfferDetailTest {
         assertEquals(View.GONE, offer.findViewById(R.id.offer_expire_date).getVisibility());
         offer.findViewById(R.id.btn_use_now).performClick();
         waitFor(offer::isFinishing);
-        JsonNode discounts = call(server, "GET", "orders/" + orderId, token, null).path("orderDiscounts");
+        JsonNode discounts = call(server, "GET", "orders/" + orderId, null, token).path("orderDiscounts");
         assertEquals("OFF-1", discounts.get(0).path("offerId").asText());
         assertEquals("https://images.example.com/off10-s.png", OrderManager.getOrderManagerInstance().getAppliedOrderOfferImageLink());
 
@@ -165,13 +168,13 @@ public class OfferDetailTest {
         OfferDetailActivity swap = open(intent);
         swap.findViewById(R.id.btn_use_now).performClick();
         waitFor(swap::isFinishing);
-        assertEquals("OFF-1", call(server, "GET", "orders/" + orderId, token, null).path("orderDiscounts").get(0).path("offerId").asText());
+        assertEquals("OFF-1", call(server, "GET", "orders/" + orderId, null, token).path("orderDiscounts").get(0).path("offerId").asText());
     }
 
     @Test
     public void atCheckoutAnOfferTheOrderDoesNotMeetIsRefused() throws Exception {
-        String orderId = call(server, "PUT", "orders", token, "{\"locationId\":\"S100\",\"orderType\":\"PICKUP\"}").get("orderId").asText();
-        call(server, "PUT", "orders/" + orderId + "/orderitems", token, "{\"itemId\":\"I-COFFEE\",\"groupId\":\"G-DRINKS\",\"quantity\":1}");
+        String orderId = call(server, "PUT", "orders", "{\"locationId\":\"S100\",\"orderType\":\"PICKUP\"}", token).get("orderId").asText();
+        call(server, "PUT", "orders/" + orderId + "/orderitems", "{\"itemId\":\"I-COFFEE\",\"groupId\":\"G-DRINKS\",\"quantity\":1}", token);
         OrderManager.getOrderManagerInstance().setOrderID(orderId);
         OfferDetailActivity offer = open(offerIntent("10% off your order").putExtra("is_coming_from_checkout", true));
 
@@ -182,6 +185,6 @@ public class OfferDetailTest {
         assertEquals("10% off your order", ((TextView) refusal.getView().findViewById(R.id.promo_code_error_title)).getText().toString());
         refusal.getView().findViewById(R.id.promo_code_error_ok_button).performClick();
         assertTrue(offer.isFinishing());
-        assertEquals(0, call(server, "GET", "orders/" + orderId, token, null).path("orderDiscounts").size());
+        assertEquals(0, call(server, "GET", "orders/" + orderId, null, token).path("orderDiscounts").size());
     }
 }

@@ -1,5 +1,8 @@
 package com.ce.android.base.app.messages;
 
+import static com.ce.android.base.app.AppTestSupport.EMAIL;
+import static com.ce.android.base.app.AppTestSupport.PASSWORD;
+import static com.ce.android.base.app.AppTestSupport.signIn;
 import static com.ce.android.base.app.AppTestSupport.waitFor;
 import static com.ce.android.base.app.messages.InboxTest.adaptor;
 import static com.ce.android.base.app.messages.InboxTest.alertMessage;
@@ -47,7 +50,7 @@ public class ShareTest {
         server = AppTestSupport.startServerAndApp();
         shadowOf((android.app.Application) androidx.test.core.app.ApplicationProvider.getApplicationContext())
                 .grantPermissions(android.Manifest.permission.INTERNET);
-        MessagesTestSupport.signIn(server);
+        signIn(server, EMAIL, PASSWORD);
     }
 
     @After

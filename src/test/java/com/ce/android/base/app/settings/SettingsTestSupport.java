@@ -20,28 +20,16 @@ import com.ce.android.base.app.DraviviaAplication;
 import com.ce.android.base.app.R;
 import com.ce.android.base.app.activity.MainActivity;
 import com.ce.android.base.app.activity.StarterActivity;
-import com.dravivia.sdk.data.jackson.oauth.AuthenticationResponse;
-import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 import stub.server.StubServer;
 
 /** The server with the demo user signed in, the home screen reached through the launcher, and server calls as that user. */
 final class SettingsTestSupport {
 
-    static final ObjectMapper JSON = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
     static StubServer server;
     private static String token;
 
@@ -55,10 +43,7 @@ final class SettingsTestSupport {
     /** Starts the server, signs the demo user in with tokens from it and opens the home screen as the launcher does. */
     static MainActivity startSignedIn(Class<?>... boundServices) throws Exception {
         server = AppTestSupport.startServerAndApp();
-        JsonNode tokens = call("POST", "oauth/token", "grant_type=password&username=demo%40example.com&password="
-                + URLEncoder.encode("Password1!", "UTF-8"), "Basic " + Base64.getEncoder().encodeToString("demo-client:".getBytes()));
-        token = tokens.path("accessToken").asText();
-        app().processAuthenticationSuccess(JSON.treeToValue(tokens, AuthenticationResponse.class));
+        token = AppTestSupport.signIn(server, AppTestSupport.EMAIL, AppTestSupport.PASSWORD);
         for (Class<?> type : boundServices) provide(type.asSubclass(Service.class));
         ActivityController<StarterActivity> starter = Robolectric.buildActivity(StarterActivity.class).setup();
         Intent[] next = new Intent[1];
@@ -78,23 +63,7 @@ final class SettingsTestSupport {
      * body; a path starting with "/" is taken from the server's root, others from the mobile API.
      */
     static JsonNode api(String method, String path, String json) throws Exception {
-        return call(method, path, json, "Bearer " + token);
-    }
-
-    private static JsonNode call(String method, String path, String body, String authorization) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + (path.startsWith("/") ? path.substring(1) : "dravivia-mobile-api/" + path)).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", authorization);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", body.startsWith("{") || body.startsWith("[") ? "application/json" : "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            return JSON.readTree(in);
-        }
+        return AppTestSupport.call(server, method, path, json, token);
     }
 
     static void idle() {

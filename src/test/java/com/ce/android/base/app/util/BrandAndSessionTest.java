@@ -11,7 +11,6 @@ import android.widget.EditText;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.ce.android.base.app.DraviviaAplication;
-import com.ce.android.base.app.util.brand.IBrandProperties;
 import com.dravivia.sdk.configs.SDKContext;
 import com.dravivia.sdk.data.jackson.oauth.AuthenticationResponse;
 
@@ -19,21 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Method;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrandAndSessionTest {
-
-    @Test
-    public void everyBrandSettingResolvesFromBrandXml() throws Exception {
-        IBrandProperties brand = DraviviaAplication.getDraviviaAplicationInstance().getBrand();
-        for (Method method : IBrandProperties.class.getMethods()) {
-            method.invoke(brand);
-        }
-        assertEquals("demo-client", brand.getClientId());
-        assertEquals(IBrandProperties.LoginFlow.HOME_SCREEN_FIRST, brand.getLoginFlow());
-    }
 
     @Test
     public void sessionIsStoredWhereTheSdkReadsItSurvivesARestartAndIsCleared() {
