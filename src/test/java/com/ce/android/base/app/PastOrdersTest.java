@@ -183,9 +183,9 @@ public class PastOrdersTest {
 
     @Test
     public void aPastItemTheMenuNoLongerHasIsExplainedAndTheProgressCloses() throws Exception {
-        JsonNode coffee = placeOrder(server, token, "S100", COFFEE);
+        JsonNode recent = placed(0);
         FragmentHostActivity history = pastOrders();
-        rowOf(awaitText(history, "Order #" + coffee.path("orderNumber").asText()), 1).findViewById(R.id.order_history_reorder_button).performClick();
+        rowOf(awaitText(history, "Order #" + recent.path("orderNumber").asText()), 1).findViewById(R.id.order_history_reorder_button).performClick();
         Intent reorder = nextStarted(history);
         // The menu has dropped the item since the order was placed.
         Order past = reorder.getParcelableExtra("intent_extra_store_reorder_item");
@@ -199,14 +199,14 @@ public class PastOrdersTest {
 
     @Test
     public void retryAfterAFailedLoadListsTheOrders() throws Exception {
-        JsonNode coffee = placeOrder(server, token, "S100", COFFEE);
+        JsonNode recent = placed(0);
         int port = server.port();
         server.stop();
         FragmentHostActivity history = pastOrders();
         DialogFragment alert = awaitAlert(history);
         server.start(port);
         pressAlert(alert, true);
-        awaitText(history, "Order #" + coffee.path("orderNumber").asText());
+        awaitText(history, "Order #" + recent.path("orderNumber").asText());
     }
 
     @Test

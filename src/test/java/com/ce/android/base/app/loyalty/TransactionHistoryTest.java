@@ -130,21 +130,17 @@ public class TransactionHistoryTest {
 
     @Test
     public void aPickupOrderWaitingForTheUserTellsTheStoreTheUserIsHere() throws Exception {
-        server = LoyaltyTestSupport.start(seed -> ((ObjectNode) seed.path("users").get(0)).putArray("posTransactions"));
-        String token = LoyaltyTestSupport.signIn(server);
+        // The seeded regular user: a pickup placed just now (waiting for the user), one ten days ago, one in-store visit.
+        server = LoyaltyTestSupport.start(seed -> { });
+        String token = com.ce.android.base.app.AppTestSupport.signIn(server, "regular@example.com", com.ce.android.base.app.AppTestSupport.PASSWORD);
         LoyaltyTestSupport.brand().orderHistoryType = IBrandProperties.OrderHistoryType.TRANSACTION_HISTORY;
-        String orderId = LoyaltyTestSupport.call(server, "PUT", "orders", token,
-                "{\"clientId\":\"demo-client\",\"locationId\":\"S100\",\"orderType\":\"PICKUP\",\"requestedFulfillTime\":\"\"}").path("orderId").asText();
-        LoyaltyTestSupport.call(server, "PUT", "orders/" + orderId + "/orderitems", token, "{\"itemId\":\"I-COFFEE\",\"groupId\":\"G-DRINKS\",\"quantity\":1}");
-        String tx = LoyaltyTestSupport.call(server, "POST", "orders/" + orderId + "/preparepayment", token,
-                "{\"paymentType\":\"CREDIT_CARD\",\"paymentToken\":\"tok_4242\"}").path("incentiviotxid").asText();
-        String number = LoyaltyTestSupport.call(server, "POST", "orders/" + orderId + "/makepayment", token,
-                "{\"incentiviotxid\":\"" + tx + "\"}").path("orderNumber").asText();
+        String number = com.ce.android.base.app.AppTestSupport.call(server, "GET", "orders-history?count=100&page=0&imhereeligible=true", null, token)
+                .path("orders").get(0).path("orderNumber").asText();
         MainActivity main = LoyaltyTestSupport.openMain();
         main.findViewById(R.id.main_transactions_button).performClick();
         idle();
         ExpandableListView list = main.findViewById(R.id.expandable_order_history);
-        com.ce.android.base.app.AppTestSupport.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1);
+        com.ce.android.base.app.AppTestSupport.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 3);
         list.expandGroup(0);
         awaitText(main, "I'm here").performClick();
         com.ce.android.base.app.AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
@@ -154,7 +150,7 @@ public class TransactionHistoryTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_alert_dialog_positive_button).performClick();
         idle();
         assertNull(LoyaltyTestSupport.withText(main.getWindow().getDecorView(), "I'm here"));
-        assertEquals(0, LoyaltyTestSupport.call(server, "GET", "orders-history?count=100&page=0&imhereeligible=true", token, null).path("orders").size());
+        assertEquals(0, com.ce.android.base.app.AppTestSupport.call(server, "GET", "orders-history?count=100&page=0&imhereeligible=true", null, token).path("orders").size());
     }
 
     private static String number(ExpandableListView list, int group) {
