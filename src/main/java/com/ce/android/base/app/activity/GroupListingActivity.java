@@ -1,5 +1,6 @@
 package com.ce.android.base.app.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,7 +55,8 @@ import java.util.Set;
 /**
  * A store's menu: its catalogs and groups in bars at the top and the selected group's items below.
  * When the store takes an order, tapping an item opens its option tree with the price the server
- * gives for the chosen options and quantity, and adds it to the current order.
+ * gives for the chosen options and quantity, and adds it to the current order. The cart bar opens
+ * the order's review.
  */
 public class GroupListingActivity extends BaseActivity {
 
@@ -108,6 +110,8 @@ public class GroupListingActivity extends BaseActivity {
         quantityTextView = findViewById(R.id.group_listing_quantity_text);
         optionsContainer = findViewById(R.id.group_listing_options_container);
         cartTextView = findViewById(R.id.group_listing_cart_text);
+        cartTextView.setOnClickListener(v -> startActivity(new Intent(this, OrderReviewActivity.class)
+                .putExtra("extra_is_guest_payment_enable", true)));
         findViewById(R.id.group_listing_quantity_minus).setOnClickListener(v -> changeQuantity(-1));
         findViewById(R.id.group_listing_quantity_plus).setOnClickListener(v -> changeQuantity(1));
         findViewById(R.id.group_listing_add_button).setOnClickListener(v -> addItemToOrder());

@@ -11,22 +11,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-
-import androidx.fragment.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ce.android.base.app.AppTestSupport;
 import com.ce.android.base.app.DraviviaAplication;
 import com.ce.android.base.app.R;
 import com.ce.android.base.app.activity.AuthenticationActivity;
-import com.ce.android.base.app.activity.MainActivity;
-import com.ce.android.base.app.fragment.BaseFragment;
-import com.ce.android.base.app.fragment.GuestDetailsFragment;
-import com.ce.android.base.app.fragment.GuestOrSignUpFragment;
-import com.ce.android.base.app.fragment.OrderAuthenticationMoreFragment;
+import com.ce.android.base.app.activity.GroupListingActivity;
+import com.ce.android.base.app.activity.OrderReviewActivity;
 import com.ce.android.base.app.util.OrderManager;
-import com.ce.android.base.app.util.SocialSignInData;
 import com.dravivia.sdk.data.jackson.oauth.AuthenticationResponse;
 import com.dravivia.sdk.data.jackson.order.Customer;
+import com.dravivia.sdk.data.jackson.stores.Store;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,23 +34,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import stub.server.StubServer;
 
-/** The account steps of checkout, each shown on the home host as the checkout would show it. */
+/** The account steps of checkout, each as the order review opened from the menu's cart bar shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutAccountTest {
 
     private StubServer server;
-    private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.startServerAndApp();
         registerServices();
-        main = Robolectric.buildActivity(MainActivity.class, startApp()).setup().get();
+        startApp();
+        OrderManager.getOrderManagerInstance().clearInstance();
     }
 
     @After
@@ -60,33 +55,42 @@ public class CheckoutAccountTest {
         server.stop();
     }
 
-    private void show(Fragment fragment) {
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.main_container, fragment).commitNow();
+    /**
+     * The review the cart bar of Downtown's menu opens, over an order of two veggie burgers made on
+     * the server for the signed-in user (or a guest).
+     */
+    public static OrderReviewActivity reviewFromCart(StubServer server) throws Exception {
+        registerServices();
+        AuthenticationResponse session = DraviviaAplication.getDraviviaAplicationInstance().getAuthenticationSession();
+        String bearer = session == null ? null : "Bearer " + session.getAccessToken();
+        String orderId = http(server, "PUT", "dravivia-mobile-api/orders", "{\"locationId\":\"S100\",\"orderType\":\"PICKUP\"}",
+                "application/json", bearer).path("orderId").asText();
+        http(server, "PUT", "dravivia-mobile-api/orders/" + orderId + "/orderitems",
+                "{\"itemId\":\"I-VEGGIE\",\"groupId\":\"G-BURGERS\",\"quantity\":2}", "application/json", bearer);
+        OrderManager.getOrderManagerInstance().setOrderID(orderId);
+        Store store = new ObjectMapper().treeToValue(http(server, "GET", "dravivia-mobile-api/locationsdetail/S100", null, null, null), Store.class);
+        GroupListingActivity menu = Robolectric.buildActivity(GroupListingActivity.class, new Intent(DraviviaAplication.getContext(),
+                GroupListingActivity.class).putExtra("location.store", store).putExtra("intent_extra_store_has_order_capability", true)).setup().get();
+        click(menu.getWindow().getDecorView(), R.id.group_listing_cart_text);
+        return Robolectric.buildActivity(OrderReviewActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
     }
 
-    /** "Sign in" at checkout: the session AuthenticationActivity returns is the one the checkout goes on with. */
+    private static String text(OrderReviewActivity review, int id) {
+        return ((TextView) review.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * "Sign in" at checkout: the session AuthenticationActivity returns is the one the checkout goes
+     * on with; the complete profile goes straight on with its gift card, to the order as the server
+     * holds it and the user's payment method.
+     */
     @Test
     public void signInAtCheckoutContinuesWithTheReturnedSession() throws Exception {
-        List<BaseFragment.LinkType> asked = new ArrayList<>();
-        GuestOrSignUpFragment choice = GuestOrSignUpFragment.newInstance();
-        choice.setBaseFragmentStatusListener(new BaseFragment.BaseFragmentStatusListener() {
-            @Override
-            public void isProcessSuccessful(BaseFragment.ProcessType processType, boolean isSuccess, boolean isSignUp, String email, String password) {
-            }
-
-            @Override
-            public void requestLoadFragment(BaseFragment.LinkType linkType) {
-                asked.add(linkType);
-            }
-
-            @Override
-            public void requestSocialSignUpFragment(SocialSignInData socialSignInData) {
-            }
-        });
-        show(choice);
-        assertEquals(View.GONE, main.findViewById(R.id.continue_guest_button).getVisibility());
-        click(main.getWindow().getDecorView(), R.id.sign_in_button);
-        ShadowActivity shadow = shadowOf(main);
+        OrderReviewActivity review = reviewFromCart(server);
+        View root = review.getWindow().getDecorView();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.continue_guest_button).getVisibility());
+        click(root, R.id.sign_in_button);
+        ShadowActivity shadow = shadowOf(review);
         Intent request = shadow.getNextStartedActivityForResult().intent;
 
         AuthenticationActivity signIn = Robolectric.buildActivity(AuthenticationActivity.class, request).setup().get();
@@ -98,18 +102,26 @@ public class CheckoutAccountTest {
         AuthenticationResponse returned = result.getParcelableExtra("authentication_response_data");
 
         shadow.receiveResult(request, Activity.RESULT_OK, result);
-        assertEquals(List.of(BaseFragment.LinkType.SIGN_IN_FROM_GUEST_OR_SIGN_UP_PAGE), asked);
         assertEquals(returned.getAccessToken(), DraviviaAplication.getDraviviaAplicationInstance().getAuthenticationSession().getAccessToken());
+        waitFor(() -> text(review, R.id.text_view_activity_order_review_payment_method).equals("Gift Card ****0002"));
+        waitFor(() -> text(review, R.id.tv_store_text).equals("Downtown"));
+        assertEquals("Pickup", text(review, R.id.tv_pick_up));
+        assertEquals("As soon as possible", text(review, R.id.tv_pick_up_time));
+        assertEquals("2 × Veggie Burger: $18.98", ((TextView) ((ViewGroup) review.findViewById(R.id.order_summary)).getChildAt(0)).getText().toString());
+        assertEquals("Subtotal: $18.98", text(review, R.id.val_sub_total));
+        assertEquals("Tax and charges: $1.52", text(review, R.id.lbl_charges));
+        assertEquals("Total: $20.50", text(review, R.id.text_view_activity_order_review_total));
+        assertEquals("Dana", OrderManager.getOrderManagerInstance().getCustomer().getFirstName());
+        assertNotNull(OrderManager.getOrderManagerInstance().getDefaultGiftCard());
     }
 
     /** A guest gives name, e-mail and phone (checked as typed); they become the order's customer. */
     @Test
     public void guestDetailsBecomeTheOrdersCustomer() throws Exception {
-        GuestDetailsFragment guest = new GuestDetailsFragment();
-        boolean[] continued = new boolean[1];
-        guest.setGuestContinueListener(() -> continued[0] = true);
-        show(guest);
-        View root = main.getWindow().getDecorView();
+        OrderReviewActivity review = reviewFromCart(server);
+        View root = review.getWindow().getDecorView();
+        click(root, R.id.continue_guest_button);
+        waitFor(() -> root.findViewById(R.id.firstName) != null);
         type(root, R.id.firstName, "Gail");
         type(root, R.id.lastName, "Guest");
         type(root, R.id.email, "gail@");
@@ -119,46 +131,30 @@ public class CheckoutAccountTest {
         assertTrue(root.findViewById(R.id.continue_guest_button).isEnabled());
         click(root, R.id.continue_guest_button);
 
-        assertTrue(continued[0]);
+        waitFor(() -> text(review, R.id.tv_store_text).equals("Downtown"));
         Customer customer = OrderManager.getOrderManagerInstance().getCustomer();
         assertEquals("gail@example.com", customer.getEmail());
         assertEquals("Gail", customer.getFirstName());
         assertEquals("2175550199", customer.getPhone());
     }
 
-    /**
-     * A signed-in user without a phone completes it before ordering: the server keeps it and the
-     * order gets the customer; a complete profile with a gift card goes straight on with its card.
-     */
+    /** A signed-in user without a phone completes it before ordering: the server keeps it and the order gets the customer. */
     @Test
-    public void missingPhoneIsCompletedAndACompleteProfileGoesStraightOn() throws Exception {
+    public void missingPhoneIsCompletedBeforeTheReview() throws Exception {
         createAccount(server, "nophone@example.com", "Secret123!");
         http(server, "POST", "dravivia-mobile-api/verifyUserAccountWithCode?email=nophone@example.com&code="
                 + server.verificationCode("nophone@example.com"), null, null, null);
         signIn(server, "nophone@example.com", "Secret123!");
-        OrderAuthenticationMoreFragment more = new OrderAuthenticationMoreFragment();
-        boolean[] done = new boolean[1];
-        more.setOrderAuthenticationMoreInfoListener(() -> done[0] = true);
-        show(more);
-        View root = main.getWindow().getDecorView();
-        waitFor(() -> root.findViewById(R.id.ll_container).getVisibility() == View.VISIBLE);
+        OrderReviewActivity review = reviewFromCart(server);
+        View root = review.getWindow().getDecorView();
+        waitFor(() -> root.findViewById(R.id.ll_container) != null && root.findViewById(R.id.ll_container).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, ((View) review.findViewById(R.id.tv_store_text).getParent()).getVisibility());
         type(root, R.id.fragment_auth_more_info_last_name_edit_text, "Member");
         type(root, R.id.fragment_auth_more_info_phone_number_masked_edit_text, "2175550188");
         click(root, R.id.fragment_auth_more_info_done_button);
-        waitFor(() -> done[0]);
+        waitFor(() -> text(review, R.id.tv_store_text).equals("Downtown"));
         String token = DraviviaAplication.getDraviviaAplicationInstance().getAuthenticationSession().getAccessToken();
         assertEquals("2175550188", http(server, "GET", "dravivia-mobile-api/useraccounts", null, null, "Bearer " + token).path("phoneNumber").asText());
         assertEquals("2175550188", OrderManager.getOrderManagerInstance().getCustomer().getPhone());
-
-        signIn(server, EMAIL, PASSWORD);
-        OrderManager.getOrderManagerInstance().setDefaultGiftCard(null);
-        OrderAuthenticationMoreFragment complete = new OrderAuthenticationMoreFragment();
-        done[0] = false;
-        complete.setOrderAuthenticationMoreInfoListener(() -> done[0] = true);
-        show(complete);
-        waitFor(() -> done[0]);
-        assertEquals(View.GONE, root.findViewById(R.id.ll_container).getVisibility());
-        assertEquals("Dana", OrderManager.getOrderManagerInstance().getCustomer().getFirstName());
-        assertNotNull(OrderManager.getOrderManagerInstance().getDefaultGiftCard());
     }
 }

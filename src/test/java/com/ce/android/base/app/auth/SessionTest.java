@@ -20,9 +20,9 @@ import com.ce.android.base.app.DraviviaAplication;
 import com.ce.android.base.app.R;
 import com.ce.android.base.app.activity.AuthenticationActivity;
 import com.ce.android.base.app.activity.MainActivity;
+import com.ce.android.base.app.activity.OrderReviewActivity;
 import com.ce.android.base.app.activity.StarterActivity;
 import com.ce.android.base.app.fragment.ChangePasswordBottomFragment;
-import com.ce.android.base.app.fragment.OrderAuthenticationMoreFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,7 +83,7 @@ public class SessionTest {
 
     /**
      * An expired access token is renewed on the way (the home screen still shows the points); with
-     * the refresh token dead too, the account screens sign the user out and start the app over.
+     * the refresh token dead too, the checkout's account step signs the user out and starts the app over.
      */
     @Test
     public void expiredAccessTokenIsRenewedAndADeadSessionSignsOut() throws Exception {
@@ -100,11 +100,11 @@ public class SessionTest {
         server.setAccessTokenLifetime(0);
         server.setRefreshTokenLifetime(0);
         signIn(server, EMAIL, PASSWORD);
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.main_container, new OrderAuthenticationMoreFragment()).commitNow();
-        waitForAlert(main);
-        assertEquals(main.getString(R.string.common_alert_message_session_expired), alertMessage(main));
+        OrderReviewActivity review = CheckoutAccountTest.reviewFromCart(server);
+        waitForAlert(review);
+        assertEquals(review.getString(R.string.common_alert_message_session_expired), alertMessage(review));
         assertNull(DraviviaAplication.getDraviviaAplicationInstance().getAuthenticationSession());
-        click(main.getSupportFragmentManager().findFragmentByTag("custom_alert_dialog").getView(), R.id.custom_alert_dialog_positive_button);
+        click(review.getSupportFragmentManager().findFragmentByTag("custom_alert_dialog").getView(), R.id.custom_alert_dialog_positive_button);
         assertEquals(StarterActivity.class.getName(), shadowOf(DraviviaAplication.getDraviviaAplicationInstance())
                 .getNextStartedActivity().getComponent().getClassName());
     }

@@ -17,10 +17,7 @@ import com.ce.android.base.app.AppTestSupport;
 import com.ce.android.base.app.DraviviaAplication;
 import com.ce.android.base.app.R;
 import com.ce.android.base.app.activity.AuthenticationActivity;
-import com.ce.android.base.app.activity.MainActivity;
-import com.ce.android.base.app.fragment.BaseFragment;
-import com.ce.android.base.app.fragment.GuestOrSignUpFragment;
-import com.ce.android.base.app.util.SocialSignInData;
+import com.ce.android.base.app.activity.OrderReviewActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.AuthCredential;
@@ -117,31 +114,15 @@ public class SocialSignInTest {
 
     /**
      * Apple at checkout: unavailable here it shows the Apple error; with Apple's answer played for
-     * an unknown account, sign-up is asked for with the name split into first and last.
+     * an unknown account, the review asks for sign-up with the name split into first and last.
      */
     @Test
     public void appleAtCheckoutAsksForSignUpWithTheSplitName() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SocialSignInData[] asked = new SocialSignInData[1];
-        GuestOrSignUpFragment choice = GuestOrSignUpFragment.newInstance();
-        choice.setBaseFragmentStatusListener(new BaseFragment.BaseFragmentStatusListener() {
-            @Override
-            public void isProcessSuccessful(BaseFragment.ProcessType processType, boolean isSuccess, boolean isSignUp, String email, String password) {
-            }
-
-            @Override
-            public void requestLoadFragment(BaseFragment.LinkType linkType) {
-            }
-
-            @Override
-            public void requestSocialSignUpFragment(SocialSignInData socialSignInData) {
-                asked[0] = socialSignInData;
-            }
-        });
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.main_container, choice).commitNow();
-        click(main.getWindow().getDecorView(), R.id.sign_in_button_apple);
-        waitForAlert(main);
-        assertEquals(main.getString(R.string.common_alert_message_social_sign_up_apple), alertMessage(main));
+        OrderReviewActivity review = CheckoutAccountTest.reviewFromCart(server);
+        View root = review.getWindow().getDecorView();
+        click(root, R.id.sign_in_button_apple);
+        waitForAlert(review);
+        assertEquals(review.getString(R.string.common_alert_message_social_sign_up_apple), alertMessage(review));
 
         FirebaseAuth.getInstance().playSignInResult(Tasks.forResult(new AuthResult() {
             @Override
@@ -154,11 +135,10 @@ public class SocialSignInTest {
                 return new OAuthCredential("e30.e30.sig");
             }
         }));
-        click(main.getWindow().getDecorView(), R.id.sign_in_button_apple);
-        waitFor(() -> asked[0] != null);
-        assertEquals("ann.apple@example.com", asked[0].getUserName());
-        assertEquals("Ann", asked[0].getFirstName());
-        assertEquals("Marie Apple", asked[0].getLastName());
-        assertEquals("APPLE", asked[0].getAuthenticationProvider());
+        click(root, R.id.sign_in_button_apple);
+        waitFor(() -> root.findViewById(R.id.firstName) != null);
+        assertEquals("ann.apple@example.com", ((TextView) root.findViewById(R.id.email)).getText().toString());
+        assertEquals("Ann", ((TextView) root.findViewById(R.id.firstName)).getText().toString());
+        assertEquals("Marie Apple", ((TextView) root.findViewById(R.id.lastName)).getText().toString());
     }
 }

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +24,8 @@ import com.ce.android.base.app.AppTestSupport;
 import com.ce.android.base.app.R;
 import com.ce.android.base.app.activity.MainActivity;
 import com.ce.android.base.app.activity.OfferDetailActivity;
+import com.ce.android.base.app.activity.OrderReviewActivity;
+import com.ce.android.base.app.auth.CheckoutAccountTest;
 import com.ce.android.base.app.fragment.PromoCodeErrorFragment;
 import com.ce.android.base.app.fragment.UseOfferBottomSheetFragment;
 import com.ce.android.base.app.util.CustomProgressDialog;
@@ -146,42 +149,58 @@ public class OfferDetailTest {
         assertTrue(offer.isFinishing());
     }
 
-    @Test
-    public void atCheckoutAnOfferIsAppliedToTheOrderOrSwappedForTheAppliedOne() throws Exception {
-        String orderId = call(server, "PUT", "orders", token, "{\"locationId\":\"S100\",\"orderType\":\"PICKUP\"}").get("orderId").asText();
-        call(server, "PUT", "orders/" + orderId + "/orderitems", token, "{\"itemId\":\"I-VEGGIE\",\"groupId\":\"G-BURGERS\",\"quantity\":2}");
-        OrderManager.getOrderManagerInstance().setOrderID(orderId);
-        Intent intent = offerIntent("10% off your order").putExtra("is_coming_from_checkout", true);
+    /** Taps the review's row of the order's offer of that title, once it is listed. */
+    private static Intent tapOffer(OrderReviewActivity review, String title) throws Exception {
+        LinearLayout offers = review.findViewById(R.id.ll_offer_savings);
+        View[] row = new View[1];
+        waitFor(() -> {
+            for (int i = 0; i < offers.getChildCount(); i++) {
+                if (title.contentEquals(((TextView) offers.getChildAt(i)).getText())) row[0] = offers.getChildAt(i);
+            }
+            return row[0] != null;
+        });
+        row[0].performClick();
+        return shadowOf(review).getNextStartedActivity();
+    }
 
-        OfferDetailActivity offer = open(intent);
+    /**
+     * The review from the cart bar offers the order's offers: one is applied, then swapped for
+     * another (the applied one removed first), and one the order no longer meets is refused.
+     */
+    @Test
+    public void atCheckoutTheOrdersOffersAreAppliedSwappedAndRefused() throws Exception {
+        OrderReviewActivity review = CheckoutAccountTest.reviewFromCart(server);
+        String orderId = OrderManager.getOrderManagerInstance().getOrderID();
+        TextView savings = review.findViewById(R.id.val_offer_savings_price);
+
+        OfferDetailActivity offer = open(tapOffer(review, "10% off your order"));
         assertEquals(View.GONE, offer.findViewById(R.id.offer_expire_date).getVisibility());
         offer.findViewById(R.id.btn_use_now).performClick();
         waitFor(offer::isFinishing);
-        JsonNode discounts = call(server, "GET", "orders/" + orderId, token, null).path("orderDiscounts");
-        assertEquals("OFF-1", discounts.get(0).path("offerId").asText());
-        assertEquals("https://images.example.com/off10-s.png", OrderManager.getOrderManagerInstance().getAppliedOrderOfferImageLink());
+        waitFor(() -> "−$1.90".contentEquals(savings.getText()));
+        assertEquals("Total: $18.45", ((TextView) review.findViewById(R.id.text_view_activity_order_review_total)).getText().toString());
+        assertEquals("OFF-1", OrderManager.getOrderManagerInstance().getAppliedOfferId());
 
-        OrderManager.getOrderManagerInstance().setAppliedOfferId("OFF-1");
-        OfferDetailActivity swap = open(intent);
+        OfferDetailActivity swap = open(tapOffer(review, "$2 off any order"));
         swap.findViewById(R.id.btn_use_now).performClick();
         waitFor(swap::isFinishing);
-        assertEquals("OFF-1", call(server, "GET", "orders/" + orderId, token, null).path("orderDiscounts").get(0).path("offerId").asText());
-    }
+        waitFor(() -> "−$2.00".contentEquals(savings.getText()));
+        JsonNode discounts = call(server, "GET", "orders/" + orderId, token, null).path("orderDiscounts");
+        assertEquals(1, discounts.size());
+        assertEquals("OFF-2", discounts.get(0).path("offerId").asText());
 
-    @Test
-    public void atCheckoutAnOfferTheOrderDoesNotMeetIsRefused() throws Exception {
-        String orderId = call(server, "PUT", "orders", token, "{\"locationId\":\"S100\",\"orderType\":\"PICKUP\"}").get("orderId").asText();
-        call(server, "PUT", "orders/" + orderId + "/orderitems", token, "{\"itemId\":\"I-COFFEE\",\"groupId\":\"G-DRINKS\",\"quantity\":1}");
-        OrderManager.getOrderManagerInstance().setOrderID(orderId);
-        OfferDetailActivity offer = open(offerIntent("10% off your order").putExtra("is_coming_from_checkout", true));
-
-        offer.findViewById(R.id.btn_use_now).performClick();
-        waitFor(() -> offer.getSupportFragmentManager().findFragmentByTag("EMPTY_TAG") != null);
-        Fragment refusal = offer.getSupportFragmentManager().findFragmentByTag("EMPTY_TAG");
+        // The order changes elsewhere while the review still lists the offer.
+        String line = call(server, "GET", "orders/" + orderId, token, null).path("orderItems").get(0).path("orderItemId").asText();
+        call(server, "DELETE", "orders/" + orderId + "/orderitems/" + line, token, null);
+        OfferDetailActivity refused = open(tapOffer(review, "10% off your order"));
+        refused.findViewById(R.id.btn_use_now).performClick();
+        waitFor(() -> refused.getSupportFragmentManager().findFragmentByTag("EMPTY_TAG") != null);
+        Fragment refusal = refused.getSupportFragmentManager().findFragmentByTag("EMPTY_TAG");
         assertTrue(refusal instanceof PromoCodeErrorFragment);
         assertEquals("10% off your order", ((TextView) refusal.getView().findViewById(R.id.promo_code_error_title)).getText().toString());
         refusal.getView().findViewById(R.id.promo_code_error_ok_button).performClick();
-        assertTrue(offer.isFinishing());
-        assertEquals(0, call(server, "GET", "orders/" + orderId, token, null).path("orderDiscounts").size());
+        assertTrue(refused.isFinishing());
+        assertEquals("OFF-2", call(server, "GET", "orders/" + orderId, token, null).path("orderDiscounts").get(0).path("offerId").asText());
+        waitFor(() -> "Total: $0.00".contentEquals(((TextView) review.findViewById(R.id.text_view_activity_order_review_total)).getText()));
     }
 }
