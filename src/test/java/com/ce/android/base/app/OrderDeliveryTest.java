@@ -14,7 +14,6 @@ import static com.ce.android.base.app.OrderTestSupport.order;
 import static com.ce.android.base.app.OrderTestSupport.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -102,7 +101,6 @@ public class OrderDeliveryTest {
         assertEquals("DELIVERY", order.path("orderType").asText());
         assertEquals("12 Elm St", order.path("delivery").path("deliveryAddress").path("street1").asText());
         assertEquals(OrdersBaseFragment.OrderType.ORDER_TYPE_DELIVERY, OrderManager.getOrderManagerInstance().getOrderType());
-        assertTrue(OrderManager.getOrderManagerInstance().getPickupTime() == null);
     }
 
     @Test

@@ -26,7 +26,6 @@ public class OrderManager {
 
     private String orderID;
     private Store selectedStore;
-    private StoresResponse storesResponse;
     private Customer customer;
     private Address address;
     private String fullAddress;
@@ -82,13 +81,9 @@ public class OrderManager {
         this.selectedStore = selectedStore;
     }
 
-    /** The last store search, for the order method tabs. */
+    /** The last store search, for the order method tabs: none is kept, so their all-store flags stay false. */
     public StoresResponse getStoresResponse() {
-        return storesResponse;
-    }
-
-    public void setStoresResponse(StoresResponse storesResponse) {
-        this.storesResponse = storesResponse;
+        return null;
     }
 
     public Customer getCustomer() {
@@ -140,10 +135,6 @@ public class OrderManager {
         this.deliveryTime = deliveryTime;
     }
 
-    public Calendar getPickupTime() {
-        return pickupTime;
-    }
-
     public void setPickupTime(Calendar pickupTime) {
         this.pickupTime = pickupTime;
     }
@@ -154,10 +145,6 @@ public class OrderManager {
 
     public void setEasyOrder(boolean easyOrder) {
         this.easyOrder = easyOrder;
-    }
-
-    public PresetOrderConfig getPresetOrderConfig() {
-        return presetOrderConfig;
     }
 
     public void setPresetOrderConfig(PresetOrderConfig presetOrderConfig) {
@@ -200,10 +187,6 @@ public class OrderManager {
 
     public void setAppliedOfferId(String appliedOfferId) {
         this.appliedOfferId = appliedOfferId;
-    }
-
-    public String getAppliedOrderOfferImageLink() {
-        return appliedOrderOfferImageLink;
     }
 
     public void setAppliedOrderOfferImageLink(String appliedOrderOfferImageLink) {
