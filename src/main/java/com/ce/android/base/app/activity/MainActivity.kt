@@ -39,10 +39,6 @@ class MainActivity : BaseActivity(), IGetCount {
         if (savedInstanceState == null) {
             loadHomeFragment(supportFragmentManager)
         }
-        // Gift cards and payment methods, for a signed-in user.
-        if (DraviviaAplication.getDraviviaAplicationInstance().authenticationSession != null) {
-            findViewById<View>(R.id.main_gift_card_entries).visibility = View.VISIBLE
-        }
         findViewById<View>(R.id.main_gift_card_button).setOnClickListener {
             startActivity(Intent(this, GiftCardViewActivity::class.java).putExtra(GiftCardViewActivity.EXTRA_KEY_IS_DEFAULT_CARD, true))
         }
@@ -54,9 +50,6 @@ class MainActivity : BaseActivity(), IGetCount {
                 .addToBackStack(null).commit()
         }
         LocalBroadcastManager.getInstance(this).registerReceiver(signInRequest, IntentFilter("open_sign_in"))
-        if (DraviviaAplication.getDraviviaAplicationInstance().authenticationSession != null) {
-            findViewById<View>(R.id.main_loyalty_entries).visibility = View.VISIBLE
-        }
         findViewById<View>(R.id.main_loyalty_button).setOnClickListener { openLoyalty(false) }
         findViewById<View>(R.id.main_transactions_button).setOnClickListener {
             supportFragmentManager.beginTransaction().replace(R.id.main_container, TransactionHistoryFragment())
@@ -64,6 +57,18 @@ class MainActivity : BaseActivity(), IGetCount {
         }
         if (savedInstanceState == null && intent.getBooleanExtra(EXTRA_FROM_EXPIRING_NOTIFICATION, false)) {
             openLoyalty(true)
+        }
+    }
+
+    /**
+     * The signed-in entries (rewards and transactions, profile and addresses, gift cards and payment
+     * methods) follow the session each time the home screen shows, e.g. back from sign-in.
+     */
+    override fun onResume() {
+        super.onResume()
+        val signedIn = DraviviaAplication.getDraviviaAplicationInstance().authenticationSession != null
+        for (id in intArrayOf(R.id.main_loyalty_entries, R.id.main_profile_button, R.id.main_addresses_button, R.id.main_gift_card_entries)) {
+            findViewById<View>(id).visibility = if (signedIn) View.VISIBLE else View.GONE
         }
     }
 
@@ -124,15 +129,8 @@ class MainActivity : BaseActivity(), IGetCount {
 
     /** Settings: the profile and saved addresses of a signed-in user, and the environment screen. */
     private fun initSettingsEntries() {
-        val signedIn = DraviviaAplication.getDraviviaAplicationInstance().authenticationSession != null
-        findViewById<View>(R.id.main_profile_button).apply {
-            visibility = if (signedIn) View.VISIBLE else View.GONE
-            setOnClickListener { showSettings(SettingsGeneralFragment()) }
-        }
-        findViewById<View>(R.id.main_addresses_button).apply {
-            visibility = if (signedIn) View.VISIBLE else View.GONE
-            setOnClickListener { showSettings(SettingsAddressFragment()) }
-        }
+        findViewById<View>(R.id.main_profile_button).setOnClickListener { showSettings(SettingsGeneralFragment()) }
+        findViewById<View>(R.id.main_addresses_button).setOnClickListener { showSettings(SettingsAddressFragment()) }
         findViewById<View>(R.id.main_environment_button).setOnClickListener {
             startActivity(Intent(this, AppEnvActivity::class.java))
         }

@@ -36,6 +36,7 @@ import com.ce.sdk.services.oauth.SocialLoginService;
 import com.ce.sdk.services.oauth.SocialLoginServiceListener;
 import com.ce.sdk.util.LocalBinder;
 import com.dravivia.sdk.configs.Constants;
+import com.dravivia.sdk.data.jackson.appconfig.AppConfigResponse;
 import com.dravivia.sdk.data.jackson.appconfig.Recaptcha;
 import com.dravivia.sdk.data.jackson.oauth.AuthenticationResponse;
 import com.dravivia.sdk.exceptions.DraviviaException;
@@ -55,7 +56,8 @@ import java.util.Arrays;
 /**
  * The sign-in card: e-mail and password through {@link AuthenticationService}, Google or Apple
  * through {@link SocialLoginService}, links to sign-up and to the password reset, and for an
- * account not verified yet the resend-verification link with its countdown.
+ * account not verified yet the code sheet (e-mail or SMS code) or the resend-verification link
+ * with its countdown.
  * Arguments: "isSignUp" (show the verification block), "signUpEmail", "signUpPassword" (prefill).
  */
 public class SignInFragment extends BaseFragment implements SignInServiceListener, SocialLoginServiceListener {
@@ -260,14 +262,21 @@ public class SignInFragment extends BaseFragment implements SignInServiceListene
     }
 
     /**
-     * An unverified account shows the resend block; a server error its description; a lost
-     * connection the no-internet alert; anything else the generic login failure.
+     * An unverified account gets the code sheet when the config verifies by code, else the resend
+     * block; a server error its description; a lost connection the no-internet alert; anything
+     * else the generic login failure.
      */
     private void showSignInError(DraviviaException exception) {
         String message = exception != null ? exception.getErrorMessage() : null;
         String description = exception != null ? exception.getErrorDescription() : null;
+        String verificationType = AppConfigs.getUserAccountVerificationType();
         if (USER_NOT_VERIFIED.equalsIgnoreCase(message)) {
-            showVerificationBlock();
+            if (AppConfigResponse.UserAccountVerificationType.EMAIL_CODE.toString().equalsIgnoreCase(verificationType)
+                    || AppConfigResponse.UserAccountVerificationType.SMS_CODE.toString().equalsIgnoreCase(verificationType)) {
+                showAccountVerificationSheet();
+            } else {
+                showVerificationBlock();
+            }
         } else if ("Exception Occurred.".equalsIgnoreCase(message)) {
             CommonUtils.displayAlertDialog(getParentFragmentManager(), null, CustomAlertDialog.CustomAlertDialogType.NO_INTERNET, null);
         } else if (!CommonUtils.isStringEmpty(message) && !CommonUtils.isStringEmpty(description) && !"Error".equalsIgnoreCase(message)) {
@@ -278,7 +287,29 @@ public class SignInFragment extends BaseFragment implements SignInServiceListene
         }
     }
 
-    // ---- account not verified yet: resend the verification mail after a countdown ----
+    // ---- account not verified yet: the code sheet, or resend the verification mail after a countdown ----
+
+    /** The code sheet, as sign-up shows it; a right code signs in with the card's e-mail and password. */
+    private void showAccountVerificationSheet() {
+        AccountVerificationBottomSheetFragment sheet = new AccountVerificationBottomSheetFragment();
+        sheet.setData(binding.email.getText().toString().trim(), null, new AccountVerificationBottomSheetFragment.OnAccountVerificationActionListener() {
+            @Override
+            public void showProgress() {
+                showCustomProgressDialog(getString(R.string.prog_title_signin));
+            }
+
+            @Override
+            public void hideProgress() {
+                closeCustomProgressDialog();
+            }
+
+            @Override
+            public void onVerifySuccess() {
+                signIn();
+            }
+        });
+        sheet.show(getParentFragmentManager(), "SmsVerificationBottomSheetFragment");
+    }
 
     private void showVerificationBlock() {
         binding.verificationHeaderText.setVisibility(View.VISIBLE);

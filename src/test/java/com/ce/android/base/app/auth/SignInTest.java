@@ -16,6 +16,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.ce.android.base.app.AppTestSupport;
 import com.ce.android.base.app.DraviviaAplication;
 import com.ce.android.base.app.R;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -53,13 +56,18 @@ public class SignInTest {
         server.stop();
     }
 
-    /** From the signed-out home screen: sign in, come back signed in with the session as the result. */
+    /**
+     * From the signed-out home screen: sign in, come back signed in with the session as the result
+     * and the signed-in entries shown.
+     */
     @Test
     public void signInFromHomeReturnsTheSessionToTheCaller() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, startApp()).setup().get();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, startApp()).setup();
+        MainActivity main = home.get();
         click(main.getWindow().getDecorView(), R.id.home_sign_in_button);
         Intent signInIntent = shadowOf(main).getNextStartedActivity();
         assertEquals(AuthenticationActivity.class.getName(), signInIntent.getComponent().getClassName());
+        home.pause();
 
         AuthenticationActivity activity = Robolectric.buildActivity(AuthenticationActivity.class, signInIntent).setup().get();
         View root = activity.getWindow().getDecorView();
@@ -74,6 +82,12 @@ public class SignInTest {
         assertNotNull(session.getAccessToken());
         assertEquals(session.getAccessToken(), DraviviaAplication.getDraviviaAplicationInstance()
                 .getSharedPreferences(DraviviaAplication.PREFERENCES, Context.MODE_PRIVATE).getString("access_token", null));
+
+        shadowOf(main).receiveResult(signInIntent, Activity.RESULT_OK, shadow.getResultIntent());
+        home.resume();
+        for (int id : new int[]{R.id.main_loyalty_entries, R.id.main_profile_button, R.id.main_addresses_button, R.id.main_gift_card_entries}) {
+            assertEquals(View.VISIBLE, main.findViewById(id).getVisibility());
+        }
     }
 
     /** Empty fields are checked on the card; a wrong password shows the server's description. */
@@ -96,18 +110,16 @@ public class SignInTest {
         assertTrue(!activity.isFinishing());
     }
 
-    /** An account not verified yet gets the resend link, usable after its countdown. */
+    /** Sign-in after a sign-up (sign-in first brands) shows the account to verify with the resend link, usable after its countdown. */
     @Test
     public void unverifiedAccountGetsTheResendLinkAfterItsCountdown() throws Exception {
         createAccount(server, "late@example.com", "Secret123!");
         String firstCode = server.verificationCode("late@example.com");
         startApp();
-        AuthenticationActivity activity = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+        SignInActivity activity = Robolectric.buildActivity(SignInActivity.class, new Intent()
+                .putExtra("isSignUp", true).putExtra("signUpEmail", "late@example.com")).setup().get();
         View root = activity.getWindow().getDecorView();
-        type(root, R.id.email, "late@example.com");
-        type(root, R.id.password, "Secret123!");
-        click(root, R.id.sign_in_button);
-        waitFor(() -> root.findViewById(R.id.resend_email_link_container).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.resend_email_link_container).getVisibility());
         assertEquals("30s", ((TextView) root.findViewById(R.id.tv_resend_code_time)).getText().toString());
         assertFalse(root.findViewById(R.id.tv_resend_code_text).isEnabled());
 
@@ -117,6 +129,25 @@ public class SignInTest {
         waitFor(() -> !firstCode.equals(server.verificationCode("late@example.com")));
         waitFor(() -> !root.findViewById(R.id.tv_resend_code_text).isEnabled());
         assertEquals("30s", ((TextView) root.findViewById(R.id.tv_resend_code_time)).getText().toString());
+    }
+
+    /** An account not verified yet (code verification) gets the code sheet; the right code goes on to sign in. */
+    @Test
+    public void unverifiedAccountEntersTheCodeAndSignsIn() throws Exception {
+        createAccount(server, "late@example.com", "Secret123!");
+        startApp();
+        AuthenticationActivity activity = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        type(root, R.id.email, "late@example.com");
+        type(root, R.id.password, "Secret123!");
+        click(root, R.id.sign_in_button);
+        Fragment[] sheet = new Fragment[1];
+        waitFor(() -> (sheet[0] = activity.getSupportFragmentManager().findFragmentByTag("SmsVerificationBottomSheetFragment")) != null
+                && sheet[0].getView() != null);
+        type(sheet[0].getView(), R.id.et_code, server.verificationCode("late@example.com"));
+        click(sheet[0].getView(), R.id.tv_proceed);
+        waitFor(activity::isFinishing);
+        assertNotNull(DraviviaAplication.getDraviviaAplicationInstance().getAuthenticationSession());
     }
 
     /** Sign-in first brands: the launcher opens sign-in, which goes on to the home screen. */
