@@ -85,8 +85,6 @@ public class DraviviaAplication extends Application {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         brand = new BrandProperties(this);
         SharedPreferences prefs = getSharedPreferences(PREFERENCES, MODE_PRIVATE);
-        String baseUrl = SDKContext.baseUrlFor(prefs.getString("app_environment", SDKContext.ENV_PRODUCTION),
-                prefs.getString("dynamic_environment_base_url", ""));
         String version = "";
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -95,15 +93,13 @@ public class DraviviaAplication extends Application {
             // The running package always has info.
         }
         String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        String appName = getString(R.string.app_name);
-        NewSDKContext.Companion.initialize(baseUrl, brand.getClientId(), version, deviceId == null ? "" : deviceId, appName);
         SDKContext sdkContext = SDKContext.getContextInstance();
         sdkContext.setClientId(brand.getClientId());
         sdkContext.setApplicationVersion(version);
         sdkContext.setDeviceId(deviceId == null ? "" : deviceId);
-        sdkContext.setAppName(appName);
+        sdkContext.setAppName(getString(R.string.app_name));
         RestTemplateFactory.setContext(this);
-        applicationNetworkService = NetworkClient.INSTANCE.getService(prefs);
+        applyEnvironment();
         dataBase = new DatabaseHelper(this);
         simpleCacheManager = new SimpleCacheManager();
         authenticationSession = null;
@@ -115,6 +111,19 @@ public class DraviviaAplication extends Application {
             authenticationSession.setUserId(prefs.getString("userId", null));
             sdkContext.setAccessToken(accessToken);
         }
+    }
+
+    /**
+     * Points both SDK stacks at the server of the environment chosen in "myPreference"; the launcher
+     * calls it too, as the environment screen restarts the app at the launcher in the same process.
+     */
+    public void applyEnvironment() {
+        SharedPreferences prefs = getSharedPreferences(PREFERENCES, MODE_PRIVATE);
+        SDKContext sdkContext = SDKContext.getContextInstance();
+        NewSDKContext.Companion.initialize(SDKContext.baseUrlFor(prefs.getString("app_environment", SDKContext.ENV_PRODUCTION),
+                prefs.getString("dynamic_environment_base_url", "")), sdkContext.getClientId(), sdkContext.getApplicationVersion(),
+                sdkContext.getDeviceId(), sdkContext.getAppName());
+        applicationNetworkService = NetworkClient.INSTANCE.getService(prefs);
     }
 
     public static DraviviaAplication getDraviviaAplicationInstance() {

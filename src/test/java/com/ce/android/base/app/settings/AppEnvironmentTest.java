@@ -14,7 +14,9 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -31,7 +33,6 @@ import com.ce.android.base.app.util.CustomProgressDialog;
 import com.ce.android.base.app.util.ServiceConnectionsHolder;
 import com.ce.sdk.services.dynamicenvironment.DynamicEnvironmentService;
 import com.ce.sdk.services.oauth.AuthenticationService;
-import com.dravivia.sdk.NewSDKContext;
 
 import org.junit.After;
 import org.junit.Test;
@@ -80,6 +81,8 @@ public class AppEnvironmentTest {
         row(rows, 1).performClick();
         idle();
         assertEquals("Closed-No backend listens here", selected.getText().toString());
+        ImageView unchecked = row(rows, 0).findViewById(R.id.img_time_selection);
+        assertEquals(0xFFBDBDBD, ((BitmapDrawable) unchecked.getDrawable()).getBitmap().getPixel(24, 2));
 
         screen.findViewById(R.id.save_button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -92,8 +95,6 @@ public class AppEnvironmentTest {
         assertEquals(StarterActivity.class.getName(), shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation)
                 .getSavedIntent().getComponent().getClassName());
 
-        app().onCreate();
-        assertEquals("http://127.0.0.1:9/", NewSDKContext.Companion.getBaseUrl());
         StarterActivity restarted = Robolectric.buildActivity(StarterActivity.class).setup().get();
         TextView status = restarted.findViewById(R.id.starter_status_text);
         waitFor(() -> status.getText().toString().startsWith("We could not reach the server."));

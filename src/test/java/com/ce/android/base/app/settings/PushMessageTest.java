@@ -1,5 +1,6 @@
 package com.ce.android.base.app.settings;
 
+import static com.ce.android.base.app.AppTestSupport.waitFor;
 import static com.ce.android.base.app.settings.SettingsTestSupport.api;
 import static com.ce.android.base.app.settings.SettingsTestSupport.app;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +12,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
+import com.ce.android.base.app.R;
+import com.ce.android.base.app.activity.MainActivity;
+import com.ce.android.base.app.activity.OfferDetailActivity;
+import com.ce.android.base.app.activity.StarterActivity;
 import com.ce.android.base.app.fcm.AppFirebaseMessagingService;
 import com.ce.android.base.app.fcm.FcmTokenStandIn;
 import com.ce.android.base.app.util.CommonUtils;
@@ -69,5 +75,20 @@ public class PushMessageTest {
         CommonUtils.saveBooleanPreference(app(), "gcmRegisteredWithServer", true);
         service.onNewToken("fcm-new-token");
         assertFalse(CommonUtils.getBooleanPreference(app(), "gcmRegisteredWithServer"));
+    }
+
+    @Test
+    public void anOfferPushOpensThatOfferOverTheHomeScreen() throws Exception {
+        SettingsTestSupport.startSignedIn();
+        JsonNode offer = api("GET", "appcontent", null).path("offerList").path("offers").path(0);
+        deliver(Robolectric.setupService(AppFirebaseMessagingService.class), SettingsTestSupport.JSON.createObjectNode()
+                .put("message", "An offer for you").put("OfferID", offer.path("distributedOfferId").asText()));
+        Intent open = shadowOf(shadowOf(notifications()).getAllNotifications().get(0).contentIntent).getSavedIntent();
+
+        StarterActivity starter = Robolectric.buildActivity(StarterActivity.class, open).setup().get();
+        waitFor(starter::isFinishing);
+        OfferDetailActivity detail = Robolectric.buildActivity(OfferDetailActivity.class, shadowOf(starter).getNextStartedActivity()).setup().get();
+        assertEquals(offer.path("title").asText(), ((TextView) detail.findViewById(R.id.offer_title)).getText().toString());
+        assertEquals(MainActivity.class.getName(), shadowOf(starter).getNextStartedActivity().getComponent().getClassName());
     }
 }
