@@ -140,6 +140,8 @@ public class ShareTest {
     @Test
     public void sharingAMessageOnTwitterHandsOverTheTweetAndShowsWhatItEarned() throws Exception {
         MessageDetailActivity detail = openWelcomeMessage();
+        // The image load from the image host ends first (it fails here); then the image is the one the test shows.
+        waitFor(() -> detail.findViewById(R.id.progress_message_details).getVisibility() == View.GONE);
         ((android.widget.ImageView) detail.findViewById(R.id.message_image)).setImageBitmap(android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888));
         chooseShare(detail, R.id.share_option_twitter);
 

@@ -81,7 +81,7 @@ public class PushMessageTest {
     public void anOfferPushOpensThatOfferOverTheHomeScreen() throws Exception {
         SettingsTestSupport.startSignedIn();
         JsonNode offer = api("GET", "appcontent", null).path("offerList").path("offers").path(0);
-        deliver(Robolectric.setupService(AppFirebaseMessagingService.class), SettingsTestSupport.JSON.createObjectNode()
+        deliver(Robolectric.setupService(AppFirebaseMessagingService.class), com.fasterxml.jackson.databind.node.JsonNodeFactory.instance.objectNode()
                 .put("message", "An offer for you").put("OfferID", offer.path("distributedOfferId").asText()));
         Intent open = shadowOf(shadowOf(notifications()).getAllNotifications().get(0).contentIntent).getSavedIntent();
 
