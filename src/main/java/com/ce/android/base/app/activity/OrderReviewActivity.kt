@@ -1,13 +1,9 @@
 package com.ce.android.base.app.activity
 
-import android.content.BroadcastReceiver
-import android.content.Context
 import android.content.Intent
-import android.content.IntentFilter
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.ce.android.base.app.DraviviaAplication
 import com.ce.android.base.app.R
 import com.ce.android.base.app.adapters.MessageArrayAdaptor
@@ -32,7 +28,6 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 
 private const val SIGN_UP_REQUEST = 7301
-private const val PROMO_CODE_ACTIONS = "com.ce.android.base.app.fragment.CheckInResultFragment.promo_code_actions"
 
 /**
  * The order review the cart bar opens. First the account step the order needs: signed out, the
@@ -40,7 +35,7 @@ private const val PROMO_CODE_ACTIONS = "com.ce.android.base.app.fragment.CheckIn
  * customer); signed in, the name and phone the profile may lack. Then the order as the server
  * holds it (store, pickup or delivery and time, items, subtotal, charges, offer savings, total),
  * the payment method, and the order's offers, each opened on the offer screen in its checkout mode;
- * the order is shown again when that screen applies or refuses one. Placing the order is not here.
+ * the order is read again whenever the review comes back to the front. Placing the order is not here.
  */
 class OrderReviewActivity : BaseActivity(), BaseFragment.BaseFragmentStatusListener,
     GuestDetailsFragment.GuestContinueListener, OrderAuthenticationMoreFragment.OrderAuthenticationMoreInfoListener {
@@ -50,9 +45,7 @@ class OrderReviewActivity : BaseActivity(), BaseFragment.BaseFragmentStatusListe
         OrderCartViewModel(DraviviaAplication.getApplicationNetworkService(), DraviviaAplication.getDataBase())
     }
     private val reviewViewModel by viewModel { OrderReviewViewModel(DraviviaAplication.getApplicationNetworkService()) }
-    private val promoCodeReceiver = object : BroadcastReceiver() {
-        override fun onReceive(context: Context, intent: Intent) = loadOrder()
-    }
+    private var reviewing = false
     private val signedIn get() = DraviviaAplication.getDraviviaAplicationInstance().authenticationSession != null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -76,13 +69,12 @@ class OrderReviewActivity : BaseActivity(), BaseFragment.BaseFragmentStatusListe
             binding.textViewActivityOrderReviewPaymentMethod.text = (cards.firstOrNull { it.isDefault } ?: cards.firstOrNull())
                 ?.let { (it.nickname ?: it.cardType ?: getString(R.string.credit_card)) + " ****" + it.lastFour }
         }
-        LocalBroadcastManager.getInstance(this).registerReceiver(promoCodeReceiver, IntentFilter(PROMO_CODE_ACTIONS))
         startAccountStep()
     }
 
-    override fun onDestroy() {
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(promoCodeReceiver)
-        super.onDestroy()
+    override fun onResume() {
+        super.onResume()
+        if (reviewing) loadOrder()
     }
 
     /** Signed out: how to go on; signed in: the name and phone check, which goes on by itself when nothing is missing. */
@@ -102,6 +94,7 @@ class OrderReviewActivity : BaseActivity(), BaseFragment.BaseFragmentStatusListe
         supportFragmentManager.findFragmentById(android.R.id.content)
             ?.let { supportFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss() }
         binding.root.visibility = View.VISIBLE
+        reviewing = true
         loadOrder()
         if (signedIn) reviewViewModel.getPaymentInstruments()
     }

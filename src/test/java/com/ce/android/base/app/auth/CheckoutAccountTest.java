@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import stub.server.StubServer;
@@ -63,7 +64,7 @@ public class CheckoutAccountTest {
      * The review the cart bar of Downtown's menu opens, over an order of two veggie burgers made on
      * the server for the signed-in user (or a guest).
      */
-    public static OrderReviewActivity reviewFromCart(StubServer server) throws Exception {
+    public static ActivityController<OrderReviewActivity> reviewFromCart(StubServer server) throws Exception {
         registerServices();
         AuthenticationResponse session = DraviviaAplication.getDraviviaAplicationInstance().getAuthenticationSession();
         String token = session == null ? null : session.getAccessToken();
@@ -74,7 +75,7 @@ public class CheckoutAccountTest {
         GroupListingActivity menu = Robolectric.buildActivity(GroupListingActivity.class, new Intent(DraviviaAplication.getContext(),
                 GroupListingActivity.class).putExtra("location.store", store).putExtra("intent_extra_store_has_order_capability", true)).setup().get();
         click(menu.getWindow().getDecorView(), R.id.group_listing_cart_text);
-        return Robolectric.buildActivity(OrderReviewActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(OrderReviewActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
     }
 
     private static String text(OrderReviewActivity review, int id) {
@@ -88,7 +89,7 @@ public class CheckoutAccountTest {
      */
     @Test
     public void signInAtCheckoutContinuesWithTheReturnedSession() throws Exception {
-        OrderReviewActivity review = reviewFromCart(server);
+        OrderReviewActivity review = reviewFromCart(server).get();
         View root = review.getWindow().getDecorView();
         assertEquals(View.VISIBLE, root.findViewById(R.id.continue_guest_button).getVisibility());
         click(root, R.id.sign_in_button);
@@ -120,7 +121,7 @@ public class CheckoutAccountTest {
     /** A guest gives name, e-mail and phone (checked as typed); they become the order's customer. */
     @Test
     public void guestDetailsBecomeTheOrdersCustomer() throws Exception {
-        OrderReviewActivity review = reviewFromCart(server);
+        OrderReviewActivity review = reviewFromCart(server).get();
         View root = review.getWindow().getDecorView();
         click(root, R.id.continue_guest_button);
         waitFor(() -> root.findViewById(R.id.firstName) != null);
@@ -147,7 +148,7 @@ public class CheckoutAccountTest {
         call(server, "POST", "verifyUserAccountWithCode?email=nophone@example.com&code="
                 + server.verificationCode("nophone@example.com"), null, null);
         signIn(server, "nophone@example.com", "Secret123!");
-        OrderReviewActivity review = reviewFromCart(server);
+        OrderReviewActivity review = reviewFromCart(server).get();
         View root = review.getWindow().getDecorView();
         waitFor(() -> root.findViewById(R.id.ll_container) != null && root.findViewById(R.id.ll_container).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, ((View) review.findViewById(R.id.tv_store_text).getParent()).getVisibility());

@@ -104,7 +104,7 @@ public class SessionTest {
         server.setAccessTokenLifetime(0);
         server.setRefreshTokenLifetime(0);
         signIn(server, EMAIL, PASSWORD);
-        OrderReviewActivity review = CheckoutAccountTest.reviewFromCart(server);
+        OrderReviewActivity review = CheckoutAccountTest.reviewFromCart(server).get();
         waitForAlert(review);
         assertEquals(review.getString(R.string.common_alert_message_session_expired), alertMessage(review));
         assertNull(DraviviaAplication.getDraviviaAplicationInstance().getAuthenticationSession());

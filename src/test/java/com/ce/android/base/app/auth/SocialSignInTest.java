@@ -119,7 +119,7 @@ public class SocialSignInTest {
      */
     @Test
     public void appleAtCheckoutAsksForSignUpWithTheSplitName() throws Exception {
-        OrderReviewActivity review = CheckoutAccountTest.reviewFromCart(server);
+        OrderReviewActivity review = CheckoutAccountTest.reviewFromCart(server).get();
         View root = review.getWindow().getDecorView();
         click(root, R.id.sign_in_button_apple);
         waitForAlert(review);

@@ -11,6 +11,8 @@ import static com.ce.android.base.app.messages.InboxTest.openInbox;
 import static com.ce.android.base.app.messages.InboxTest.tap;
 import static com.ce.android.base.app.messages.MessagesTestSupport.status;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -152,9 +155,9 @@ public class OfferDetailTest {
         assertTrue(offer.isFinishing());
     }
 
-    /** Taps the review's row of the order's offer of that title, once it is listed. */
-    private static Intent tapOffer(OrderReviewActivity review, String title) throws Exception {
-        LinearLayout offers = review.findViewById(R.id.ll_offer_savings);
+    /** Taps the review's row of the order's offer of that title, once it is listed, and opens that offer over the review. */
+    private static OfferDetailActivity openOver(ActivityController<OrderReviewActivity> review, String title) throws Exception {
+        LinearLayout offers = review.get().findViewById(R.id.ll_offer_savings);
         View[] row = new View[1];
         waitFor(() -> {
             for (int i = 0; i < offers.getChildCount(); i++) {
@@ -163,7 +166,19 @@ public class OfferDetailTest {
             return row[0] != null;
         });
         row[0].performClick();
-        return shadowOf(review).getNextStartedActivity();
+        review.pause();
+        return open(shadowOf(review.get()).getNextStartedActivity());
+    }
+
+    /** The offer screen closes and the review is in front again. */
+    private static void backTo(ActivityController<OrderReviewActivity> review, OfferDetailActivity offer) throws Exception {
+        waitFor(offer::isFinishing);
+        review.resume();
+    }
+
+    /** What the review shows as the total of the order as the server holds it. */
+    private String serverTotal(String orderId) throws Exception {
+        return String.format(Locale.US, "Total: $%.2f", call(server, "GET", "orders/" + orderId, null, token).path("orderTotal").path("total").asInt() / 1000.0);
     }
 
     /**
@@ -172,21 +187,21 @@ public class OfferDetailTest {
      */
     @Test
     public void atCheckoutTheOrdersOffersAreAppliedSwappedAndRefused() throws Exception {
-        OrderReviewActivity review = CheckoutAccountTest.reviewFromCart(server);
+        ActivityController<OrderReviewActivity> review = CheckoutAccountTest.reviewFromCart(server);
         String orderId = OrderManager.getOrderManagerInstance().getOrderID();
-        TextView savings = review.findViewById(R.id.val_offer_savings_price);
+        TextView savings = review.get().findViewById(R.id.val_offer_savings_price);
 
-        OfferDetailActivity offer = open(tapOffer(review, "10% off your order"));
+        OfferDetailActivity offer = openOver(review, "10% off your order");
         assertEquals(View.GONE, offer.findViewById(R.id.offer_expire_date).getVisibility());
         offer.findViewById(R.id.btn_use_now).performClick();
-        waitFor(offer::isFinishing);
+        backTo(review, offer);
         waitFor(() -> "−$1.90".contentEquals(savings.getText()));
-        assertEquals("Total: $18.45", ((TextView) review.findViewById(R.id.text_view_activity_order_review_total)).getText().toString());
+        assertEquals("Total: $18.45", ((TextView) review.get().findViewById(R.id.text_view_activity_order_review_total)).getText().toString());
         assertEquals("OFF-1", OrderManager.getOrderManagerInstance().getAppliedOfferId());
 
-        OfferDetailActivity swap = open(tapOffer(review, "$2 off any order"));
+        OfferDetailActivity swap = openOver(review, "$2 off any order");
         swap.findViewById(R.id.btn_use_now).performClick();
-        waitFor(swap::isFinishing);
+        backTo(review, swap);
         waitFor(() -> "−$2.00".contentEquals(savings.getText()));
         JsonNode discounts = call(server, "GET", "orders/" + orderId, null, token).path("orderDiscounts");
         assertEquals(1, discounts.size());
@@ -195,15 +210,62 @@ public class OfferDetailTest {
         // The order changes elsewhere while the review still lists the offer.
         String line = call(server, "GET", "orders/" + orderId, null, token).path("orderItems").get(0).path("orderItemId").asText();
         call(server, "DELETE", "orders/" + orderId + "/orderitems/" + line, null, token);
-        OfferDetailActivity refused = open(tapOffer(review, "10% off your order"));
+        OfferDetailActivity refused = openOver(review, "10% off your order");
         refused.findViewById(R.id.btn_use_now).performClick();
         waitFor(() -> refused.getSupportFragmentManager().findFragmentByTag("EMPTY_TAG") != null);
         Fragment refusal = refused.getSupportFragmentManager().findFragmentByTag("EMPTY_TAG");
         assertTrue(refusal instanceof PromoCodeErrorFragment);
         assertEquals("10% off your order", ((TextView) refusal.getView().findViewById(R.id.promo_code_error_title)).getText().toString());
         refusal.getView().findViewById(R.id.promo_code_error_ok_button).performClick();
-        assertTrue(refused.isFinishing());
+        backTo(review, refused);
         assertEquals("OFF-2", call(server, "GET", "orders/" + orderId, null, token).path("orderDiscounts").get(0).path("offerId").asText());
-        waitFor(() -> "Total: $0.00".contentEquals(((TextView) review.findViewById(R.id.text_view_activity_order_review_total)).getText()));
+        waitFor(() -> "Total: $0.00".contentEquals(((TextView) review.get().findViewById(R.id.text_view_activity_order_review_total)).getText()));
+    }
+
+    /**
+     * A swap the server refuses after the applied offer was removed leaves the order with no
+     * offer: back on the review, the order shows as the server holds it, and another offer applies.
+     */
+    @Test
+    public void afterASwapTheServerRefusesTheReviewShowsTheServersOrder() throws Exception {
+        ActivityController<OrderReviewActivity> review = CheckoutAccountTest.reviewFromCart(server);
+        String orderId = OrderManager.getOrderManagerInstance().getOrderID();
+        TextView savings = review.get().findViewById(R.id.val_offer_savings_price);
+        TextView total = review.get().findViewById(R.id.text_view_activity_order_review_total);
+        // A third burger, added while the review is behind, brings the order to the $25 the reward needs.
+        review.pause();
+        call(server, "PUT", "orders/" + orderId + "/orderitems", "{\"itemId\":\"I-VEGGIE\",\"groupId\":\"G-BURGERS\",\"quantity\":1}", token);
+        review.resume();
+
+        OfferDetailActivity first = openOver(review, "$2 off any order");
+        first.findViewById(R.id.btn_use_now).performClick();
+        backTo(review, first);
+        waitFor(() -> "−$2.00".contentEquals(savings.getText()));
+
+        OfferDetailActivity refused = openOver(review, "$5 off a $25 order");
+        // Meanwhile two coffees at the counter leave fewer than the 250 points the reward costs.
+        for (int coffee = 0; coffee < 2; coffee++) {
+            for (JsonNode o : call(server, "GET", "appoffers?loyalty=true", null, token).path("offerList").path("offers")) {
+                if (o.path("title").asText().equals("Free coffee") && !o.path("status").asText().equals("USER_REDEEMED")) {
+                    call(server, "POST", "redeemofferbyid", "{\"distributedOfferId\":\"" + o.path("distributedOfferId").asText() + "\"}", token);
+                    break;
+                }
+            }
+        }
+        refused.findViewById(R.id.btn_use_now).performClick();
+        waitFor(() -> "You need 250 points for this reward.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(refused.isFinishing());
+        refused.onBackPressed();
+        backTo(review, refused);
+        String undiscounted = serverTotal(orderId);
+        waitFor(() -> undiscounted.contentEquals(total.getText()));
+        assertEquals("", savings.getText().toString());
+        assertNull(OrderManager.getOrderManagerInstance().getAppliedOfferId());
+
+        OfferDetailActivity third = openOver(review, "10% off your order");
+        third.findViewById(R.id.btn_use_now).performClick();
+        backTo(review, third);
+        waitFor(() -> "−$2.85".contentEquals(savings.getText()));
+        assertEquals(serverTotal(orderId), total.getText().toString());
     }
 }
