@@ -168,6 +168,13 @@ class OrderReviewActivity : BaseActivity(), BaseFragment.BaseFragmentStatusListe
         show(SignUpFragment().also {
             it.setSocialSignInData(socialSignInData)
             it.setFragmentMode(BaseFragment.FragmentMode.ORDER_AUTHENTICATION)
+            // The order's address and apt/suite, as AuthenticationActivity hands them to the guest sign-up.
+            it.arguments = Bundle().apply {
+                OrderManager.getOrderManagerInstance().fullAddress.takeUnless { a -> a.isNullOrEmpty() }
+                    ?.let { a -> putString(SignUpFragment.EXTRAS_SIGN_UP_FRG_ORDER_ADDRESS, a) }
+                OrderManager.getOrderManagerInstance().aptSuite.takeUnless { a -> a.isNullOrEmpty() }
+                    ?.let { a -> putString(SignUpFragment.EXTRAS_SIGN_UP_FRG_ORDER_APT, a) }
+            }
         })
     }
 

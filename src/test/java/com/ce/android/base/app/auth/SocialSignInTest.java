@@ -113,6 +113,20 @@ public class SocialSignInTest {
         assertTrue(shadow.getResultIntent().getBooleanExtra("Authentication", false));
     }
 
+    /** Google at checkout for an unknown account on a pickup order: the review's sign-up form has no address block. */
+    @Test
+    public void googleAtCheckoutOnAPickupOrderAsksForSignUpWithoutAnAddress() throws Exception {
+        OrderReviewActivity review = CheckoutAccountTest.reviewFromCart(server).get();
+        View root = review.getWindow().getDecorView();
+        click(root, R.id.sign_in_button_google);
+        ShadowActivity shadow = shadowOf(review);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, googleAnswer("sam.google@example.com", "Sam", "Green"));
+        waitFor(() -> root.findViewById(R.id.sighUpButton) != null);
+        assertEquals("Sam", ((TextView) root.findViewById(R.id.firstName)).getText().toString());
+        assertEquals(View.GONE, root.findViewById(R.id.fragment_sign_up_address_edit_text).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.fragment_sign_up_apt_suite_edit_text).getVisibility());
+    }
+
     /**
      * Apple at checkout: unavailable here it shows the Apple error; with Apple's answer played for
      * an unknown account, the review asks for sign-up with the name split into first and last.
