@@ -11,6 +11,7 @@ import static com.ce.android.base.app.OrderTestSupport.order;
 import static com.ce.android.base.app.OrderTestSupport.pressAlert;
 import static com.ce.android.base.app.OrderTestSupport.rowOf;
 import static com.ce.android.base.app.OrderTestSupport.store;
+import static com.ce.android.base.app.OrderTestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -108,9 +109,9 @@ public class MenuTest {
         awaitText(menu, "Classic Burger");
         rowOf(awaitText(menu, "Drinks"), 1).performClick();
         awaitText(menu, "Coffee");
-        View shake = rowOf(awaitText(menu, "Milkshake"), 1);
-        assertEquals(View.VISIBLE, shake.findViewById(R.id.menu_item_out_of_stock).getVisibility());
-        shake.performClick();
+        // The out-of-stock list may answer after the menu: the rows are drawn again when it does.
+        waitFor(() -> rowOf(withText(menu.getWindow().getDecorView(), "Milkshake"), 1).findViewById(R.id.menu_item_out_of_stock).getVisibility() == View.VISIBLE);
+        rowOf(awaitText(menu, "Milkshake"), 1).performClick();
         assertEquals(View.GONE, menu.findViewById(R.id.group_listing_customize_scroll).getVisibility());
     }
 

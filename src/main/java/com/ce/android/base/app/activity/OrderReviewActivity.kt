@@ -169,11 +169,10 @@ class OrderReviewActivity : BaseActivity(), BaseFragment.BaseFragmentStatusListe
             it.setSocialSignInData(socialSignInData)
             it.setFragmentMode(BaseFragment.FragmentMode.ORDER_AUTHENTICATION)
             // The order's address and apt/suite, as AuthenticationActivity hands them to the guest sign-up.
+            val order = OrderManager.getOrderManagerInstance()
             it.arguments = Bundle().apply {
-                OrderManager.getOrderManagerInstance().fullAddress.takeUnless { a -> a.isNullOrEmpty() }
-                    ?.let { a -> putString(SignUpFragment.EXTRAS_SIGN_UP_FRG_ORDER_ADDRESS, a) }
-                OrderManager.getOrderManagerInstance().aptSuite.takeUnless { a -> a.isNullOrEmpty() }
-                    ?.let { a -> putString(SignUpFragment.EXTRAS_SIGN_UP_FRG_ORDER_APT, a) }
+                if (!order.fullAddress.isNullOrEmpty()) putString(SignUpFragment.EXTRAS_SIGN_UP_FRG_ORDER_ADDRESS, order.fullAddress)
+                if (!order.aptSuite.isNullOrEmpty()) putString(SignUpFragment.EXTRAS_SIGN_UP_FRG_ORDER_APT, order.aptSuite)
             }
         })
     }

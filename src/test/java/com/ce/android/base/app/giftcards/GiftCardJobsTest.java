@@ -230,11 +230,7 @@ public class GiftCardJobsTest {
 
     @Test
     public void scanToPayShowsCardsAsCodesAndManagesThem() throws Exception {
-        saveCreditCard();
-        GiftCardViewActivity view = openGiftCard();
-        waitFor(() -> view.findViewById(R.id.main_layout).getVisibility() == View.VISIBLE);
-        click(view, R.id.gift_card_btn_add_card);
-        ScanToPayActivity scan = next(view, ScanToPayActivity.class);
+        ScanToPayActivity scan = scanToPayFromGiftCard();
         AddGiftCardFragmentBottomSheet sheet = fragment(scan, AddGiftCardFragmentBottomSheet.class);
         ViewPager2 pager = scan.findViewById(R.id.scan_to_pay_pager);
         assertEquals(3, pager.getAdapter().getItemCount());
@@ -264,13 +260,18 @@ public class GiftCardJobsTest {
         assertTrue(instruments("CREDIT_CARD").isEmpty());
     }
 
-    /** Scan to pay, opened as the gift card screen does, with its add-a-card sheet closed. */
-    private ViewPager2 openScanToPay() throws Exception {
+    /** Scan to pay, opened by the gift card screen's add-a-card button (with a saved credit card), its add-a-card sheet up. */
+    private ScanToPayActivity scanToPayFromGiftCard() throws Exception {
         saveCreditCard();
         GiftCardViewActivity view = openGiftCard();
         waitFor(() -> view.findViewById(R.id.main_layout).getVisibility() == View.VISIBLE);
         click(view, R.id.gift_card_btn_add_card);
-        ScanToPayActivity scan = next(view, ScanToPayActivity.class);
+        return next(view, ScanToPayActivity.class);
+    }
+
+    /** Scan to pay, opened as the gift card screen does, with its add-a-card sheet closed. */
+    private ViewPager2 openScanToPay() throws Exception {
+        ScanToPayActivity scan = scanToPayFromGiftCard();
         fragment(scan, AddGiftCardFragmentBottomSheet.class).dismiss();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return scan.findViewById(R.id.scan_to_pay_pager);
