@@ -200,7 +200,7 @@ public class PrepareAndroid {
                     Path dest = out.resolve(f.getFileName());
                     if (!f.toString().endsWith(".xml")) { Files.copy(f, dest, StandardCopyOption.REPLACE_EXISTING); continue; }
                     String x = Files.readString(f, StandardCharsets.UTF_8);
-                    for (Map.Entry<String, String> e : macros.entrySet()) x = x.replace("@macro/" + e.getKey(), e.getValue());
+                    for (Map.Entry<String, String> e : macros.entrySet()) x = x.replaceAll(Pattern.quote("@macro/" + e.getKey()) + "(?![\\w.])", Matcher.quoteReplacement(e.getValue()));
                     if (name.startsWith("values")) x = rewriteValues(x);
                     if (name.startsWith("layout")) x = x.replace("\"@id/", "\"@+id/");
                     Files.writeString(dest, x, StandardCharsets.UTF_8);
