@@ -240,7 +240,7 @@ public abstract class AbstractSocialShareBaseActivity extends RootActivity {
         // The dialog cannot be dismissed by back press or an outside touch, so it closes through
         // the listener's done or cancel paths.
         cfcd.setCancelable(false);
-        if (getFragmentManager() != null && getFragmentManager().findFragmentByTag("custom_facebook_composer_dialog_tag") == null)
+        if (getSupportFragmentManager() != null && getSupportFragmentManager().findFragmentByTag("custom_facebook_composer_dialog_tag") == null)
             cfcd.show(getSupportFragmentManager(), "custom_facebook_composer_dialog_tag");
     }
 
