@@ -24,6 +24,11 @@ public abstract class BaseActivity extends RootActivity {
      */
     private static final int REQUEST_CODE_LOCATION_PERMISSIONS = 88;
 
+    /**
+     * The passive-only flag passed to the last permission check that had to request permissions.
+     */
+    private Boolean pendingOnlyPassiveLocationUpdates = true;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -45,6 +50,7 @@ public abstract class BaseActivity extends RootActivity {
                         Manifest.permission.ACCESS_COARSE_LOCATION)
                                 != PackageManager.PERMISSION_GRANTED) {
 
+            pendingOnlyPassiveLocationUpdates = onlyPassiveLocationUpdates;
             ActivityCompat.requestPermissions(this,
                 new String[] { Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_COARSE_LOCATION },
@@ -76,9 +82,10 @@ public abstract class BaseActivity extends RootActivity {
                     && (grantResults.length == 1
                         || (grantResults.length >= 2 &&
                         grantResults[1] == PackageManager.PERMISSION_GRANTED))) {
-                // After a grant, services start with passive-only updates set to true, whatever
-                // flag the original check passed.
-                LocationUtil.getInstance().initializeLocationServices(this, true, false);
+                // After a grant, services start with the passive-only flag the original check
+                // passed.
+                LocationUtil.getInstance().initializeLocationServices(this,
+                        pendingOnlyPassiveLocationUpdates, false);
             } else {
                 Toast.makeText(this,
                     getResources().getString(
