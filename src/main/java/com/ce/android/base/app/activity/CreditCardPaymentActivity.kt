@@ -47,6 +47,7 @@ class CreditCardPaymentActivity : RootActivity(), CreditCardsPagerAdapter.Credit
     private var addCardService: AddCardService? = null
     private var pendingUpdate: CreditCard? = null
     private var finishAfterUpdate = false
+    private var isAddCardServiceBound = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         setTheme(R.style.AppThemeMaterial)
@@ -184,7 +185,7 @@ class CreditCardPaymentActivity : RootActivity(), CreditCardsPagerAdapter.Credit
         }
         showCustomProgressDialog(getString(R.string.prog_title_edit_card))
         addCardService?.addCard(pendingUpdate, null)
-            ?: bindService(Intent(this, AddCardService::class.java), addCardConnection, BIND_AUTO_CREATE)
+            ?: bindService(Intent(this, AddCardService::class.java), addCardConnection, BIND_AUTO_CREATE).also { isAddCardServiceBound = true }
     }
 
     private val addCardConnection = object : ServiceConnection {
@@ -229,7 +230,7 @@ class CreditCardPaymentActivity : RootActivity(), CreditCardsPagerAdapter.Credit
 
     override fun onDestroy() {
         super.onDestroy()
-        if (addCardService != null) unbindService(addCardConnection)
+        if (isAddCardServiceBound) unbindService(addCardConnection)
     }
 
     companion object {
