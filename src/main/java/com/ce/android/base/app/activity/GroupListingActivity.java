@@ -210,6 +210,7 @@ public class GroupListingActivity extends BaseActivity {
      */
     private List<CatalogResponse> readCachedCatalogs(String storeId) {
         List<CatalogResponse> result = new ArrayList<>();
+        boolean failed = false;
         try {
             List<CacheCatalogs> rows = DraviviaAplication.getDataBase().getCatalogDao().queryBuilder()
                     .orderBy("id", true).where().eq("storeId", storeId).query();
@@ -224,10 +225,17 @@ public class GroupListingActivity extends BaseActivity {
             }
             ObjectMapper mapper = new ObjectMapper();
             for (StringBuilder catalog : json.values()) {
-                result.add(mapper.readValue(catalog.toString(), CatalogResponse.class));
+                try {
+                    result.add(mapper.readValue(catalog.toString(), CatalogResponse.class));
+                } catch (Exception e) {
+                    failed = true;
+                }
             }
         } catch (Exception e) {
-            showMessage(getString(R.string.group_listing_menu_error_text));
+            failed = true;
+        }
+        if (failed) {
+            Toast.makeText(this, getString(R.string.group_listing_menu_error_text), Toast.LENGTH_LONG).show();
         }
         return result;
     }
