@@ -470,6 +470,18 @@ public class MessageDetailActivity extends AbstractSocialShareBaseActivity {
                         Toast.makeText(MessageDetailActivity.this, "Exception Occurred: " + e.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 }
+
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    super.onLoadingFailed(imageUri, view, failReason);
+                    stopProgressDialog();
+                }
+
+                @Override
+                public void onLoadingCancelled(String imageUri, View view) {
+                    super.onLoadingCancelled(imageUri, view);
+                    stopProgressDialog();
+                }
             });
         }
     }
@@ -807,7 +819,7 @@ public class MessageDetailActivity extends AbstractSocialShareBaseActivity {
                 + longDescription + "</div><script>document.getElementsByTagName('iframe')[0].setAttribute('allowtransparency', 'true');" +
                 "var checkurl = document.getElementsByTagName('iframe')[0].src;var isyoutube = checkurl.search(\"youtube\");var isvimeo = checkurl.search(\"vimeo\");" +
                 "if (isyoutube > 0 || isvimeo > 0) {var value = document.getElementsByTagName('iframe')[0].src;var info = \"?showinfo = 0\";var embedUrl = value + info;" +
-                "document.getElementsByTagName('iframe')[0].src = embedUrl?modestbranding=1;" +
+                "document.getElementsByTagName('iframe')[0].src = embedUrl + \"&modestbranding=1\";" +
                 "var final = document.getElementsByTagName('iframe')[0].src;}</script></body></html>";
         return url;
     }
