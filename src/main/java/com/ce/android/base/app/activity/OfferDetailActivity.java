@@ -839,7 +839,7 @@ public class OfferDetailActivity extends AbstractSocialShareBaseActivity {
 
     private void postToFb() {
         publishToFacebook(offerTitleTextView.getText().toString(), offerShortDescTextView.getText().toString(),
-                Uri.parse(imageUrl), getTheBrandURL());
+                imageUrl != null ? Uri.parse(imageUrl) : Uri.EMPTY, getTheBrandURL());
     }
 
     private String getTheBrandURL() {
@@ -1309,7 +1309,7 @@ public class OfferDetailActivity extends AbstractSocialShareBaseActivity {
                         "var info = \"?showinfo = 0\";" +
                         "var embedUrl = value + info;" +
                         "document.getElementsByTagName('iframe')[0]" +
-                        ".src = embedUrl?modestbranding=1;" +
+                        ".src = embedUrl + '&modestbranding=1';" +
                         "var final = document.getElementsByTagName('iframe')[0].src;" +
                         "}" +
                         "</script>" +
@@ -1577,11 +1577,11 @@ public class OfferDetailActivity extends AbstractSocialShareBaseActivity {
                                 getActivityBasedContent(requestedActivityBasedEventName);
                             } else if (isRequestedToRedeem) {
                                 userRedeemOffer();
-                            } else if (offerUpdateRequestMode.equalsIgnoreCase("READ")) {
+                            } else if ("READ".equalsIgnoreCase(offerUpdateRequestMode)) {
                                 callMarkAsReadService();
-                            } else if (offerUpdateRequestMode.equalsIgnoreCase("SAVED")) {
+                            } else if ("SAVED".equalsIgnoreCase(offerUpdateRequestMode)) {
                                 saveOffer(distributedOfferId);
-                            } else if (offerUpdateRequestMode.equalsIgnoreCase("DELETED")) {
+                            } else if ("DELETED".equalsIgnoreCase(offerUpdateRequestMode)) {
                                 deleteOffer(distributedOfferId);
                             }
                             break;
@@ -1890,9 +1890,9 @@ public class OfferDetailActivity extends AbstractSocialShareBaseActivity {
                 Toast.makeText(getApplicationContext(), getString(R.string.toast_offer_saved_successfully_message), Toast.LENGTH_LONG).show();
                 if (is_from_check_in_result) {
                     List<DistributedOfferResponse> messages = DraviviaAplication.getDraviviaAplicationInstance().getOfferList();
-                    if (messages != null && !messages.isEmpty()) {
+                    if (messages != null && messages.size() > offerPosition) {
                         // Saving from check-in results removes the entry at offerPosition when the
-                        // list is not empty, so the saved offer leaves the current result list.
+                        // list holds it, so the saved offer leaves the current result list.
                         messages.remove(offerPosition);
                     }
                     DraviviaAplication.getDraviviaAplicationInstance().setOfferList(messages);
