@@ -138,6 +138,7 @@ class OrdersTabActivity : BaseActivity(), View.OnTouchListener {
     private var isOrderLocationDetailError = false
     private var isCreateOrderError = false
     private var isEasyOrderCreateError = false
+    private var isUpdateOrderError = false
 
     // Holds "PICKUP" or "DELIVERY". selectTabView compares it ignoring case, and any value other
     // than PICKUP selects the delivery tab.
@@ -638,10 +639,12 @@ class OrdersTabActivity : BaseActivity(), View.OnTouchListener {
         this.address = address
         orderTime = time
         if (CommonUtils.isConnectionAvailable(this)) {
+            isUpdateOrderError = false
             showProgressDialogOrderTab(getString(R.string.prog_title_update_order_time))
             val orderId = OrderManager.getOrderManagerInstance().getOrderID()
             viewModel.updateOrder(updateRequest, orderId)
         } else {
+            isUpdateOrderError = true
             CommonUtils.displayAlertDialog(
                 supportFragmentManager, customAlertDialogListener,
                 CustomAlertDialog.CustomAlertDialogType.NO_INTERNET, null
@@ -707,8 +710,8 @@ class OrdersTabActivity : BaseActivity(), View.OnTouchListener {
                         val storesIntent =
                             Intent(this@OrdersTabActivity, FragmentHostActivity::class.java)
                         storesIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                        storesIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                        storesIntent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
+                        storesIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        storesIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
                         storesIntent.putExtra(
                             "bottom_tab_navigation_fragment",
                             "StoresTabFragment"
@@ -875,6 +878,7 @@ class OrdersTabActivity : BaseActivity(), View.OnTouchListener {
         orderType = type
         this.address = address
         orderTime = time
+        isUpdateOrderError = false
         val isConnectionAvailable = CommonUtils.isConnectionAvailable(this)
         if (isConnectionAvailable) {
 
@@ -1165,7 +1169,9 @@ class OrdersTabActivity : BaseActivity(), View.OnTouchListener {
                 } else {
                     when (event) {
                         ButtonEvent.RETRY -> {
-                            if (isCreateOrderError) {
+                            if (isUpdateOrderError) {
+                                updateOrder(orderType, address, orderTime)
+                            } else if (isCreateOrderError) {
                                 createAnOrder(orderType, address, orderTime)
                             } else if (isOrderLocationDetailError) {
                                 showProgressDialogOrderTab(getString(R.string.prog_title_get_order_locations))
@@ -1413,6 +1419,7 @@ class OrdersTabActivity : BaseActivity(), View.OnTouchListener {
 
     private fun onOrderUpdateError(error: DraviviaException) {
         stopProgressDialogOrderTab()
+        isUpdateOrderError = true
         if (error.getErrorDescription(applicationContext) != null &&
             error.getErrorDescription(applicationContext) != ""
         ) {
