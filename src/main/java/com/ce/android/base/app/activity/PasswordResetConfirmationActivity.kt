@@ -113,6 +113,7 @@ class PasswordResetConfirmationActivity : AppCompatActivity() {
             setResult(RESULT_OK, intent)
             finish()
         }
+        viewBinding.redirectTextView.isClickable = false
     }
 
     private fun onClickGoToHomeScreen() {
