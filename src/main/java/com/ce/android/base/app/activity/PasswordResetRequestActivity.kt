@@ -326,9 +326,9 @@ class PasswordResetRequestActivity : BaseActivity() {
     private fun onRequestPasswordResetRequestError(error: DraviviaException?) {
         stopProgressDialog()
 
-        // The custom dialog is used only when the error has a message. A null error or message
-        // falls back to the generic dialog.
-        if (error?.errorMessage != null) {
+        // The custom dialog is used only when the error has a description. A null error or an
+        // empty description falls back to the generic dialog.
+        if (!error?.errorDescription.isNullOrEmpty()) {
             CommonUtils.displayAlertDialog(supportFragmentManager, null, CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR, error.errorDescription)
         } else {
             CommonUtils.displayAlertDialog(supportFragmentManager, null, CustomAlertDialog.CustomAlertDialogType.GENERIC_ERROR, null)
