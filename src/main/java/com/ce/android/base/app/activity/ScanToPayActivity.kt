@@ -51,6 +51,7 @@ class ScanToPayActivity : RootActivity(), RefreshScanToPayListener {
     private var scanToPayService: ScanToPayService? = null
     private var pageToShow = 0
     private var openAddExistingCard = false
+    private var isServiceBound = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         setTheme(R.style.AppThemeMaterial)
@@ -63,12 +64,15 @@ class ScanToPayActivity : RootActivity(), RefreshScanToPayListener {
         giftCardViewModel.addExistingGiftCardLiveData.observe(this) { onGiftCardChanged(it) }
         giftCardViewModel.addValueToGiftCardLiveData.observe(this) { onGiftCardChanged(it) }
         showCustomProgressDialog(getString(R.string.progress_dialog_default_message))
-        bindService(Intent(this, ScanToPayService::class.java), connection, BIND_AUTO_CREATE)
+        isServiceBound = bindService(Intent(this, ScanToPayService::class.java), connection, BIND_AUTO_CREATE)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        if (scanToPayService != null) unbindService(connection)
+        if (isServiceBound) {
+            isServiceBound = false
+            unbindService(connection)
+        }
     }
 
     override fun refreshTheList(preserveIndex: Boolean) {
