@@ -16,6 +16,7 @@ import com.ce.android.base.app.util.TextViewUtils
 import com.ce.android.base.app.util.ViewModelUtils
 import com.ce.android.base.app.util.afterTextChanged
 import com.dravivia.sdk.viewmodels.SendGiftCardFormViewModel
+import kotlin.math.round
 
 class SendGiftCardFormActivity : BaseActivity() {
 
@@ -197,7 +198,7 @@ class SendGiftCardFormActivity : BaseActivity() {
                     // Converts the picked amount to an Int in thousandths, e.g. "25" gives 25000
                     // and "12.5" gives 12500; this scaled value is what goes out under
                     // amountExtra. It stays 0 until the amount listener has fired at least once.
-                    selectedAmount = (amount.toDouble() * 1000).toInt()
+                    selectedAmount = round(amount.toDouble() * 1000).toInt()
                 }
             })
     }
