@@ -208,8 +208,8 @@ class TireLoyaltyActivity : BaseActivity() {
         viewBinding.actionBarLayout.nextStatusTextView.setOnClickListener {
             DraviviaAplication.getDraviviaAplicationInstance().brand.let { brand ->
                 val descriptionUrl = brand.loyaltyMileStoneDescriptionURL()
-                // Without a description URL the click does nothing.
-                if (descriptionUrl == null)
+                // Without a description URL or tier progress the click does nothing.
+                if (descriptionUrl == null || !::tireProgressBar.isInitialized)
                     return@setOnClickListener else {
                     LoyaltyTierDetailsBottomSheet.newInstance(
                         currentLoyaltyTierName,
