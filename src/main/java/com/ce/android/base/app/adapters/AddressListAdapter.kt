@@ -37,10 +37,11 @@ class AddressListAdapter(
 
         init {
             view.root.setOnClickListener {
-                // layoutPosition is read when the click happens, not when the row is bound. After
-                // updateData swaps the list, the click still maps to the row as it is currently
-                // laid out.
-                onItemClickListener.invoke(data[layoutPosition].placeId)
+                // The adapter position is read when the click happens, not when the row is bound.
+                // While the row has no position in the current list, the click is ignored.
+                val position = adapterPosition
+                if (position == RecyclerView.NO_POSITION || position >= data.size) return@setOnClickListener
+                onItemClickListener.invoke(data[position].placeId)
             }
         }
 
