@@ -144,6 +144,7 @@ class CardPaymentAdapter(
                         viewHolder.textViewNew.text =
                             context.getString(R.string.add_existing_gift_card)
                         viewHolder.textViewNew.setOnClickListener { cardActionsListener.addExistingGiftCard() }
+                        viewHolder.dividerNew.visibility = View.VISIBLE
                     } else {
                         // A hidden footer is both GONE and sized 0x0 so the row takes no space in
                         // the list.
@@ -190,7 +191,7 @@ class CardPaymentAdapter(
             val card = dataSet.get(position)
 
             // The last card hides its divider because a footer row follows it.
-            if(position == dataSet.size -1) viewHolder.divider.visibility = View.GONE
+            viewHolder.divider.visibility = if(position == dataSet.size -1) View.GONE else View.VISIBLE
 
             // The View action is shown only for gift cards, and only when scan-to-pay is off.
             if(isGiftCard && !isScanToPayEnabled) {
