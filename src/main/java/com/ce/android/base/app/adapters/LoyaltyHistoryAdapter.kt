@@ -114,6 +114,7 @@ class LoyaltyHistoryAdapter(
                 // earnedDate must match yyyy-MM-dd'T'HH:mm:ss or parsing throws. The time part is
                 // parsed but dropped, and only the MM/dd/yyyy date is shown.
                 if (loyaltyPointHistory.earnedDate != null) {
+                    view.earnedOnTextView.visibility = View.VISIBLE
                     val localDate =
                         LocalDate.parse(loyaltyPointHistory.earnedDate, formatterWithTime)
                     // Only positive points count as earned. Zero or negative points are labelled
@@ -142,6 +143,7 @@ class LoyaltyHistoryAdapter(
                             .displayLoyaltyPointsExpiration != null && DraviviaAplication.getDraviviaAplicationInstance()
                             .getAppConfigs().getLoyalty().displayLoyaltyPointsExpiration!!.enabled
                     ) {
+                        view.expirationDateTextView.visibility = View.VISIBLE
                         val localDate =
                             LocalDate.parse(loyaltyPointHistory.expirationDate, DateTimeFormatter.ofPattern(formatString))
                         view.expirationDateTextView.text = resource.getString(
