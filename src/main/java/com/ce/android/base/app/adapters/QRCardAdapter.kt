@@ -199,7 +199,7 @@ class QRCardAdapter(
                     defaultCardTitleView.text = context.getString(R.string.default_card_nickname_text)
 
                     // If gift card type, we need 2 textviews
-                    titleTextView.text = formatter.format(card.extendedAttributes.gIFTCARDBALANCE?.toDouble())
+                    titleTextView.text = card.extendedAttributes.gIFTCARDBALANCE?.toDouble()?.let { formatter.format(it) }
                     realPreOrderCardTextView.visibility = View.VISIBLE
                     realPreOrderCardTextView.text = card.nickname
                 } else {
@@ -221,7 +221,7 @@ class QRCardAdapter(
                     realPreOrderCardTextView.text = card.nickname
                     // The balance is formatted with "$#0.00" without grouping, so 5.5 gives
                     // "$5.50" and 1234.5 gives "$1234.50".
-                    titleTextView.text = formatter.format(card.extendedAttributes.gIFTCARDBALANCE?.toDouble())
+                    titleTextView.text = card.extendedAttributes.gIFTCARDBALANCE?.toDouble()?.let { formatter.format(it) }
                 } else {
                     titleTextView.text = card.nickname
                     realPreOrderCardTextView.visibility = View.INVISIBLE
@@ -288,6 +288,8 @@ class QRCardAdapter(
 
                 // Masked credit card number showing only the last 4 digits
                 giftCardNumberTextView.text = context.getString(R.string.masked_credit_card, card.lastFour)
+                optionLayout.visibility = View.VISIBLE
+                giftCardNumberTextView.visibility = View.VISIBLE
 
                 // Ignore "Default" card option if it's an expired card
                 if (card.isExpired) {
