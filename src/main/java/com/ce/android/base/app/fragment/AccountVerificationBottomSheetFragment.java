@@ -80,10 +80,16 @@ public class AccountVerificationBottomSheetFragment extends BottomSheetDialogFra
         killResendCodeTimer();
 
         // Each connection is bound only after its first tap. unbindService throws for a connection
-        // that was never bound, and the catch lets destroy carry on.
+        // that was never bound, and each catch lets destroy carry on.
         try {
             if (getActivity() != null) {
                 getActivity().unbindService(verifyCodeServiceConnection);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            if (getActivity() != null) {
                 getActivity().unbindService(resendCodeServiceConnection);
             }
         } catch (Exception e) {
