@@ -425,7 +425,7 @@ public class ChangePasswordBottomFragment extends BottomSheetDialogFragment impl
 
                     // Token and authorization errors send the user to sign in instead of showing
                     // an alert.
-                    if (e.getErrorDescription(getContext()).equalsIgnoreCase("invalid_token") || e.getErrorDescription(getContext()).equalsIgnoreCase("unauthorized")) {
+                    if (e.getErrorDescription(getContext()) != null && (e.getErrorDescription(getContext()).equalsIgnoreCase("invalid_token") || e.getErrorDescription(getContext()).equalsIgnoreCase("unauthorized"))) {
                         goToSignInActivity();
                     } else if (e.getErrorMessage() != null && e.getErrorDescription(getContext()) != null && !e.getErrorMessage().equalsIgnoreCase("Error") && !e.getErrorMessage().equalsIgnoreCase("Exception Occurred.") && e.getErrorDescription(getContext()) != null) {
                         CommonUtils.displayAlertDialog(getFragmentManager(), customAlertDialogListener, CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR, e.getErrorDescription(getActivity()));
@@ -588,11 +588,12 @@ public class ChangePasswordBottomFragment extends BottomSheetDialogFragment impl
     }
 
     private void goToStarterActivity() {
-        Intent intentToStarterActivity = new Intent(getActivity(), StarterActivity.class);
+        Context context = getActivity() != null ? getActivity() : DraviviaAplication.getDraviviaAplicationInstance();
+        Intent intentToStarterActivity = new Intent(context, StarterActivity.class);
         // If a StarterActivity is already in the task, the activities above it are finished and
         // that one is brought forward.
-        intentToStarterActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(intentToStarterActivity);
+        intentToStarterActivity.setFlags(getActivity() != null ? Intent.FLAG_ACTIVITY_CLEAR_TOP : Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intentToStarterActivity);
         dismiss();
     }
 }
