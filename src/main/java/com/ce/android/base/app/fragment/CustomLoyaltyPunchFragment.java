@@ -320,10 +320,10 @@ public class CustomLoyaltyPunchFragment extends BaseFragment implements View.OnC
             } else {
                 switch (event) {
                     case RETRY:
-                        // Retry only refreshes when no point balance request is in flight. The
-                        // flag is false before the first load finishes and between
-                        // makeUIShowHide(true) and makeUIShowHide(false).
-                        if (isPointBalanceLoaded)
+                        // Retry only refreshes when no point balance request is in flight, or
+                        // after a no-internet dialog. The flag is false before the first load
+                        // finishes and between makeUIShowHide(true) and makeUIShowHide(false).
+                        if (isPointBalanceLoaded || type == NO_INTERNET)
                             onRefresh();
                         break;
 
@@ -536,7 +536,7 @@ public class CustomLoyaltyPunchFragment extends BaseFragment implements View.OnC
             // The adapter reads isPointZero as it was set when the balance text was last written.
             loyaltyOffersAdapter.setPointsStatus(isPointZero);
             recyclerLoyaltyOffer.setAdapter(loyaltyOffersAdapter);
-            recyclerLoyaltyOffer.setVisibility(View.VISIBLE);
+            recyclerLoyaltyOffer.setVisibility(brandProperties.isScrollableLoyaltyCustomPunchesView() ? View.GONE : View.VISIBLE);
         } else {
             recyclerLoyaltyOffer.setVisibility(View.GONE);
             swipeLayout.setVisibility(View.GONE);
@@ -571,7 +571,8 @@ public class CustomLoyaltyPunchFragment extends BaseFragment implements View.OnC
         if (result == null) {
             isLoading = false;
             // A null response steps the page back, so the next call asks for the same page again.
-            paging.setCurrentPage(paging.getCurrentPage() - 1);
+            if (paging != null)
+                paging.setCurrentPage(paging.getCurrentPage() - 1);
             swipeLayout.setRefreshing(false);
             return;
         }
@@ -654,7 +655,8 @@ public class CustomLoyaltyPunchFragment extends BaseFragment implements View.OnC
     public void onAppOffersServiceError(DraviviaException he) {
 
         // Steps the page back so that a retry asks for the same page again.
-        paging.setCurrentPage(paging.getCurrentPage() - 1);
+        if (paging != null)
+            paging.setCurrentPage(paging.getCurrentPage() - 1);
         isLoading = false;
         swipeLayout.setRefreshing(false);
         CommonUtils.displayAlertDialog(getFragmentManager(), customAlertDialogListener, GENERIC_ERROR, null);
