@@ -97,7 +97,7 @@ public class GuestDetailsFragment extends BaseFragment {
     if (emailEditText != null) {
       CommonUtils.setTextInputLayoutStyle(getActivity(), emailLabel, TextViewUtils.TextViewTypes.EDIT_TEXT_HEADER_TEXT);
       CommonUtils.setTextViewStyle(getActivity().getApplicationContext(), emailEditText, TextViewUtils.TextViewTypes.TEXT_INPUT_EDIT_TEXT);
-      fNameEdiText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+      emailEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
     }
     if (phoneEditText != null) {
       CommonUtils.setTextViewStyle(getActivity().getApplicationContext(), phoneEditText, TextViewUtils.TextViewTypes.TEXT_INPUT_MASKED_EDIT_TEXT);
