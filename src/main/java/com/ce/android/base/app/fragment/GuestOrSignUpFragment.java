@@ -258,7 +258,7 @@ public class GuestOrSignUpFragment extends BaseFragment implements View.OnClickL
                         try {
                             socialLoginService.requestSocialSignIn(socialLoginData.getUserName(), socialLoginData.getAuthenticationProvider(), socialLoginData.getJwt(), captchaToken);
                         } catch (DraviviaException e) {
-                            stopProgressDialog();
+                            onSocialLoginError(e);
                             e.printStackTrace();
                         }
                     });
@@ -268,7 +268,7 @@ public class GuestOrSignUpFragment extends BaseFragment implements View.OnClickL
                         // token.
                         socialLoginService.requestSocialSignIn(socialLoginData.getUserName(), socialLoginData.getAuthenticationProvider(), socialLoginData.getJwt(), null);
                     } catch (DraviviaException e) {
-                        stopProgressDialog();
+                        onSocialLoginError(e);
                         e.printStackTrace();
                     }
                 }
