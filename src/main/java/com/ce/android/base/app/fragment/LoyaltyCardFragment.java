@@ -566,11 +566,11 @@ public class LoyaltyCardFragment extends BaseFragment implements View.OnClickLis
         if (appConfigResponse != null && appConfigResponse.getLoyaltyCardCodeType() != null && appConfigResponse.getLoyaltyCardCodeType()
             .equalsIgnoreCase("QRCODE")) {
           Toast.makeText(DraviviaAplication.getContext(),
-              getString(R.string.toast_generating_qr_code_error_message), Toast.LENGTH_SHORT)
+              DraviviaAplication.getContext().getString(R.string.toast_generating_qr_code_error_message), Toast.LENGTH_SHORT)
               .show();
         } else {
           Toast.makeText(DraviviaAplication.getContext(),
-              getString(R.string.toast_generating_bar_code_error_message), Toast.LENGTH_SHORT)
+              DraviviaAplication.getContext().getString(R.string.toast_generating_bar_code_error_message), Toast.LENGTH_SHORT)
               .show();
         }
       }
@@ -578,7 +578,7 @@ public class LoyaltyCardFragment extends BaseFragment implements View.OnClickLis
       if (loyaltyCardId != null && data != null) {
         loyaltyCardId.setText(data);
         loyaltyCardId.setContentDescription(
-            getString(R.string.accessability_loyalty_code, (data)));
+            DraviviaAplication.getContext().getString(R.string.accessability_loyalty_code, (data)));
       }
       // This closes the dialog that switchToDisplayLoyaltyIDMode(false) left open.
       stopProgressDialog();
