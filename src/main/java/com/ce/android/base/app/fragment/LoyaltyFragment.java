@@ -196,6 +196,7 @@ public class LoyaltyFragment extends BaseFragment implements AbsListView.OnScrol
             // When opened from the expiring-points notification, it is marked as closed so the
             // snackbar stays hidden, and the point history opens at once instead.
             if (hideExpiringNotification) {
+                hideExpiringNotification = false;
                 DraviviaAplication.getDraviviaAplicationInstance().setExpiringLoyaltyNotificationClosedByUser(true);
                 openPointHistoryBottomSheet();
             } else {
@@ -456,9 +457,14 @@ public class LoyaltyFragment extends BaseFragment implements AbsListView.OnScrol
             // A null response rolls the page number back, so the next scroll re-requests the same
             // page instead of skipping it. For example, currentPage 3 becomes 2, and the next
             // getAppOffers asks for page 3 again.
-            paging.setCurrentPage(paging.getCurrentPage() - 1);
+            if (paging != null)
+                paging.setCurrentPage(paging.getCurrentPage() - 1);
             appContentListView.removeFooterView(loadingView);
             swipeLayout.setRefreshing(false);
+        } else if (paging != null && appContentResponse.getPaging() != null
+                && appContentResponse.getPaging().getCurrentPage() != paging.getCurrentPage()) {
+            // A page asked for before the last refresh is dropped; the refresh's own page follows.
+            return;
         } else {
             // Page 1 in the response starts a new list, so a refresh replaces the old items
             // instead of appending duplicates to them.
@@ -485,7 +491,7 @@ public class LoyaltyFragment extends BaseFragment implements AbsListView.OnScrol
                 isScrolling = false;
                 // The scroll position is restored only for pages after the first, since a page-1
                 // load is a fresh list that should start at the top.
-                if (paging.getCurrentPage() > 1 && scrollingPositionItemID != null) {
+                if (paging != null && paging.getCurrentPage() > 1 && scrollingPositionItemID != null) {
                     int newIndex = adaptor.getItemPosition(scrollingPositionItemID);
                     appContentListView.setSelectionFromTop(newIndex, topEdgeDistance);
                 }
