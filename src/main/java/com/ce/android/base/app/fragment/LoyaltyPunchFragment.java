@@ -75,7 +75,7 @@ public class LoyaltyPunchFragment extends BaseFragment implements View.OnClickLi
     private int[] punchCountData;
     private SwipeRefreshLayout swipeLayout;
     private int punchConstant;
-    private boolean isPointBalanceLoaded;
+    private boolean isPointBalanceLoaded = true;
     private GridLayoutManager mLayoutManager;
     private List<AppContentArrayItem> loyaltyOfferList = new ArrayList<>();
     private boolean isLoading;
@@ -268,8 +268,8 @@ public class LoyaltyPunchFragment extends BaseFragment implements View.OnClickLi
             if (!isLoading) {
                 isLoading = true;
                 // The first call asks for page 1 with up to 100 offers, and each later call asks
-                // for the next page. paging is never null once a request is sent, which the error
-                // callback relies on when it steps the page back.
+                // for the next page. onRefresh may reset paging while a request is pending, so the
+                // callbacks check it before stepping the page back.
                 if (paging == null) {
                     paging = new Paging();
                     paging.setCount(100);
@@ -441,13 +441,14 @@ public class LoyaltyPunchFragment extends BaseFragment implements View.OnClickLi
      * punchConstant 10: 0 gives "0" with the plural text, 5 gives the half string, 3 gives "0.3"
      * with the singular text, 10 gives "1" with the singular text, 20 gives "2" with the plural
      * text, and 25 or 23 give "2.5" or "2.3" with the plural text. Only the zero case sets
-     * isPointZero, and nothing here sets it back to false.
+     * isPointZero to true, and every other value sets it back to false.
      */
     private void setUpPunchContTextView(int confirmed_points) {
         StringBuilder stringBuilder = new StringBuilder();
         // Floating division, so a value of 5 against 10 yields 0.5 instead of the 0 that integer
         // division would give.
         double mod = (double) confirmed_points / punchConstant;
+        isPointZero = false;
         if (mod == 0.0) {
             isPointZero = true;
             stringBuilder.append("0 ").append(getString(R.string.number_of_punches_text_loyalty_punch_fragment));
@@ -571,13 +572,17 @@ public class LoyaltyPunchFragment extends BaseFragment implements View.OnClickLi
             isLoading = false;
             // A null response counts as a failed page, so the page number is stepped back and the
             // same page is asked for again next time.
-            paging.setCurrentPage(paging.getCurrentPage() - 1);
+            if (paging != null) {
+                paging.setCurrentPage(paging.getCurrentPage() - 1);
+            }
             swipeLayout.setRefreshing(false);
         }
     }
 
     public void onAppOffersServiceError(DraviviaException draviviaException) {
-        paging.setCurrentPage(paging.getCurrentPage() - 1);
+        if (paging != null) {
+            paging.setCurrentPage(paging.getCurrentPage() - 1);
+        }
         isLoading = false;
         swipeLayout.setRefreshing(false);
         CommonUtils.displayAlertDialog(requireActivity().getSupportFragmentManager(), customAlertDialogListener, CustomAlertDialogType.GENERIC_ERROR, null);
