@@ -34,6 +34,7 @@ class ManageGiftCardBottomSheet : BottomSheetDialogFragment(), RefreshScanToPayL
     private val creditCard by lazy { CreditCard() }
     private val customProgress by lazy { CustomProgressDialog.getInstance() }
     private var addCardService: AddCardService? = null
+    private var isServiceBound = false
     var refreshScanToPayListener: RefreshScanToPayListener? = null
 
     //Expand the bottom sheet fully
@@ -44,6 +45,15 @@ class ManageGiftCardBottomSheet : BottomSheetDialogFragment(), RefreshScanToPayL
         val bottomSheet = requireView().parent as View
         val behavior = BottomSheetBehavior.from(bottomSheet)
         behavior.state = BottomSheetBehavior.STATE_EXPANDED
+    }
+
+    override fun onDestroy() {
+        if (isServiceBound) {
+            activity?.unbindService(addCardServiceConnection)
+            isServiceBound = false
+            addCardService = null
+        }
+        super.onDestroy()
     }
 
 
@@ -156,7 +166,7 @@ class ManageGiftCardBottomSheet : BottomSheetDialogFragment(), RefreshScanToPayL
                 addCardService!!.addCard(creditCard, null)
             } else {
                 Intent(requireActivity(), AddCardService::class.java).also {
-                    requireActivity().bindService(
+                    isServiceBound = requireActivity().bindService(
                         it,
                         addCardServiceConnection,
                         Context.BIND_AUTO_CREATE
