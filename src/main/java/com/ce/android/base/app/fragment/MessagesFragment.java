@@ -123,6 +123,7 @@ public class MessagesFragment extends BaseFragment
     private String selectedMessageStatus = null;
     private Date selectedItemRedemptionDate = null;
 
+    private Object lastAppContentResult = null;
     private boolean isScrolling = false;
     private int topEdgeDistance = 0;
     private String scrollingPositionItemID = null;
@@ -952,6 +953,10 @@ public class MessagesFragment extends BaseFragment
         // This LiveData carries the result itself rather than a wrapper. A new view's observer
         // therefore receives the last stored result again when it starts observing.
         messagesViewModel.getAppContentLiveData().observe(getViewLifecycleOwner(), either -> {
+            if (either == lastAppContentResult) {
+                return;
+            }
+            lastAppContentResult = either;
             if (either instanceof Left) {
                 onAppContentServiceSuccess((AppContentResponse) ((Left) either).component1());
             } else if (either instanceof Right) {
@@ -1287,14 +1292,15 @@ public class MessagesFragment extends BaseFragment
         cacheManager.put(CACHE_KEY_MESSAGE_FRAGMENT_RESPONSE_PAGING, paging);
         refreshMessages = false;
 
-        // Unlike the app-content handler, the empty-state footer and the final flag resets below
-        // run only when the total is not 1.
+        // Unlike the app-content handler, the empty-state footer below is added only when the
+        // total is not 1.
         if (null != paging && paging.getTotal() == 1) {
             isLoading = false;
             footerView.setVisibility(View.GONE);
             listView.removeFooterView(footerView);
             stopProgressDialog();
             swipeLayout.setRefreshing(false);
+            isAppContentListInProgress = false;
             if (appContentList.isEmpty()) {
                 // Loyalty tab loads only loyalty offers
                 if (shouldOnlyLoadLoyalty) {
@@ -1345,7 +1351,9 @@ public class MessagesFragment extends BaseFragment
     public void onAppOffersServiceError(DraviviaException error) {
         // Auth failures leave the screen through goToBackOnAuthFailed. Other errors show the
         // server's description, or a generic dialog when there is none.
-        paging.setCurrentPage(paging.getCurrentPage() - 1);
+        if (paging != null) {
+            paging.setCurrentPage(paging.getCurrentPage() - 1);
+        }
         isLoading = false;
         swipeLayout.setRefreshing(false);
         if (error != null && error.getErrorDescription() != null &&
