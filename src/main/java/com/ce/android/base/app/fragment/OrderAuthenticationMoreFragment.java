@@ -325,8 +325,10 @@ public class OrderAuthenticationMoreFragment extends BaseFragment implements Gif
                     // 10 digits stops here, closes the dialog and shows the field errors.
                     if (isValidData())
                         proceedToPaymentWithGiftCardIntegration();
-                    else
+                    else {
                         stopProgressDialog();
+                        llContainer.setVisibility(View.VISIBLE);
+                    }
                 } else {
                     stopProgressDialog();
                     llContainer.setVisibility(View.VISIBLE);
@@ -374,6 +376,7 @@ public class OrderAuthenticationMoreFragment extends BaseFragment implements Gif
 
         @Override
         public void onUpdateUserDetailsError(DraviviaException exception) {
+            isUpdateUserDetailsError = true;
             stopProgressDialog();
             if (exception != null && exception.getErrorDescription() != null && (exception.getErrorDescription().equalsIgnoreCase("invalid_token") || exception.getErrorDescription().equalsIgnoreCase("unauthorized"))) {
                 CommonUtils.goToBackOnAuthFailed(getActivity(), getFragmentManager());
@@ -442,12 +445,14 @@ public class OrderAuthenticationMoreFragment extends BaseFragment implements Gif
                     giftCardService.getMyGiftCard(null);
                 } catch (DraviviaException e) {
                     Log.e(TAG, e.getErrorMessage());
+                    proceedWithDone();
                 }
             } else {
                 getActivity().bindService(new Intent(getActivity(), GiftCardService.class), giftCardConnection, Context.BIND_AUTO_CREATE);
             }
         } else {
             Log.e(TAG, "No internet");
+            proceedWithDone();
         }
     }
 
