@@ -73,6 +73,7 @@ public class OrdersHistoryFragment extends BaseFragment {
     private boolean isNewOrder = false;
     private int position;
     private String orderIdToMarkAsImHere;
+    private Object lastHandledOrderHistory;
 
     private PastOrdersViewModel viewModel;
 
@@ -223,11 +224,15 @@ public class OrdersHistoryFragment extends BaseFragment {
 
     private void observeLocationHistory() {
         // Unlike the other two observers, this one gets values without a one-time event wrapper.
-        // The LiveData's current value is therefore delivered again to each new view observer and
-        // appended again.
+        // The LiveData's current value is therefore delivered again to each new view observer, so
+        // a value already handled is skipped.
         viewModel.getOrderHistoryLiveData().observe(
             getViewLifecycleOwner(),
             either -> {
+                if (either == lastHandledOrderHistory) {
+                    return;
+                }
+                lastHandledOrderHistory = either;
                 if (either instanceof Either.Left) {
                     OrderHistoryResponse orderHistoryResponse = ((Either.Left<OrderHistoryResponse, DraviviaException>) either).component1();
                     onGetOrderHistorySuccess(orderHistoryResponse);
@@ -288,6 +293,7 @@ public class OrdersHistoryFragment extends BaseFragment {
     }
 
     private void onOrderLocationDetailError(DraviviaException exception) {
+        OrdersHistoryFragment.this.stopProgressDialog();
         // A non-empty error description is shown as is; otherwise a generic error appears.
         if (exception.getErrorDescription(getActivity()) != null && !exception.getErrorDescription(getActivity()).equals(""))
             CommonUtils.displayAlertDialog(getFragmentManager(), customAlertDialogListener,
