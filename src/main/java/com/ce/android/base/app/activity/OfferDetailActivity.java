@@ -90,7 +90,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-public class OfferDetailActivity extends AbstractSocialShareBaseActivity {
+public class OfferDetailActivity extends AbstractSocialShareBaseActivity
+        implements PromoCodeErrorFragment.onPromoCodeNavigationListener {
     private static final String TAG = "OfferDetailActivity";
     private DraviviaAplication appContext;
     private MessageArrayAdaptor.AppContentArrayItem selectedOffer;
@@ -681,15 +682,15 @@ public class OfferDetailActivity extends AbstractSocialShareBaseActivity {
         PromoCodeErrorFragment promoCodeErrorFragment = new PromoCodeErrorFragment();
         // When the dialog's navigation finishes, promo code listeners are notified and this screen
         // closes.
-        promoCodeErrorFragment.setData(selectedOffer.itemTitle, new PromoCodeErrorFragment.onPromoCodeNavigationListener() {
-            @Override
-            public void onPromoCodeNavigationDone() {
-                broadcastPromoCodeActions();
-                finish();
-            }
-        });
+        promoCodeErrorFragment.setData(selectedOffer.itemTitle, this);
         promoCodeErrorFragment.show(fm, "EMPTY_TAG");
 
+    }
+
+    @Override
+    public void onPromoCodeNavigationDone() {
+        broadcastPromoCodeActions();
+        finish();
     }
 
     /**

@@ -23,6 +23,8 @@ public class PromoCodeErrorFragment extends BottomSheetDialogFragment {
         void onPromoCodeNavigationDone();
     }
 
+    private static final String KEY_OFFER_TITLE = "promo_code_error_offer_title";
+
     private String offerTitle;
     private onPromoCodeNavigationListener listener;
 
@@ -35,6 +37,16 @@ public class PromoCodeErrorFragment extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            offerTitle = savedInstanceState.getString(KEY_OFFER_TITLE);
+        }
+        if (listener == null) {
+            if (getParentFragment() instanceof onPromoCodeNavigationListener) {
+                listener = (onPromoCodeNavigationListener) getParentFragment();
+            } else if (getActivity() instanceof onPromoCodeNavigationListener) {
+                listener = (onPromoCodeNavigationListener) getActivity();
+            }
+        }
         View view = inflater.inflate(R.layout.fragment_promo_code_error, container, false);
         ((TextView) view.findViewById(R.id.promo_code_error_title)).setText(offerTitle);
         view.findViewById(R.id.promo_code_error_ok_button).setOnClickListener(v -> {
@@ -44,5 +56,11 @@ public class PromoCodeErrorFragment extends BottomSheetDialogFragment {
             }
         });
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_OFFER_TITLE, offerTitle);
     }
 }
