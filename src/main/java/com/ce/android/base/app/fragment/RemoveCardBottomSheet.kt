@@ -29,6 +29,7 @@ class RemoveCardBottomSheet : BottomSheetDialogFragment() {
     private lateinit var paymentInstrumentId: String
     private var refreshScanToPayListener: RefreshScanToPayListener? = null
     private var removeCardService: RemoveCardService? = null
+    private var serviceBound = false
     private val customProgress by lazy { CustomProgressDialog.getInstance() }
 
     companion object {
@@ -56,13 +57,17 @@ class RemoveCardBottomSheet : BottomSheetDialogFragment() {
         view.findViewById<View>(R.id.remove_card_confirm).setOnClickListener {
             customProgress.showProgress(requireActivity(), getString(R.string.progress_dialog_default_message))
             removeCardService?.removeCard(paymentInstrumentId)
-                ?: requireActivity().bindService(Intent(requireActivity(), RemoveCardService::class.java), connection, Context.BIND_AUTO_CREATE)
+                ?: run { serviceBound = requireActivity().bindService(Intent(requireActivity(), RemoveCardService::class.java), connection, Context.BIND_AUTO_CREATE) || serviceBound }
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        if (removeCardService != null) requireActivity().unbindService(connection)
+        if (serviceBound) {
+            requireActivity().unbindService(connection)
+            serviceBound = false
+            removeCardService = null
+        }
     }
 
     private val connection = object : ServiceConnection {
