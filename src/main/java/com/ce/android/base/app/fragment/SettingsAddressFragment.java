@@ -111,12 +111,14 @@ public class SettingsAddressFragment extends RootFragment {
                 }
                 if (addressComponents != null) {
                     Address address = CommonUtilsKt.INSTANCE.constructTheAddress(addressComponents, latitude, longitude);
-                    // Both edited flags are cleared before setText so the search result is not
-                    // counted as a manual edit. setUpAddress runs after setText, so the validation
-                    // triggered by setText still sees the previous addressIsReceived.
+                    // Both edited flags are cleared before and after setText so the search result
+                    // is not counted as a manual edit. setUpAddress runs after setText, so the
+                    // validation triggered by setText still sees the previous addressIsReceived.
                     textWatcher.setEdited(false);
                     isTextWatcherEdited = false;
                     autoCompleteTxt.setText(CommonUtilsKt.INSTANCE.getFormattedAddress(address));
+                    textWatcher.setEdited(false);
+                    isTextWatcherEdited = false;
                     autoCompleteTxt.setError(null);
                     setUpAddress(address);
                 }
@@ -294,6 +296,7 @@ public class SettingsAddressFragment extends RootFragment {
         editPostalCode = bottomSheetContent.findViewById(R.id.edit_postal_code);
         editAddrName = bottomSheetContent.findViewById(R.id.edit_name_of_address);
         nameOfAddress.setVisibility(View.VISIBLE);
+        isAddressClicked = false;
         if (null != address) {
             String nameOfAddressStr = address.getAddressAlias();
             String fullAddress = getFullAddress(address);
@@ -683,12 +686,21 @@ public class SettingsAddressFragment extends RootFragment {
     }
 
     /**
-     * An edit error only closes the progress dialog and keyboard; no message is shown.
+     * An edit error closes the progress dialog and keyboard, shows the error and reloads the list
+     * so the unsaved change is dropped.
      */
     public void onEditAddressError(DraviviaException e) {
         Log.d(TAG, "onEditAddressError");
         stopProgressDialog();
         CommonUtils.hideSoftKeyboard(getActivity());
+        addressReloadViewVisibility();
+        getAddressesList();
+
+        if (e != null && e.getErrorDescription(getActivity()) != null) {
+            CommonUtils.displayAlertDialog(getFragmentManager(), null, CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR, e.getErrorDescription(getActivity()));
+        } else {
+            CommonUtils.displayAlertDialog(getFragmentManager(), null, CustomAlertDialog.CustomAlertDialogType.GENERIC_ERROR, null);
+        }
     }
 
     /**
