@@ -875,6 +875,7 @@ public class SettingsGeneralFragment extends BaseFragment implements View.OnClic
                 SharedPreferences settings = context.getSharedPreferences("myPreference", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putBoolean("isGCMEnabled", pushNotificationToggleButton.isChecked());
+                editor.apply();
 
                 // These preferences are only ever set to true here. Choosing a real value later
                 // does not reset them on this screen.
@@ -1033,6 +1034,7 @@ public class SettingsGeneralFragment extends BaseFragment implements View.OnClic
         // dob validation
         if (isDateOfBirthRequired() && (dobEditText.getText() == null || Validator.isEmpty(dobEditText.getText().toString().trim()))) {
             dobEditText.setError("Please select your date of birth");
+            isValid = false;
         }
 
         //favourite location
@@ -1364,6 +1366,7 @@ public class SettingsGeneralFragment extends BaseFragment implements View.OnClic
             String value = userDetails.getExtendedAttributes().get(getString(R.string.sign_up_user_birth_month_attribute_value));
             if (value != null && !value.equalsIgnoreCase("")) {
                 isAMonthAvailable = true;
+                birthMonth = value;
                 // The server month is stored in uppercase and shown in title case. For example,
                 // "MARCH" is shown as "March". isAMonthAvailable then stops the month picker from
                 // opening again.
@@ -1376,11 +1379,13 @@ public class SettingsGeneralFragment extends BaseFragment implements View.OnClic
             setDOBReceived(userDetails.getDateOfBirth());
         }
         // A known location keeps the spelling from location_selection. An unknown one is shown
-        // camel-cased. The static favoriteLocation is not set here, only by the picker.
+        // camel-cased. The static favoriteLocation keeps the server value until the picker
+        // replaces it.
         if (iBrandProperties.isFavoriteLocationEnabled()) {
             String value = userDetails.getExtendedAttributes().get(getString(R.string.sign_up_user_favorite_location_attribute_value));
             if (value != null && !value.equalsIgnoreCase("")) {
                 isAFavoriteLocationAvailable = true;
+                favoriteLocation = value;
                 String[] locations = getResources().getStringArray(R.array.location_selection);
                 String val = getFavoriteLocation(value, locations);
                 favoriteLocationEditText.setText(val);
@@ -1524,8 +1529,8 @@ public class SettingsGeneralFragment extends BaseFragment implements View.OnClic
         if (switchEmlMkt != null)
             extendedAttributes.put(getResources().getString(R.string.sign_up_email_subscribe_check_box_value_attribute_key), getCheckBoxStatus(switchEmlMkt.isChecked()));
 
-        // Birth month and favorite location send the static value last chosen in the picker
-        // dialogs, stored in uppercase. An empty field sends an empty string.
+        // Birth month and favorite location send the static value loaded from the server or last
+        // chosen in the picker dialogs, stored in uppercase. An empty field sends an empty string.
         if (draviviaAplication.getBrand().isSelectBirthMonthEnabled()) {
             if (dobMonthEditText != null && !(dobMonthEditText.getText().toString().trim().equalsIgnoreCase(""))) {
 
@@ -1659,14 +1664,14 @@ public class SettingsGeneralFragment extends BaseFragment implements View.OnClic
 
 
         if (e != null) {
-            if (e.getErrorDescription().equalsIgnoreCase("invalid_token") || e.getErrorDescription().equalsIgnoreCase("unauthorized")) {
+            if (e.getErrorDescription() != null && (e.getErrorDescription().equalsIgnoreCase("invalid_token") || e.getErrorDescription().equalsIgnoreCase("unauthorized"))) {
                 if (baseFragmentStatusListener != null) {
                     baseFragmentStatusListener.requestLoadFragment(BaseFragment.LinkType.SIGN_IN);
                 }
             } else {
                 if (e.getErrorMessage() != null && !e.getErrorMessage().equalsIgnoreCase("Error") && !e.getErrorMessage().equalsIgnoreCase("Exception Occurred.") && e.getErrorDescription() != null && !e.getErrorDescription().equalsIgnoreCase("Error")) {
                     CommonUtils.displayAlertDialog(getFragmentManager(), customAlertDialogListener, CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR, e.getErrorDescription());
-                } else if (e.getErrorMessage() != null && e.getErrorMessage().equalsIgnoreCase("Exception Occurred.") && e.getErrorDescription().contains("javax.net.ssl.SSLException")) {
+                } else if (e.getErrorMessage() != null && e.getErrorMessage().equalsIgnoreCase("Exception Occurred.") && e.getErrorDescription() != null && e.getErrorDescription().contains("javax.net.ssl.SSLException")) {
                     CommonUtils.displayAlertDialog(getFragmentManager(), customAlertDialogListener, CustomAlertDialog.CustomAlertDialogType.NO_INTERNET, null);
 
                 } else {
@@ -1896,6 +1901,7 @@ public class SettingsGeneralFragment extends BaseFragment implements View.OnClic
             }
         });
 
+        if (!iBrandProperties.isSelectBirthMonthEnabled())
         dobEditText.setAccessibilityDelegate(new View.AccessibilityDelegate() {
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
