@@ -241,6 +241,7 @@ public class SignInFragment extends BaseFragment implements SignInServiceListene
             authenticationService.requestSignIn(email, password, captchaToken);
         } catch (DraviviaException e) {
             closeCustomProgressDialog();
+            showSignInError(e);
         }
     }
 
@@ -367,6 +368,8 @@ public class SignInFragment extends BaseFragment implements SignInServiceListene
             resendCodeService.resendCode(binding.email.getText().toString().trim());
         } catch (DraviviaException e) {
             closeCustomProgressDialog();
+            CommonUtils.displayAlertDialog(getParentFragmentManager(), null,
+                    CustomAlertDialog.CustomAlertDialogType.SUPPORT_ERROR_WITHOUT_RETRY, null);
         }
     }
 
@@ -467,6 +470,7 @@ public class SignInFragment extends BaseFragment implements SignInServiceListene
                     socialLoginData.getJwt(), captchaToken);
         } catch (DraviviaException e) {
             closeCustomProgressDialog();
+            showSignInError(e);
         }
     }
 
