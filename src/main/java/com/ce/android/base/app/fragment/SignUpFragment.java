@@ -117,8 +117,8 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
     /**
      * These fields are static, so every instance of this fragment shares them and they keep their
      * values after it is destroyed unless reassigned. The birth-month dialog writes
-     * dobMonthEditText and birthMonth through the class name. Only isIdRatherNotSaySelectedForDOB
-     * is reset in onDestroy().
+     * dobMonthEditText and birthMonth through the class name. isIdRatherNotSaySelectedForDOB,
+     * dobEditText and dobMonthEditText are reset in onDestroy().
      */
     private static TextInputEditText dobEditText;
     private static TextInputEditText dobMonthEditText;
@@ -1518,6 +1518,8 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
         // The flag is static. It is reset here so a later instance of this fragment does not start
         // with it set.
         isIdRatherNotSaySelectedForDOB = false;
+        dobEditText = null;
+        dobMonthEditText = null;
 
         super.onDestroy();
     }
@@ -1726,6 +1728,8 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                         exception.printStackTrace();
                         isSignUpError = true;
                         stopProgressDialog();
+                        CommonUtils.displayAlertDialog(getFragmentManager(), customAlertDialogListener,
+                                CustomAlertDialog.CustomAlertDialogType.GENERIC_ERROR, null);
                     }
                 });
             }else {
@@ -1735,6 +1739,8 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                     exception.printStackTrace();
                     isSignUpError = true;
                     stopProgressDialog();
+                    CommonUtils.displayAlertDialog(getFragmentManager(), customAlertDialogListener,
+                            CustomAlertDialog.CustomAlertDialogType.GENERIC_ERROR, null);
                 }
             }
         } else {
@@ -2045,7 +2051,8 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
             }
         } else if (null != exception && null != exception.getErrorMessage() && exception
                 .getErrorMessage()
-                .equalsIgnoreCase("Exception Occurred.") && exception.getErrorDescription()
+                .equalsIgnoreCase("Exception Occurred.") && null != exception.getErrorDescription()
+                && exception.getErrorDescription()
                 .contains("javax" +
                         ".net.ssl.SSLException")) {
             // An "Exception Occurred." error whose description names javax.net.ssl.SSLException is
@@ -2080,6 +2087,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                                             socialSignUpData.getJwt(), captchaToken);
                         } catch (DraviviaException exception) {
                             exception.printStackTrace();
+                            onSocialLoginError(exception);
                         }
                     });
                 }else {
@@ -2090,6 +2098,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                                         socialSignUpData.getJwt(), null);
                     } catch (DraviviaException exception) {
                         exception.printStackTrace();
+                        onSocialLoginError(exception);
                     }
                 }
 
@@ -2213,7 +2222,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                     isDataValid = false;
                     isRequiredFieldsFilledInOrder = false;
                 } else {
-                    firstNameEditText.setError(null);
+                    lastNameEditText.setError(null);
                     isRequiredFieldsFilledInOrder = true;
                 }
             }
@@ -2278,7 +2287,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
             isDataValid = false;
             isRequiredFieldsFilledInOrder = false;
         } else if (null != firstNameEditText) {
-            firstNameEditText.setError(null);
+            emailEditText.setError(null);
             isRequiredFieldsFilledInOrder = true;
         }
         // In social sign-up the password layouts are hidden, and no password is validated.
@@ -2289,7 +2298,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                 isDataValid = false;
                 isRequiredFieldsFilledInOrder = false;
             } else if (null != firstNameEditText) {
-                firstNameEditText.setError(null);
+                passwordEditText.setError(null);
                 isRequiredFieldsFilledInOrder = true;
             }
             // The comparison uses the untrimmed text, while signUp() sends the trimmed password.
@@ -2301,7 +2310,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                 isDataValid = false;
                 isRequiredFieldsFilledInOrder = false;
             } else if (null != firstNameEditText) {
-                firstNameEditText.setError(null);
+                confirmPasswordEditText.setError(null);
                 isRequiredFieldsFilledInOrder = true;
             }
         }
@@ -2325,13 +2334,13 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                 dobEditText.setError(getResources().getString(R.string.date_of_birth_required_error));
                 isDataValid = false;
             } else if (dobEditText != null && null != firstNameEditText) {
-                firstNameEditText.setError(null);
+                dobEditText.setError(null);
                 isRequiredFieldsFilledInOrder = true;
             }
         }
 
         if (dobMonthEditText != null && firstNameEditText != null) {
-            firstNameEditText.setError(null);
+            dobMonthEditText.setError(null);
         }
 
         if (DraviviaAplication.getDraviviaAplicationInstance().getBrand()
@@ -2395,7 +2404,8 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
             isDataValid = false;
         }
 
-        if (firstNameEditText != null) {
+        if (firstNameEditText != null && firstNameEditText.getText() != null
+                && !Validator.isEmpty(firstNameEditText.getText().toString().trim())) {
             firstNameEditText.setError(null);
         }
 
@@ -2476,7 +2486,8 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
      */
     private String getDOBSelected() {
 
-        if (!dateOfBirth.equalsIgnoreCase("") && !dobEditText.getText().toString().trim()
+        if (!dateOfBirth.equalsIgnoreCase("") && !dobEditText.getText().toString().trim().isEmpty()
+                && !dobEditText.getText().toString().trim()
                 .equalsIgnoreCase(getString(R.string.dob_optional_selection_i_d_rather_not_say_text))) {
             return dateOfBirth;
         }
