@@ -115,7 +115,7 @@ class TransactionHistoryFragment : BaseFragment() {
                     // The footer is shown only when online; offline, getOrderHistory shows a
                     // dialog instead.
                     if (CommonUtils.isConnectionAvailable(activity)) {
-                        if (footerView != null) {
+                        if (footerView != null && orderHistoryList!!.footerViewsCount == 0) {
                             orderHistoryList!!.addFooterView(footerView, null, false)
                             footerView!!.visibility = View.VISIBLE
                         }
@@ -435,6 +435,7 @@ class TransactionHistoryFragment : BaseFragment() {
     }
     /*Error callback for Get Store Details */
     private fun onOrderLocationDetailError(error: DraviviaException) {
+        stopProgressDialog()
         // A null or empty description falls back to the generic error dialog.
         if (error.getErrorDescription(activity) != null && error.getErrorDescription(activity) != "") {
             CommonUtils.displayAlertDialog(fragmentManager, customAlertDialogListener, CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR,
