@@ -1017,7 +1017,7 @@ public class CustomizeOrderItemHolder extends TreeNode.BaseNodeViewHolder<Custom
         if (itemSelectCheckBox != null) {
             // The flag is cleared only when restoring a checked state, so the resulting listener
             // call is reported as not made by the user.
-            if (customizeOrderItem.itemSelected)
+            if (customizeOrderItem.itemSelected && !itemSelectCheckBox.isChecked())
                 isCheckBoxItemSelectedByUser = false;
             itemSelectCheckBox.setChecked(customizeOrderItem.itemSelected);
             if(itemSelectCheckBox.getVisibility() == View.VISIBLE){
@@ -1143,6 +1143,7 @@ public class CustomizeOrderItemHolder extends TreeNode.BaseNodeViewHolder<Custom
                             } else {
                                 // Unchecking re-enters this method on the unchecked branch.
                                 itemSelectCheckBox.setChecked(false);
+                                return;
                             }
 
                         }
