@@ -47,11 +47,15 @@ public class CustomFacebookComposerDialog extends DialogFragment {
                 .setText(args.getString("custom_facebook_composer_arg_share_des"));
         view.findViewById(R.id.facebook_composer_post_button).setOnClickListener(v -> {
             dismiss();
-            listener.onFacebookShareDone(text.getText().toString());
+            if (listener != null) {
+                listener.onFacebookShareDone(text.getText().toString());
+            }
         });
         view.findViewById(R.id.facebook_composer_cancel_button).setOnClickListener(v -> {
             dismiss();
-            listener.onFacebookShareCancel();
+            if (listener != null) {
+                listener.onFacebookShareCancel();
+            }
         });
         return view;
     }
