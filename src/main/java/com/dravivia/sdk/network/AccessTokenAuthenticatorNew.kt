@@ -80,10 +80,11 @@ class AccessTokenAuthenticatorNew(val sharedPreferences: SharedPreferences) : Au
                 }
 
                 // If a refresh is already running, we reuse that deferred task
-                if (refreshTokenDeferred == null) {
+                var deferred = refreshTokenDeferred
+                if (deferred == null) {
                     // The new scope is not a child of runBlocking, so the refresh runs on the IO
                     // pool independently of the blocked caller.
-                    refreshTokenDeferred = CoroutineScope(Dispatchers.IO).async {
+                    deferred = CoroutineScope(Dispatchers.IO).async {
                         try {
                             performTokenRefresh(refreshToken)
                         } catch (e: Exception) {
@@ -92,6 +93,7 @@ class AccessTokenAuthenticatorNew(val sharedPreferences: SharedPreferences) : Au
                             throw e
                         }
                     }
+                    refreshTokenDeferred = deferred
                 }
 
                 // The expiry exception is rethrown unchanged so callers can tell a rejected
@@ -99,7 +101,7 @@ class AccessTokenAuthenticatorNew(val sharedPreferences: SharedPreferences) : Au
                 // TokenRefreshException.
                 val newAccessToken = try {
                     // Wait for the refresh result
-                    refreshTokenDeferred!!.await()
+                    deferred.await()
                 } catch (e: Exception) {
                     refreshFailed = true
                     refreshTokenDeferred = null
