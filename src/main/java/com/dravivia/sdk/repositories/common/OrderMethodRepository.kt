@@ -10,6 +10,7 @@ import com.dravivia.sdk.network.OrderMethodApi
 import com.dravivia.sdk.repositories.BaseRepository
 import com.dravivia.sdk.utility.Either
 import com.dravivia.sdk.utility.SingleLiveEvent
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Time slots, easy-order codes and external delivery links; each outcome is posted as a
@@ -36,6 +37,8 @@ class OrderMethodRepository(private val api: OrderMethodApi) : BaseRepository() 
     private inline fun <T> result(call: () -> T): Either<T, DraviviaException> =
         try {
             Either.left(call())
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Either.right(handleNetworkExceptions(e))
         }
