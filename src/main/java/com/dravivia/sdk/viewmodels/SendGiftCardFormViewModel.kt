@@ -21,7 +21,7 @@ class SendGiftCardFormViewModel(applicationNetworkService: ApiService) : BaseVie
         val amountError = when {
             // Checked first so a zero amount gets the combined range message, not the minimum one.
             // Applies only when both bounds exist.
-            minAmount != null && maxAmount != null && selectedAmount.toDouble() == 0.0 -> {
+            minAmount != null && maxAmount != null && (selectedAmount.toDoubleOrNull() ?: 0.0) == 0.0 -> {
                 Pair(
                     R.string.zero_custom_amount_error_message,
                     listOf("$${minAmount}", "$${maxAmount}")
@@ -30,11 +30,11 @@ class SendGiftCardFormViewModel(applicationNetworkService: ApiService) : BaseVie
 
             // Amounts are compared in thousandths, truncated to Int. "9.9999" gives 9999 against
             // 10000 for "10" and fails; "10.0004" gives 10000 and passes a max of "10".
-            minAmount != null && (selectedAmount.toDouble() * 1000).toInt() < (minAmount.toDouble() * 1000).toInt() -> {
+            minAmount != null && ((selectedAmount.toDoubleOrNull() ?: 0.0) * 1000).toInt() < (minAmount.toDouble() * 1000).toInt() -> {
                 Pair(R.string.minimum_amount_error_message, listOf("$${minAmount}"))
             }
 
-            maxAmount != null && (selectedAmount.toDouble() * 1000).toInt() > (maxAmount.toDouble() * 1000).toInt() -> {
+            maxAmount != null && ((selectedAmount.toDoubleOrNull() ?: 0.0) * 1000).toInt() > (maxAmount.toDouble() * 1000).toInt() -> {
                 Pair(R.string.maximum_amount_error_message, listOf("$${maxAmount}"))
             }
 
