@@ -77,8 +77,14 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ViewHold
             address = itemView.findViewById(R.id.settings_address_item_text);
             edit = itemView.findViewById(R.id.settings_address_item_edit);
             delete = itemView.findViewById(R.id.settings_address_item_delete);
-            edit.setOnClickListener(v -> listener.editAddress(addresses.get(getAdapterPosition()), getAdapterPosition()));
-            delete.setOnClickListener(v -> listener.deleteAddress(addresses.get(getAdapterPosition()).getAddressId(), getAdapterPosition()));
+            edit.setOnClickListener(v -> {
+                if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                    listener.editAddress(addresses.get(getAdapterPosition()), getAdapterPosition());
+            });
+            delete.setOnClickListener(v -> {
+                if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                    listener.deleteAddress(addresses.get(getAdapterPosition()).getAddressId(), getAdapterPosition());
+            });
         }
     }
 }

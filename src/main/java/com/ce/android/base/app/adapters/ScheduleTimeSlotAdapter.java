@@ -138,8 +138,9 @@ public class ScheduleTimeSlotAdapter extends RecyclerView.Adapter<ScheduleTimeSl
         private void onItemClick() {
             itemView.setOnClickListener(v -> {
                 // Position and date are stored before notifying, so the rebind shows the tick on
-                // the clicked row only.
-                selectedPosition = getLayoutPosition();
+                // the clicked row only. A row without a place in the current list is ignored.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
+                selectedPosition = getAdapterPosition();
                 selectedDate = date;
                 Calendar cal = getDate(date+"T"+data.get(selectedPosition).getTime());
                 timeSlotsListener.onTimeSelection(cal,selectedPosition);
