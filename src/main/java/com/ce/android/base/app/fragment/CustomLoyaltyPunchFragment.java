@@ -197,6 +197,7 @@ public class CustomLoyaltyPunchFragment extends BaseFragment implements View.OnC
             // never shows the snack bar. The history sheet is then opened directly instead of
             // fetching expiring points.
             if (hideExpiringNotification) {
+                hideExpiringNotification = false;
                 DraviviaAplication.getDraviviaAplicationInstance().setExpiringLoyaltyNotificationClosedByUser(true);
                 openPointHistoryBottomSheet();
             } else if (DraviviaAplication.getDraviviaAplicationInstance().getAppConfigs().getLoyalty().getDisplayLoyaltyPointsExpiration().getDisplayModal()) {

@@ -206,6 +206,7 @@ public class LoyaltyPunchFragment extends BaseFragment implements View.OnClickLi
             // When opened from the expiring-points notification, the notice is marked closed and
             // the history sheet opens directly. No expiring-points request is made in that case.
             if (hideExpiringNotification) {
+                hideExpiringNotification = false;
                 DraviviaAplication.getDraviviaAplicationInstance().setExpiringLoyaltyNotificationClosedByUser(true);
                 openPointHistoryBottomSheet();
             } else if (DraviviaAplication.getDraviviaAplicationInstance().getAppConfigs().getLoyalty().getDisplayLoyaltyPointsExpiration().getDisplayModal()) {

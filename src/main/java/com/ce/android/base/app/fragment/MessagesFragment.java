@@ -1057,7 +1057,9 @@ public class MessagesFragment extends BaseFragment
         if (appContentResponse == null) {
             isLoading = false;
             isAppContentListInProgress = false;
-            paging.setCurrentPage(paging.getCurrentPage() - 1);
+            if (paging != null) {
+                paging.setCurrentPage(paging.getCurrentPage() - 1);
+            }
             listView.removeFooterView(footerView);
             stopProgressDialog();
             swipeLayout.setRefreshing(false);
@@ -1146,7 +1148,7 @@ public class MessagesFragment extends BaseFragment
         // starts at the top.
         if (isScrolling) {
             isScrolling = false;
-            if (paging.getCurrentPage() > 1) {
+            if (paging != null && paging.getCurrentPage() > 1) {
                 if (null != scrollingPositionItemID) {
                     int position = adaptor.getItemPosition(scrollingPositionItemID);
                     listView.setSelectionFromTop(position, topEdgeDistance);
@@ -1247,7 +1249,9 @@ public class MessagesFragment extends BaseFragment
         if (appOffersResponse == null) {
             isLoading = false;
             isAppContentListInProgress = false;
-            paging.setCurrentPage(paging.getCurrentPage() - 1);
+            if (paging != null) {
+                paging.setCurrentPage(paging.getCurrentPage() - 1);
+            }
             listView.removeFooterView(footerView);
             stopProgressDialog();
             swipeLayout.setRefreshing(false);
@@ -1277,7 +1281,7 @@ public class MessagesFragment extends BaseFragment
 
         if (isScrolling) {
             isScrolling = false;
-            if (paging.getCurrentPage() > 1) {
+            if (paging != null && paging.getCurrentPage() > 1) {
                 if (null != scrollingPositionItemID) {
                     int position = adaptor.getItemPosition(scrollingPositionItemID);
                     listView.setSelectionFromTop(position, topEdgeDistance);
