@@ -124,6 +124,7 @@ public class MessagesFragment extends BaseFragment
     private Date selectedItemRedemptionDate = null;
 
     private Object lastAppContentResult = null;
+    private Object lastAppOfferResult = null;
     private boolean isScrolling = false;
     private int topEdgeDistance = 0;
     private String scrollingPositionItemID = null;
@@ -967,6 +968,10 @@ public class MessagesFragment extends BaseFragment
 
     private void observeAppOffer(){
         messagesViewModel.getAppOfferLiveData().observe(getViewLifecycleOwner(), either -> {
+            if (either == lastAppOfferResult) {
+                return;
+            }
+            lastAppOfferResult = either;
             if (either instanceof Left) {
                 onAppOffersServiceSuccess((AppOffersResponse) ((Left) either).component1());
             } else if (either instanceof Right) {

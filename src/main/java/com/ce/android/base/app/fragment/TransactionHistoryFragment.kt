@@ -75,6 +75,7 @@ class TransactionHistoryFragment : BaseFragment() {
     private var position = 0
     private var lastExpandedPosition = -1
     private var paging: Paging? = null
+    private var lastHandledTransactionHistory: Any? = null
     private var orderIdToMarkAsImHere: String? = null
     private var swipeRefreshLayout: SwipeRefreshLayout? = null
     private var imHereButtonRootLayout: FrameLayout? = null
@@ -281,8 +282,10 @@ class TransactionHistoryFragment : BaseFragment() {
 
     private fun observeTransactionHistory() {
         // This result is not a one-shot event, so an observer added for a new view receives the
-        // latest value again.
+        // latest value again; a value already handled is skipped.
         viewModel.transactionHistoryLiveData.observe(viewLifecycleOwner) { result ->
+            if (result === lastHandledTransactionHistory) return@observe
+            lastHandledTransactionHistory = result
             when (result) {
                 is Either.Left -> {
                     onOrderTransactionSuccess(result.value as OrderTransactionResponse)
