@@ -273,6 +273,7 @@ public class OrderAuthenticationMoreFragment extends BaseFragment implements Gif
                 } catch (DraviviaException e) {
                     stopProgressDialog();
                     e.printStackTrace();
+                    isUpdateUserDetailsError = true;
                     CommonUtils.displayAlertDialog(getFragmentManager(), customAlertDialogListener, CustomAlertDialog.CustomAlertDialogType.GENERIC_ERROR, null);
                 }
             } else {
@@ -283,6 +284,7 @@ public class OrderAuthenticationMoreFragment extends BaseFragment implements Gif
                 getActivity().bindService(serviceIntent, userManagementServiceConnection, Context.BIND_AUTO_CREATE);
             }
         } else {
+            isUpdateUserDetailsError = true;
             CommonUtils.displayAlertDialog(getFragmentManager(), customAlertDialogListener, CustomAlertDialog.CustomAlertDialogType.NO_INTERNET, null);
         }
     }
