@@ -356,9 +356,9 @@ class CustomAmountSelectionLayout : LinearLayout, View.OnClickListener {
     // Positions 1-4 pick a preset amount from the list; 0 means the custom amount field.
     private fun selectionDone(isAutoSelection : Boolean = false) {
         // Positions are 1-based while the list is 0-based, so position 2 reads list[1]. For
-        // position 0 the custom text must parse as a number once "$" and "," are removed, e.g.
-        // "$1,234.50" becomes "1234.50".
-        val amount = if(selectedPosition > 0) list[selectedPosition - 1] else editTextCustom.text.toString().replace("$","").replace(",","")
+        // position 0 the custom text is read once "$" and "," are removed, e.g. "$1,234.50"
+        // becomes "1234.50"; an empty or unreadable field counts as "0".
+        val amount = if(selectedPosition > 0) list[selectedPosition - 1] else editTextCustom.text.toString().replace("$","").replace(",","").takeIf { it.toDoubleOrNull() != null } ?: "0"
         // The amount field always shows two decimals, e.g. "5" is set as "5.00", while the
         // listener gets the unformatted string.
         editTextAmount.setText(CommonUtils.getLocale("#0.00").format(amount.toDouble()))
