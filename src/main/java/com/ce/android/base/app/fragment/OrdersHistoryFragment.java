@@ -409,7 +409,7 @@ public class OrdersHistoryFragment extends BaseFragment {
             if (!isLoading && firstVisibleItem > 0 && lastItem >= totalItemCount && (paging == null || paging.getTotalPages() > paging.getCurrentPage())) {
                 Log.d(TAG, "Loading on scroll");
                 getOrderHistory();
-                if (CommonUtils.isConnectionAvailable(getActivity()) && footerView != null) {
+                if (CommonUtils.isConnectionAvailable(getActivity()) && footerView != null && orderHistoryList.getFooterViewsCount() == 0) {
                     orderHistoryList.addFooterView(footerView, null, false);
                     footerView.setVisibility(View.VISIBLE);
                 }
@@ -590,7 +590,7 @@ public class OrdersHistoryFragment extends BaseFragment {
                 // With orders already shown, progress appears as the footer. On the first load the
                 // swipe spinner shows instead and the footer is taken out.
                 if (orderHistoryArrayList.size() > 0) {
-                    if (footerView != null) {
+                    if (footerView != null && orderHistoryList.getFooterViewsCount() == 0) {
                         orderHistoryList.addFooterView(footerView, null, false);
                         footerView.setVisibility(View.VISIBLE);
                         adapter.notifyDataSetChanged();

@@ -546,7 +546,7 @@ class TransactionHistoryFragment : BaseFragment() {
                 // Later pages show the footer spinner under the existing rows. The first page uses
                 // the pull-to-refresh indicator instead, because the list is empty.
                 if (orderHistoryArrayList.size > 0) {
-                    if (footerView != null) {
+                    if (footerView != null && orderHistoryList!!.footerViewsCount == 0) {
                         orderHistoryList!!.addFooterView(footerView, null, false)
                         footerView!!.visibility = View.VISIBLE
                         adapter!!.notifyDataSetChanged()
