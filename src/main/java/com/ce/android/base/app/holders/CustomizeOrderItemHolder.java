@@ -982,7 +982,7 @@ public class CustomizeOrderItemHolder extends TreeNode.BaseNodeViewHolder<Custom
                 customizeOrderItem.itemSelected = true;
             if (customizeOrderItem.itemType == CustomizeOrderItemType.ORDER_ITEM_TYPE_GROUP) {
                 if (!mNode.isRoot() && groupExpansionIndicator != null) {
-                    if (itemSelectCheckBox != null) {
+                    if (itemSelectCheckBox != null && !itemSelectCheckBox.isChecked()) {
                         isCheckBoxItemSelectedByUser = false;
                         itemSelectCheckBox.setChecked(true);
                     }
