@@ -286,6 +286,17 @@ public class AppEnvActivity extends RootActivity implements View.OnClickListener
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The environment service is bound only once Other has been picked.
+        try {
+            unbindService(dynamicEnvironmentServiceConnection);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         selectedAppEnvironment = envList.get(position);
         // Position 3 is ENV_OTHER. Binding starts the environment fetch, and the progress dialog
