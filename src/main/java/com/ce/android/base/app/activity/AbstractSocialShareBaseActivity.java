@@ -1,6 +1,5 @@
 package com.ce.android.base.app.activity;
 
-import android.app.FragmentManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -9,6 +8,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
 
 import com.ce.android.base.app.R;
 import com.ce.android.base.app.fragment.ShareOptionFragmentBottom;
@@ -331,7 +331,7 @@ public abstract class AbstractSocialShareBaseActivity extends RootActivity {
      * @param ls listener for the share option actions
      */
     public void displaySocialShareDialog(@NonNull ShareOptionFragmentBottom.ShareOptionActionListener ls) {
-        FragmentManager dialogManager = getFragmentManager();
+        FragmentManager dialogManager = getSupportFragmentManager();
         // The sheet is created even when it is not shown.
         ShareOptionFragmentBottom shareOptionFragment = new ShareOptionFragmentBottom(ls);
         // A new sheet is shown when no fragment has this tag and the companion reports none

@@ -833,6 +833,18 @@ public class OfferDetailActivity extends AbstractSocialShareBaseActivity
                                         Toast.LENGTH_LONG).show();
                             }
                         }
+
+                        @Override
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                            super.onLoadingFailed(imageUri, view, failReason);
+                            stopProgressDialog();
+                        }
+
+                        @Override
+                        public void onLoadingCancelled(String imageUri, View view) {
+                            super.onLoadingCancelled(imageUri, view);
+                            stopProgressDialog();
+                        }
                     });
         }
     }
@@ -1948,7 +1960,9 @@ public class OfferDetailActivity extends AbstractSocialShareBaseActivity
             // A redeem from check-in results drops this offer from the shared list, using the
             // position passed in the intent.
             List<DistributedOfferResponse> messages = DraviviaAplication.getDraviviaAplicationInstance().getOfferList();
-            messages.remove(offerPosition);
+            if (messages != null && messages.size() > offerPosition) {
+                messages.remove(offerPosition);
+            }
             DraviviaAplication.getDraviviaAplicationInstance().setOfferList(messages);
         }
         Toast.makeText(getApplicationContext(), getString(R.string.toast_offer_redeemed_successfully_message), Toast.LENGTH_LONG).show();
