@@ -13,6 +13,7 @@ import static com.ce.android.base.app.giftcards.GiftCardTestSupport.withoutScanT
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -131,6 +132,33 @@ public class GiftCardRulesTest {
         custom.setText("60000");
         custom.onEditorAction(EditorInfo.IME_ACTION_DONE);
         type(root, R.id.fromInputEditText, "Dana");
+        assertFalse(form.findViewById(R.id.paymentButton).isEnabled());
+    }
+
+    @Test
+    public void aCustomAmountGoesToThePaymentStepToTheCent() throws Exception {
+        SendGiftCardFormActivity form = Robolectric.buildActivity(SendGiftCardFormActivity.class).setup().get();
+        View root = form.findViewById(android.R.id.content);
+        type(root, R.id.fromInputEditText, "Dana");
+        type(root, R.id.toInputEditText, "Sam");
+        type(root, R.id.recipientEmailInputEditText, "sam@example.com");
+        click(form, R.id.text_view_layout_custom_amount_selection_custom);
+        EditText custom = form.findViewById(R.id.edit_text_layout_custom_amount_selection_custom);
+        custom.setText("8.03");
+        custom.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        click(form, R.id.paymentButton);
+        Intent payment = shadowOf(form).getNextStartedActivity();
+        assertEquals(8030, payment.getIntExtra(SendGiftCardFormActivity.amountExtra, 0));
+    }
+
+    @Test
+    public void aClearedCustomAmountIsRefusedAsZero() throws Exception {
+        SendGiftCardFormActivity form = Robolectric.buildActivity(SendGiftCardFormActivity.class).setup().get();
+        click(form, R.id.text_view_layout_custom_amount_selection_custom);
+        EditText custom = form.findViewById(R.id.edit_text_layout_custom_amount_selection_custom);
+        custom.setText("");
+        custom.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("Please enter an amount greater than zero.", text(form, R.id.amountErrorTextView));
         assertFalse(form.findViewById(R.id.paymentButton).isEnabled());
     }
 }
