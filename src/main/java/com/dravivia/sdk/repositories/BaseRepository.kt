@@ -6,6 +6,7 @@ import com.dravivia.sdk.exceptions.TokenRefreshException
 import com.dravivia.sdk.network.DraviviaExceptionInterceptor
 
 import java.io.IOException
+import kotlin.coroutines.cancellation.CancellationException
 
 import retrofit2.HttpException
 
@@ -19,8 +20,10 @@ open class BaseRepository {
      * A [DraviviaException] stays as it is and an [HttpException] is read like an error reply.
      * A failed token refresh gives status [SESSION_EXPIRED] ("invalid_token"), other I/O failures
      * "Exception Occurred." with the failure as description, anything else "Error" with its message.
+     * A cancelled coroutine's [CancellationException] is thrown on, so the caller cancels too.
      */
     fun handleNetworkExceptions(throwable: Throwable): DraviviaException = when (throwable) {
+        is CancellationException -> throw throwable
         is DraviviaException -> throwable
         is HttpException -> DraviviaExceptionInterceptor.toException(
             throwable.code(),

@@ -37,8 +37,8 @@ class PaymentRepository(
     //endregion
 
     suspend fun getCreditCardList() {
-        // runCatching catches every Throwable, including coroutine CancellationException, so a
-        // cancelled call is also posted as a right error.
+        // runCatching catches every Throwable; a coroutine CancellationException is thrown on by
+        // handleNetworkExceptions, so a cancelled call posts nothing.
         runCatching {
             applicationNetworkService.getPaymentInstruments()
         }.onSuccess { creditCardList ->
