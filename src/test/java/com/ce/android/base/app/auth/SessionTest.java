@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.ce.android.base.app.AppTestSupport;
@@ -83,6 +84,28 @@ public class SessionTest {
         assertNull(DraviviaAplication.getDraviviaAplicationInstance().getAuthenticationSession());
         assertTrue(token(server, EMAIL, "Changed123!").has("access_token"));
         assertTrue(!token(server, EMAIL, PASSWORD).has("access_token"));
+    }
+
+    /** Cancelling the password-changed alert before the sign-out still signs out and starts the app over. */
+    @Test
+    public void cancellingThePasswordChangedAlertStillSignsOut() throws Exception {
+        signIn(server, EMAIL, PASSWORD);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, startApp()).setup().get();
+        ChangePasswordBottomFragment.newInstance().show(main.getSupportFragmentManager(), "openfragment");
+        Fragment[] sheet = new Fragment[1];
+        waitFor(() -> (sheet[0] = main.getSupportFragmentManager().findFragmentByTag("openfragment")) != null && sheet[0].getView() != null);
+        View root = sheet[0].getView();
+        type(root, R.id.edit_current_pw, PASSWORD);
+        type(root, R.id.edit_new_pw, "Changed123!");
+        type(root, R.id.edit_confirm_pw, "Changed123!");
+        click(root, R.id.activity_change_pwd_save_button);
+        waitFor(() -> main.getString(R.string.message_user_password_update_success_and_logout_popup).equals(alertMessage(main)));
+        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("custom_alert_dialog")).requireDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("openfragment"));
+        assertNull(DraviviaAplication.getDraviviaAplicationInstance().getAuthenticationSession());
+        assertEquals(StarterActivity.class.getName(), shadowOf(DraviviaAplication.getDraviviaAplicationInstance())
+                .getNextStartedActivity().getComponent().getClassName());
     }
 
     /**

@@ -28,7 +28,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stub.server.StubServer;
 
@@ -92,6 +96,30 @@ public class MemberCardTest {
         idle();
         assertFalse(CustomProgressDialog.getInstance().isShowingProgress());
         assertEquals(View.GONE, card.findViewById(R.id.fragment_loyalty_card_linear_layout_display_card_number).getVisibility());
+    }
+
+    @Test
+    public void closingTheCardWhileItsCodeIsStillDrawnDoesNotCrash() throws Exception {
+        server = LoyaltyTestSupport.start(seed -> { });
+        signIn(server, EMAIL, PASSWORD);
+        LoyaltyTestSupport.Brand brand = LoyaltyTestSupport.brand();
+        brand.memberCardMode = IBrandProperties.MemberCardMode.LOYALTY_MODE_CARD_ID;
+        brand.barCodeEditable = true;
+        MainActivity main = LoyaltyTestSupport.openLoyalty();
+        View card = openCard(main);
+        waitFor(() -> card.findViewById(R.id.fragment_loyalty_card_linear_layout_enter_card_number).getVisibility() == View.VISIBLE);
+        List<Runnable> drawing = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(drawing::add);
+        ((EditText) card.findViewById(R.id.fragment_loyalty_card_enter_card_edit_text)).setText("LC-777");
+        card.findViewById(R.id.saveButton).performClick();
+        waitFor(() -> !drawing.isEmpty());
+        card.findViewById(R.id.fragment_loyalty_card_display_card_done_button).performClick();
+        idle();
+        assertNull(sheet(main));
+
+        drawing.forEach(Runnable::run);
+        idle();
+        assertFalse(CustomProgressDialog.getInstance().isShowingProgress());
     }
 
     /** Taps the loyalty screen's bottom bar and returns the member card it opens. */

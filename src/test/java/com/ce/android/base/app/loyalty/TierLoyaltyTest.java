@@ -94,4 +94,20 @@ public class TierLoyaltyTest {
         idle();
         assertNull(tier.getSupportFragmentManager().findFragmentByTag("tire_detail_fragment"));
     }
+
+    @Test
+    public void withoutTheBalanceTheNextTierTextOpensNothing() throws Exception {
+        server = LoyaltyTestSupport.start(seed -> { });
+        signIn(server, EMAIL, PASSWORD);
+        LoyaltyTestSupport.Brand brand = LoyaltyTestSupport.brand();
+        brand.loyaltyType = IBrandProperties.LoyaltyType.TIERS;
+        brand.mileStoneUrl = server.baseUrl() + "tiers";
+        server.stop();
+        TireLoyaltyActivity tier = Robolectric.buildActivity(TireLoyaltyActivity.class).setup().get();
+        waitFor(() -> "0 point".equals(text(tier, R.id.loyalty_points)));
+
+        tier.findViewById(R.id.next_status_text_view).performClick();
+        idle();
+        assertNull(tier.getSupportFragmentManager().findFragmentByTag("tire_detail_fragment"));
+    }
 }
