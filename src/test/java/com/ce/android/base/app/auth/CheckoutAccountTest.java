@@ -160,4 +160,16 @@ public class CheckoutAccountTest {
         assertEquals("2175550188", call(server, "GET", "useraccounts", null, token).path("phoneNumber").asText());
         assertEquals("2175550188", OrderManager.getOrderManagerInstance().getCustomer().getPhone());
     }
+
+    /** A signed-in user whose stored phone is too short gets the form to correct it, with the phone's error. */
+    @Test
+    public void tooShortStoredPhoneShowsTheForm() throws Exception {
+        String token = signIn(server, EMAIL, PASSWORD);
+        call(server, "PUT", "useraccounts", "{\"phoneNumber\":\"217555012\"}", token);
+        OrderReviewActivity review = reviewFromCart(server).get();
+        View root = review.getWindow().getDecorView();
+        waitFor(() -> error(root, R.id.fragment_auth_more_info_phone_number_masked_edit_text) != null);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ll_container).getVisibility());
+        assertEquals(review.getString(R.string.phone_number_invalid_error), error(root, R.id.fragment_auth_more_info_phone_number_masked_edit_text).toString());
+    }
 }

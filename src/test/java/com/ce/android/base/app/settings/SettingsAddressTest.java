@@ -6,6 +6,7 @@ import static com.ce.android.base.app.settings.SettingsTestSupport.api;
 import static com.ce.android.base.app.settings.SettingsTestSupport.idle;
 import static com.ce.android.base.app.settings.SettingsTestSupport.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,5 +154,25 @@ public class SettingsAddressTest {
         row(list, 0).findViewById(R.id.settings_address_item_delete).performClick();
         waitFor(() -> "Address not found.".equals(alertMessage(main)));
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    /** Clearing the query empties the results; a tap on a row before the list is laid out again is ignored. */
+    @Test
+    public void tapOnAResultJustAfterTheQueryIsClearedIsIgnored() throws Exception {
+        openAddresses();
+        Dialog form = openForm(main.findViewById(R.id.btn_add_address));
+        form.findViewById(R.id.layout_address).performClick();
+        Intent search = shadowOf(main).peekNextStartedActivityForResult().intent;
+        AddressSearchActivity screen = Robolectric.buildActivity(AddressSearchActivity.class, search).setup().get();
+        ((EditText) screen.findViewById(R.id.searchEditText)).setText("main spring");
+        idle();
+        RecyclerView results = screen.findViewById(R.id.addressRecyclerView);
+        View hit = row(results, 0);
+        assertEquals("100 Main Street", ((TextView) hit.findViewById(R.id.primaryAddressTextView)).getText().toString());
+        screen.findViewById(R.id.closeButton).performClick();
+        hit.performClick();
+        idle();
+        assertEquals(0, results.getAdapter().getItemCount());
+        assertFalse(screen.isFinishing());
     }
 }
