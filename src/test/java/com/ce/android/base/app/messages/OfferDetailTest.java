@@ -16,7 +16,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -24,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.test.core.app.ApplicationProvider;
 
 import com.ce.android.base.app.AppTestSupport;
 import com.ce.android.base.app.R;
@@ -267,5 +270,22 @@ public class OfferDetailTest {
         backTo(review, third);
         waitFor(() -> "−$2.85".contentEquals(savings.getText()));
         assertEquals(serverTotal(orderId), total.getText().toString());
+    }
+
+    /** Offline at checkout, the offer screen says so, and its RETRY leaves the screen open. */
+    @Test
+    public void atCheckoutOfflineRetryOnTheConnectionAlertKeepsTheOfferOpen() throws Exception {
+        ActivityController<OrderReviewActivity> review = CheckoutAccountTest.reviewFromCart(server);
+        LinearLayout offers = review.get().findViewById(R.id.ll_offer_savings);
+        waitFor(() -> offers.getChildCount() > 0);
+        shadowOf((ConnectivityManager) ApplicationProvider.getApplicationContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        OfferDetailActivity offer = openOver(review, "10% off your order");
+        waitFor(() -> alertMessage(offer) != null);
+        assertEquals("Please check your connection and try again.", alertMessage(offer));
+        confirmAlert(offer);
+        InboxTest.idle();
+        assertFalse(offer.isFinishing());
     }
 }

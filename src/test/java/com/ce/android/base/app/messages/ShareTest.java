@@ -13,12 +13,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.ce.android.base.app.AppTestSupport;
 import com.ce.android.base.app.R;
@@ -28,6 +31,7 @@ import com.ce.android.base.app.activity.MainActivity;
 import com.ce.android.base.app.activity.MessageDetailActivity;
 import com.ce.android.base.app.activity.OfferDetailActivity;
 import com.ce.android.base.app.adapters.MessageArrayAdaptor;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
 
@@ -70,7 +75,7 @@ public class ShareTest {
         return detail;
     }
 
-    private static void chooseShare(MessageDetailActivity detail, int option) {
+    private static void chooseShare(FragmentActivity detail, int option) {
         detail.findViewById(R.id.view_share).performClick();
         InboxTest.idle();
         Fragment sheet = detail.getSupportFragmentManager().findFragmentByTag("custom_social_share_alert_dialog_tag");
@@ -167,5 +172,39 @@ public class ShareTest {
         chooseShare(detail, R.id.share_option_cancel);
         assertEquals(null, shadowOf(detail).getNextStartedActivity());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.view_share).getVisibility());
+    }
+
+    /**
+     * A tweet that earns two offers lists both; the second, opened and tweeted in turn, earns one
+     * more (which becomes the results the app holds), and saving it afterwards still saves it.
+     */
+    @Test
+    public void savingAnOfferFromTheResultsAfterTweetingItSavesIt() throws Exception {
+        server.stop();
+        server = AppTestSupport.startServerAndApp(seed -> {
+            ArrayNode rules = (ArrayNode) seed.path("activityRules");
+            ((ArrayNode) rules.get(1).path("give")).add("OFF:OFF-5");
+            rules.addObject().put("event", "socialmedia:tw").put("target", "OFF:OFF-5").putArray("give").add("OFF:OFF-5");
+        });
+        signIn(server, EMAIL, PASSWORD);
+        MessageDetailActivity detail = openWelcomeMessage();
+        waitFor(() -> detail.findViewById(R.id.progress_message_details).getVisibility() == View.GONE);
+        ((ImageView) detail.findViewById(R.id.message_image)).setImageBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        chooseShare(detail, R.id.share_option_twitter);
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        CheckInResultActivity result = resultScreen(detail).get();
+        assertEquals("Thanks for sharing on Twitter! Here is what you earned: | Free cookie for sharing | Free cookie for sharing", earned(result));
+
+        ((ListView) result.findViewById(R.id.check_in_result_list)).performItemClick(null, 1, 1);
+        OfferDetailActivity offer = Robolectric.buildActivity(OfferDetailActivity.class, shadowOf(result).getNextStartedActivity()).setup().get();
+        waitFor(() -> !CustomProgressDialog.getInstance().isShowingProgress());
+        ((ImageView) offer.findViewById(R.id.offer_image)).setImageBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        chooseShare(offer, R.id.share_option_twitter);
+        shadowOf(offer).receiveResult(shadowOf(offer).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertEquals("Thanks for sharing on Twitter! Here is what you earned: | Free cookie for sharing", earned(resultScreen(offer).get()));
+
+        offer.findViewById(R.id.view_favorite).performClick();
+        waitFor(offer::isFinishing);
+        assertEquals("Offer saved.", ShadowToast.getTextOfLatestToast());
     }
 }
