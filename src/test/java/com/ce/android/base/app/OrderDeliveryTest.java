@@ -7,19 +7,27 @@ import static com.ce.android.base.app.AppTestSupport.signIn;
 import static com.ce.android.base.app.AppTestSupport.startServerAndApp;
 import static com.ce.android.base.app.AppTestSupport.waitFor;
 import static com.ce.android.base.app.OrderTestSupport.JSON;
+import static com.ce.android.base.app.OrderTestSupport.awaitAlert;
 import static com.ce.android.base.app.OrderTestSupport.awaitText;
 import static com.ce.android.base.app.OrderTestSupport.launch;
 import static com.ce.android.base.app.OrderTestSupport.nextStarted;
 import static com.ce.android.base.app.OrderTestSupport.order;
+import static com.ce.android.base.app.OrderTestSupport.pressAlert;
+import static com.ce.android.base.app.OrderTestSupport.rowOf;
 import static com.ce.android.base.app.OrderTestSupport.store;
+import static com.ce.android.base.app.OrderTestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.ce.android.base.app.activity.OrdersTabActivity;
@@ -34,6 +42,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
 
 import stub.server.StubServer;
 
@@ -101,6 +111,34 @@ public class OrderDeliveryTest {
         assertEquals("DELIVERY", order.path("orderType").asText());
         assertEquals("12 Elm St", order.path("delivery").path("deliveryAddress").path("street1").asText());
         assertEquals(OrdersBaseFragment.OrderType.ORDER_TYPE_DELIVERY, OrderManager.getOrderManagerInstance().getOrderType());
+    }
+
+    @Test
+    public void aTimeChangeSentOfflineIsSentAgainByRetryOnceBackOnline() throws Exception {
+        String token = signIn(server, EMAIL, PASSWORD);
+        String orderId = call(server, "PUT", "orders", "{\"locationId\":\"S100\",\"orderType\":\"PICKUP\",\"requestedFulfillTime\":\"\"}", token)
+                .path("orderId").asText();
+        OrderManager.getOrderManagerInstance().setOrderID(orderId);
+        OrderManager.getOrderManagerInstance().setOrderType(OrdersBaseFragment.OrderType.ORDER_TYPE_PICK_UP);
+        OrdersTabActivity screen = onDeliveryPage(new Intent(ApplicationProvider.getApplicationContext(), OrdersTabActivity.class)
+                .putExtra("intent_extra_change_pickup_time", true));
+        awaitText(screen, "Home: 12 Elm St, Springfield").performClick();
+        rowOf(awaitText(screen, "Tomorrow"), 1).performClick();
+        waitFor(() -> withText(screen.getWindow().getDecorView(), "As soon as possible") == null);
+        rowOf(awaitText(screen, "9:15 AM"), 1).performClick();
+        ConnectivityManager connectivity = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        awaitText(screen, "Update order").performClick();
+
+        DialogFragment alert = awaitAlert(screen);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        pressAlert(alert, true);
+        waitFor(screen::isFinishing);
+        JsonNode order = order(server, orderId);
+        assertEquals(LocalDate.now().plusDays(1) + "T09:15:00", order.path("requestedFulfillTime").asText());
+        assertEquals("DELIVERY", order.path("orderType").asText());
+        assertEquals(orderId, OrderManager.getOrderManagerInstance().getOrderID());
     }
 
     @Test

@@ -128,6 +128,29 @@ public class InboxTest {
         assertEquals(104, adaptor(list).getCount());
     }
 
+    @Test
+    public void backFromAnotherScreenShowsTheLoadedPagesOnce() throws Exception {
+        server = MessagesTestSupport.startServer(seed -> {
+            ArrayNode messages = (ArrayNode) seed.get("messages");
+            for (int i = 1; i <= 100; i++) {
+                messages.add(MessagesTestSupport.JSON.createObjectNode().put("messageId", "MSG-P" + i).put("title", "News " + i)
+                        .put("shortDescription", "Item " + i).put("messageType", "MESSAGE").put("_audience", "ALL"));
+            }
+        });
+        signIn(server, EMAIL, PASSWORD);
+        MainActivity main = openInbox();
+        ListView list = main.findViewById(R.id.appContentList);
+        waitFor(() -> adaptor(list).getCount() == 102);
+        dragToEnd((MessagesFragment) fragment(main), list);
+        waitFor(() -> adaptor(list).getCount() == 104);
+
+        main.findViewById(R.id.main_transactions_button).performClick();
+        idle();
+        main.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        assertEquals(104, adaptor(main.findViewById(R.id.appContentList)).getCount());
+    }
+
     static MainActivity openInbox() {
         return openInboxScreen().get();
     }
