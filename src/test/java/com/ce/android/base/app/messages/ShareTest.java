@@ -197,7 +197,8 @@ public class ShareTest {
 
         ((ListView) result.findViewById(R.id.check_in_result_list)).performItemClick(null, 1, 1);
         OfferDetailActivity offer = Robolectric.buildActivity(OfferDetailActivity.class, shadowOf(result).getNextStartedActivity()).setup().get();
-        waitFor(() -> !CustomProgressDialog.getInstance().isShowingProgress());
+        waitFor(() -> !CustomProgressDialog.getInstance().isShowingProgress()
+                && offer.findViewById(R.id.details_progress).getVisibility() == View.GONE);
         ((ImageView) offer.findViewById(R.id.offer_image)).setImageBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
         chooseShare(offer, R.id.share_option_twitter);
         shadowOf(offer).receiveResult(shadowOf(offer).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
