@@ -103,6 +103,7 @@ public class AppEnvironmentTest {
     @Test
     public void sendsATestPushThenSwitchesToProduction() throws Exception {
         AppEnvActivity screen = openEnvironmentScreen();
+        waitFor(() -> screen.findViewById(R.id.selected_environment).getVisibility() == View.VISIBLE);
         screen.findViewById(R.id.trigger_button).performClick();
         waitFor(() -> {
             try {
