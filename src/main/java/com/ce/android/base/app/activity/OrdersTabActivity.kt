@@ -53,6 +53,7 @@ import com.dravivia.sdk.data.jackson.stores.Store
 import com.dravivia.sdk.data.jackson.stores.StoresResponse
 import com.dravivia.sdk.data.jackson.user.UserDetailsResponse
 import com.dravivia.sdk.exceptions.DraviviaException
+import com.dravivia.sdk.repositories.BaseRepository
 import com.dravivia.sdk.utility.Either
 import com.dravivia.sdk.viewmodels.OrderTypeSelectionViewModel
 import java.text.ParseException
@@ -371,7 +372,7 @@ class OrdersTabActivity : BaseActivity(), View.OnTouchListener {
                     is Either.Right -> {
                         // Status 1008 clears the stored login credentials; any other failure
                         // (an item not found, a modifier out of stock) goes to onOrderItemAddError.
-                        if (it.value.statusCode == 1008) {
+                        if (it.value.statusCode == BaseRepository.SESSION_EXPIRED) {
                             CommonUtils.clearLoginCredentials(
                                 DraviviaAplication.getDraviviaAplicationInstance(),
                                 true
@@ -409,7 +410,7 @@ class OrdersTabActivity : BaseActivity(), View.OnTouchListener {
                     }
                 }
                 is Either.Right -> {
-                    if (either.value.statusCode == 1008) {
+                    if (either.value.statusCode == BaseRepository.SESSION_EXPIRED) {
                         CommonUtils.clearLoginCredentials(
                             DraviviaAplication.getDraviviaAplicationInstance(),
                             true

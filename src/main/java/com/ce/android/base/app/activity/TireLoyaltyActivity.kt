@@ -21,6 +21,7 @@ import com.ce.android.base.app.util.loyaltysnackbar.LoyaltySnackBar
 import com.dravivia.sdk.data.jackson.point.NextExpiringPointsResponse
 import com.dravivia.sdk.data.jackson.point.PointBalanceResponse
 import com.dravivia.sdk.exceptions.DraviviaException
+import com.dravivia.sdk.repositories.BaseRepository
 import com.dravivia.sdk.utility.Either
 import com.dravivia.sdk.utility.SingleLiveEvent
 import com.dravivia.sdk.viewmodels.LoyaltyViewModel
@@ -254,7 +255,7 @@ class TireLoyaltyActivity : BaseActivity() {
                     val exception = either.value
                     // For status code 1008 the stored login is cleared and the zero balance
                     // fallback is not shown.
-                    if (exception.statusCode == 1008) {
+                    if (exception.statusCode == BaseRepository.SESSION_EXPIRED) {
                         CommonUtils.clearLoginCredentials(DraviviaAplication.getDraviviaAplicationInstance(), true)
                     } else {
                         onPointBalanceServiceError(exception)

@@ -46,6 +46,7 @@ import com.dravivia.sdk.data.jackson.appcontent.AppOffersResponse;
 import com.dravivia.sdk.data.jackson.point.NextExpiringPointsResponse;
 import com.dravivia.sdk.data.jackson.point.PointBalanceResponse;
 import com.dravivia.sdk.exceptions.DraviviaException;
+import com.dravivia.sdk.repositories.BaseRepository;
 import com.dravivia.sdk.utility.Either;
 import com.dravivia.sdk.viewmodels.LoyaltyViewModel;
 
@@ -678,7 +679,7 @@ public class CustomLoyaltyPunchFragment extends BaseFragment implements View.OnC
                         .component1();
                 // Status 1008 clears the stored login instead of going through the normal error
                 // handling, so no error dialog is shown and makeUIShowHide(false) is not called.
-                if (exception.getStatusCode() == 1008) {
+                if (exception.getStatusCode() == BaseRepository.SESSION_EXPIRED) {
                     CommonUtils.clearLoginCredentials(DraviviaAplication.getDraviviaAplicationInstance(), true);
                 } else {
                     onPointBalanceServiceError(exception);
@@ -699,7 +700,7 @@ public class CustomLoyaltyPunchFragment extends BaseFragment implements View.OnC
                         .component1();
                 // The same 1008 handling as for the point balance: credentials are cleared and
                 // onAppOffersServiceError is skipped, so the page is not stepped back.
-                if (exception.getStatusCode() == 1008) {
+                if (exception.getStatusCode() == BaseRepository.SESSION_EXPIRED) {
                     CommonUtils.clearLoginCredentials(DraviviaAplication.getDraviviaAplicationInstance(), true);
                 } else {
                     onAppOffersServiceError(exception);

@@ -42,6 +42,7 @@ import com.dravivia.sdk.data.jackson.appcontent.AppOffersResponse;
 import com.dravivia.sdk.data.jackson.point.NextExpiringPointsResponse;
 import com.dravivia.sdk.data.jackson.point.PointBalanceResponse;
 import com.dravivia.sdk.exceptions.DraviviaException;
+import com.dravivia.sdk.repositories.BaseRepository;
 import com.dravivia.sdk.utility.Either;
 import com.dravivia.sdk.viewmodels.LoyaltyViewModel;
 
@@ -720,7 +721,7 @@ public class LoyaltyFragment extends BaseFragment implements AbsListView.OnScrol
                 DraviviaException exception = (DraviviaException) ((Either.Right) appOfferResponseEither).component1();
                 // Status code 1008 clears the stored login credentials instead of showing the
                 // error dialog.
-                if (exception.getStatusCode() == 1008) {
+                if (exception.getStatusCode() == BaseRepository.SESSION_EXPIRED) {
                     CommonUtils.clearLoginCredentials(DraviviaAplication.getDraviviaAplicationInstance(), true);
                 } else {
                     onAppOffersServiceError(exception);
@@ -737,7 +738,7 @@ public class LoyaltyFragment extends BaseFragment implements AbsListView.OnScrol
                 DraviviaException exception = (DraviviaException) ((Either.Right) pointBalanceResponseEither).component1();
                 // Like the offers observer, status code 1008 clears the login credentials rather
                 // than falling back to a zero balance.
-                if (exception.getStatusCode() == 1008) {
+                if (exception.getStatusCode() == BaseRepository.SESSION_EXPIRED) {
                     CommonUtils.clearLoginCredentials(DraviviaAplication.getDraviviaAplicationInstance(), true);
                 } else {
                     onPointBalanceServiceError(exception);

@@ -46,6 +46,7 @@ import com.dravivia.sdk.data.jackson.appcontent.AppOffersResponse;
 import com.dravivia.sdk.data.jackson.point.NextExpiringPointsResponse;
 import com.dravivia.sdk.data.jackson.point.PointBalanceResponse;
 import com.dravivia.sdk.exceptions.DraviviaException;
+import com.dravivia.sdk.repositories.BaseRepository;
 import com.dravivia.sdk.utility.Either;
 import com.dravivia.sdk.viewmodels.LoyaltyViewModel;
 
@@ -652,7 +653,7 @@ public class LoyaltyPunchFragment extends BaseFragment implements View.OnClickLi
                 DraviviaException exception =
                         ((Either.Right<PointBalanceResponse, DraviviaException>) result).component1();
                 // Status 1008 clears the stored login instead of showing an error dialog.
-                if (exception.getStatusCode() == 1008) {
+                if (exception.getStatusCode() == BaseRepository.SESSION_EXPIRED) {
                     CommonUtils.clearLoginCredentials(DraviviaAplication.getDraviviaAplicationInstance(), true);
                 } else {
                     onPointBalanceServiceError(exception);
@@ -670,7 +671,7 @@ public class LoyaltyPunchFragment extends BaseFragment implements View.OnClickLi
             } else if (result instanceof Either.Right) {
                 DraviviaException exception =
                         ((Either.Right<AppOffersResponse, DraviviaException>) result).component1();
-                if (exception.getStatusCode() == 1008) {
+                if (exception.getStatusCode() == BaseRepository.SESSION_EXPIRED) {
                     CommonUtils.clearLoginCredentials(DraviviaAplication.getDraviviaAplicationInstance(), true);
                 } else {
                     onAppOffersServiceError(exception);
