@@ -64,6 +64,17 @@ public class OrderDeliveryTest {
         server.stop();
     }
 
+    /** Makes a pickup order on the server the current one and opens its time change on the delivery page. */
+    private OrdersTabActivity changeTimeOfANewPickupOrder() throws Exception {
+        String token = signIn(server, EMAIL, PASSWORD);
+        String orderId = call(server, "PUT", "orders", "{\"locationId\":\"S100\",\"orderType\":\"PICKUP\",\"requestedFulfillTime\":\"\"}", token)
+                .path("orderId").asText();
+        OrderManager.getOrderManagerInstance().setOrderID(orderId);
+        OrderManager.getOrderManagerInstance().setOrderType(OrdersBaseFragment.OrderType.ORDER_TYPE_PICK_UP);
+        return onDeliveryPage(new Intent(ApplicationProvider.getApplicationContext(), OrdersTabActivity.class)
+                .putExtra("intent_extra_change_pickup_time", true));
+    }
+
     private OrdersTabActivity onDeliveryPage(Intent intent) throws Exception {
         OrdersTabActivity screen = launch(OrdersTabActivity.class, intent.putExtra("location.store", store(server, "S100")));
         TabLayout tabs = screen.findViewById(R.id.tablayout_orders);
@@ -95,13 +106,8 @@ public class OrderDeliveryTest {
 
     @Test
     public void changingTheTimeMovesTheCurrentPickupOrderToASavedDeliveryAddress() throws Exception {
-        String token = signIn(server, EMAIL, PASSWORD);
-        String orderId = call(server, "PUT", "orders", "{\"locationId\":\"S100\",\"orderType\":\"PICKUP\",\"requestedFulfillTime\":\"\"}", token)
-                .path("orderId").asText();
-        OrderManager.getOrderManagerInstance().setOrderID(orderId);
-        OrderManager.getOrderManagerInstance().setOrderType(OrdersBaseFragment.OrderType.ORDER_TYPE_PICK_UP);
-        OrdersTabActivity screen = onDeliveryPage(new Intent(ApplicationProvider.getApplicationContext(), OrdersTabActivity.class)
-                .putExtra("intent_extra_change_pickup_time", true));
+        OrdersTabActivity screen = changeTimeOfANewPickupOrder();
+        String orderId = OrderManager.getOrderManagerInstance().getOrderID();
         awaitText(screen, "Home: 12 Elm St, Springfield").performClick();
         awaitText(screen, "Update order").performClick();
 
@@ -115,13 +121,8 @@ public class OrderDeliveryTest {
 
     @Test
     public void aTimeChangeSentOfflineIsSentAgainByRetryOnceBackOnline() throws Exception {
-        String token = signIn(server, EMAIL, PASSWORD);
-        String orderId = call(server, "PUT", "orders", "{\"locationId\":\"S100\",\"orderType\":\"PICKUP\",\"requestedFulfillTime\":\"\"}", token)
-                .path("orderId").asText();
-        OrderManager.getOrderManagerInstance().setOrderID(orderId);
-        OrderManager.getOrderManagerInstance().setOrderType(OrdersBaseFragment.OrderType.ORDER_TYPE_PICK_UP);
-        OrdersTabActivity screen = onDeliveryPage(new Intent(ApplicationProvider.getApplicationContext(), OrdersTabActivity.class)
-                .putExtra("intent_extra_change_pickup_time", true));
+        OrdersTabActivity screen = changeTimeOfANewPickupOrder();
+        String orderId = OrderManager.getOrderManagerInstance().getOrderID();
         awaitText(screen, "Home: 12 Elm St, Springfield").performClick();
         rowOf(awaitText(screen, "Tomorrow"), 1).performClick();
         waitFor(() -> withText(screen.getWindow().getDecorView(), "As soon as possible") == null);

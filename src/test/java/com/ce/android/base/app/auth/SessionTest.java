@@ -61,10 +61,7 @@ public class SessionTest {
     public void changePasswordThenSignedOut() throws Exception {
         signIn(server, EMAIL, PASSWORD);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, startApp()).setup().get();
-        ChangePasswordBottomFragment.newInstance().show(main.getSupportFragmentManager(), "openfragment");
-        Fragment[] sheet = new Fragment[1];
-        waitFor(() -> (sheet[0] = main.getSupportFragmentManager().findFragmentByTag("openfragment")) != null && sheet[0].getView() != null);
-        View root = sheet[0].getView();
+        View root = openChangePassword(main);
         type(root, R.id.edit_current_pw, "Wrong123!");
         type(root, R.id.edit_new_pw, "Changed123!");
         type(root, R.id.edit_confirm_pw, "Changed12!");
@@ -86,15 +83,20 @@ public class SessionTest {
         assertTrue(!token(server, EMAIL, PASSWORD).has("access_token"));
     }
 
+    /** Shows the change-password sheet over the home screen and returns its view. */
+    private static View openChangePassword(MainActivity main) throws Exception {
+        ChangePasswordBottomFragment.newInstance().show(main.getSupportFragmentManager(), "openfragment");
+        Fragment[] sheet = new Fragment[1];
+        waitFor(() -> (sheet[0] = main.getSupportFragmentManager().findFragmentByTag("openfragment")) != null && sheet[0].getView() != null);
+        return sheet[0].getView();
+    }
+
     /** Cancelling the password-changed alert before the sign-out still signs out and starts the app over. */
     @Test
     public void cancellingThePasswordChangedAlertStillSignsOut() throws Exception {
         signIn(server, EMAIL, PASSWORD);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, startApp()).setup().get();
-        ChangePasswordBottomFragment.newInstance().show(main.getSupportFragmentManager(), "openfragment");
-        Fragment[] sheet = new Fragment[1];
-        waitFor(() -> (sheet[0] = main.getSupportFragmentManager().findFragmentByTag("openfragment")) != null && sheet[0].getView() != null);
-        View root = sheet[0].getView();
+        View root = openChangePassword(main);
         type(root, R.id.edit_current_pw, PASSWORD);
         type(root, R.id.edit_new_pw, "Changed123!");
         type(root, R.id.edit_confirm_pw, "Changed123!");
@@ -142,10 +144,7 @@ public class SessionTest {
         server.setAccessTokenLifetime(0);
         signIn(server, EMAIL, PASSWORD);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, startApp()).setup().get();
-        ChangePasswordBottomFragment.newInstance().show(main.getSupportFragmentManager(), "openfragment");
-        Fragment[] sheet = new Fragment[1];
-        waitFor(() -> (sheet[0] = main.getSupportFragmentManager().findFragmentByTag("openfragment")) != null && sheet[0].getView() != null);
-        View root = sheet[0].getView();
+        View root = openChangePassword(main);
         type(root, R.id.edit_current_pw, PASSWORD);
         type(root, R.id.edit_new_pw, "Changed123!");
         type(root, R.id.edit_confirm_pw, "Changed123!");

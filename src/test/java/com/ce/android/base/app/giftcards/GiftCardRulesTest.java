@@ -113,10 +113,7 @@ public class GiftCardRulesTest {
         from.requestFocus();
         to.requestFocus();
         assertNull(from.getError());
-        click(form, R.id.text_view_layout_custom_amount_selection_custom);
-        EditText custom = form.findViewById(R.id.edit_text_layout_custom_amount_selection_custom);
-        custom.setText("60000");
-        custom.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        enterCustomAmount(form, "60000");
         assertEquals("The amount can be at most $500.", text(form, R.id.amountErrorTextView));
         assertFalse(form.findViewById(R.id.paymentButton).isEnabled());
     }
@@ -127,10 +124,7 @@ public class GiftCardRulesTest {
         View root = form.findViewById(android.R.id.content);
         type(root, R.id.toInputEditText, "Sam");
         type(root, R.id.recipientEmailInputEditText, "sam@example.com");
-        click(form, R.id.text_view_layout_custom_amount_selection_custom);
-        EditText custom = form.findViewById(R.id.edit_text_layout_custom_amount_selection_custom);
-        custom.setText("60000");
-        custom.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        enterCustomAmount(form, "60000");
         type(root, R.id.fromInputEditText, "Dana");
         assertFalse(form.findViewById(R.id.paymentButton).isEnabled());
     }
@@ -142,10 +136,7 @@ public class GiftCardRulesTest {
         type(root, R.id.fromInputEditText, "Dana");
         type(root, R.id.toInputEditText, "Sam");
         type(root, R.id.recipientEmailInputEditText, "sam@example.com");
-        click(form, R.id.text_view_layout_custom_amount_selection_custom);
-        EditText custom = form.findViewById(R.id.edit_text_layout_custom_amount_selection_custom);
-        custom.setText("8.03");
-        custom.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        enterCustomAmount(form, "8.03");
         click(form, R.id.paymentButton);
         Intent payment = shadowOf(form).getNextStartedActivity();
         assertEquals(8030, payment.getIntExtra(SendGiftCardFormActivity.amountExtra, 0));
@@ -154,11 +145,16 @@ public class GiftCardRulesTest {
     @Test
     public void aClearedCustomAmountIsRefusedAsZero() throws Exception {
         SendGiftCardFormActivity form = Robolectric.buildActivity(SendGiftCardFormActivity.class).setup().get();
-        click(form, R.id.text_view_layout_custom_amount_selection_custom);
-        EditText custom = form.findViewById(R.id.edit_text_layout_custom_amount_selection_custom);
-        custom.setText("");
-        custom.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        enterCustomAmount(form, "");
         assertEquals("Please enter an amount greater than zero.", text(form, R.id.amountErrorTextView));
         assertFalse(form.findViewById(R.id.paymentButton).isEnabled());
+    }
+
+    /** Opens the custom amount, enters the text and presses Done. */
+    private static void enterCustomAmount(SendGiftCardFormActivity form, String amount) {
+        click(form, R.id.text_view_layout_custom_amount_selection_custom);
+        EditText custom = form.findViewById(R.id.edit_text_layout_custom_amount_selection_custom);
+        custom.setText(amount);
+        custom.onEditorAction(EditorInfo.IME_ACTION_DONE);
     }
 }

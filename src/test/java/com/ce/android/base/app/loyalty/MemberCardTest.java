@@ -40,6 +40,7 @@ import stub.server.StubServer;
 public class MemberCardTest {
 
     private StubServer server;
+    private String token;
 
     @After
     public void tearDown() {
@@ -48,12 +49,7 @@ public class MemberCardTest {
 
     @Test
     public void memberEntersSavesEditsAndCancelsTheCardNumber() throws Exception {
-        server = LoyaltyTestSupport.start(seed -> { });
-        String token = signIn(server, EMAIL, PASSWORD);
-        LoyaltyTestSupport.Brand brand = LoyaltyTestSupport.brand();
-        brand.memberCardMode = IBrandProperties.MemberCardMode.LOYALTY_MODE_CARD_ID;
-        brand.barCodeEditable = true;
-        MainActivity main = LoyaltyTestSupport.openLoyalty();
+        MainActivity main = openEditableCardEntry();
         View card = openCard(main);
         waitFor(() -> card.findViewById(R.id.fragment_loyalty_card_linear_layout_enter_card_number).getVisibility() == View.VISIBLE);
 
@@ -100,12 +96,7 @@ public class MemberCardTest {
 
     @Test
     public void closingTheCardWhileItsCodeIsStillDrawnDoesNotCrash() throws Exception {
-        server = LoyaltyTestSupport.start(seed -> { });
-        signIn(server, EMAIL, PASSWORD);
-        LoyaltyTestSupport.Brand brand = LoyaltyTestSupport.brand();
-        brand.memberCardMode = IBrandProperties.MemberCardMode.LOYALTY_MODE_CARD_ID;
-        brand.barCodeEditable = true;
-        MainActivity main = LoyaltyTestSupport.openLoyalty();
+        MainActivity main = openEditableCardEntry();
         View card = openCard(main);
         waitFor(() -> card.findViewById(R.id.fragment_loyalty_card_linear_layout_enter_card_number).getVisibility() == View.VISIBLE);
         List<Runnable> drawing = new ArrayList<>();
@@ -120,6 +111,16 @@ public class MemberCardTest {
         drawing.forEach(Runnable::run);
         idle();
         assertFalse(CustomProgressDialog.getInstance().isShowingProgress());
+    }
+
+    /** Signs the demo user in on a brand whose member card id is entered and edited, and opens the rewards. */
+    private MainActivity openEditableCardEntry() throws Exception {
+        server = LoyaltyTestSupport.start(seed -> { });
+        token = signIn(server, EMAIL, PASSWORD);
+        LoyaltyTestSupport.Brand brand = LoyaltyTestSupport.brand();
+        brand.memberCardMode = IBrandProperties.MemberCardMode.LOYALTY_MODE_CARD_ID;
+        brand.barCodeEditable = true;
+        return LoyaltyTestSupport.openLoyalty();
     }
 
     /** Taps the loyalty screen's bottom bar and returns the member card it opens. */

@@ -46,11 +46,7 @@ public class TierLoyaltyTest {
 
     @Test
     public void tierScreenShowsTheTierAndProgressOpensTheTierDetailsAndReturnsHome() throws Exception {
-        server = LoyaltyTestSupport.start(seed -> { });
-        signIn(server, EMAIL, PASSWORD);
-        LoyaltyTestSupport.Brand brand = LoyaltyTestSupport.brand();
-        brand.loyaltyType = IBrandProperties.LoyaltyType.TIERS;
-        brand.mileStoneUrl = server.baseUrl() + "tiers";
+        startWithTiers();
         MainActivity main = LoyaltyTestSupport.openLoyalty();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(TireLoyaltyActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -97,11 +93,7 @@ public class TierLoyaltyTest {
 
     @Test
     public void withoutTheBalanceTheNextTierTextOpensNothing() throws Exception {
-        server = LoyaltyTestSupport.start(seed -> { });
-        signIn(server, EMAIL, PASSWORD);
-        LoyaltyTestSupport.Brand brand = LoyaltyTestSupport.brand();
-        brand.loyaltyType = IBrandProperties.LoyaltyType.TIERS;
-        brand.mileStoneUrl = server.baseUrl() + "tiers";
+        startWithTiers();
         server.stop();
         TireLoyaltyActivity tier = Robolectric.buildActivity(TireLoyaltyActivity.class).setup().get();
         waitFor(() -> "0 point".equals(text(tier, R.id.loyalty_points)));
@@ -109,5 +101,14 @@ public class TierLoyaltyTest {
         tier.findViewById(R.id.next_status_text_view).performClick();
         idle();
         assertNull(tier.getSupportFragmentManager().findFragmentByTag("tire_detail_fragment"));
+    }
+
+    /** Signs the demo user in on a brand with tiers and a milestone description page. */
+    private void startWithTiers() throws Exception {
+        server = LoyaltyTestSupport.start(seed -> { });
+        signIn(server, EMAIL, PASSWORD);
+        LoyaltyTestSupport.Brand brand = LoyaltyTestSupport.brand();
+        brand.loyaltyType = IBrandProperties.LoyaltyType.TIERS;
+        brand.mileStoneUrl = server.baseUrl() + "tiers";
     }
 }

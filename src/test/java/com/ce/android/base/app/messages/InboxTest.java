@@ -107,22 +107,9 @@ public class InboxTest {
 
     @Test
     public void draggingToTheEndLoadsTheNextPageUntilTheLast() throws Exception {
-        server = MessagesTestSupport.startServer(seed -> {
-            ArrayNode messages = (ArrayNode) seed.get("messages");
-            for (int i = 1; i <= 100; i++) {
-                messages.add(MessagesTestSupport.JSON.createObjectNode().put("messageId", "MSG-P" + i).put("title", "News " + i)
-                        .put("shortDescription", "Item " + i).put("messageType", "MESSAGE").put("_audience", "ALL"));
-            }
-        });
-        signIn(server, EMAIL, PASSWORD);
-
-        MainActivity main = openInbox();
+        MainActivity main = inboxWithTwoPages();
         ListView list = main.findViewById(R.id.appContentList);
-        waitFor(() -> adaptor(list).getCount() == 102);
-        MessagesFragment inbox = (MessagesFragment) fragment(main);
-        dragToEnd(inbox, list);
-        waitFor(() -> adaptor(list).getCount() == 104);
-        dragToEnd(inbox, list);
+        dragToEnd((MessagesFragment) fragment(main), list);
         Thread.sleep(500);
         idle();
         assertEquals(104, adaptor(list).getCount());
@@ -130,6 +117,16 @@ public class InboxTest {
 
     @Test
     public void backFromAnotherScreenShowsTheLoadedPagesOnce() throws Exception {
+        MainActivity main = inboxWithTwoPages();
+        main.findViewById(R.id.main_transactions_button).performClick();
+        idle();
+        main.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        assertEquals(104, adaptor(main.findViewById(R.id.appContentList)).getCount());
+    }
+
+    /** Seeds 100 more messages, opens the inbox and drags to its end: 104 rows, the second page loaded. */
+    private MainActivity inboxWithTwoPages() throws Exception {
         server = MessagesTestSupport.startServer(seed -> {
             ArrayNode messages = (ArrayNode) seed.get("messages");
             for (int i = 1; i <= 100; i++) {
@@ -143,12 +140,7 @@ public class InboxTest {
         waitFor(() -> adaptor(list).getCount() == 102);
         dragToEnd((MessagesFragment) fragment(main), list);
         waitFor(() -> adaptor(list).getCount() == 104);
-
-        main.findViewById(R.id.main_transactions_button).performClick();
-        idle();
-        main.getOnBackPressedDispatcher().onBackPressed();
-        idle();
-        assertEquals(104, adaptor(main.findViewById(R.id.appContentList)).getCount());
+        return main;
     }
 
     static MainActivity openInbox() {
