@@ -40,12 +40,9 @@ public class PromoCodeErrorFragment extends BottomSheetDialogFragment {
         if (savedInstanceState != null) {
             offerTitle = savedInstanceState.getString(KEY_OFFER_TITLE);
         }
-        if (listener == null) {
-            if (getParentFragment() instanceof onPromoCodeNavigationListener) {
-                listener = (onPromoCodeNavigationListener) getParentFragment();
-            } else if (getActivity() instanceof onPromoCodeNavigationListener) {
-                listener = (onPromoCodeNavigationListener) getActivity();
-            }
+        // A sheet made again by the system gets its host activity as the listener.
+        if (listener == null && getActivity() instanceof onPromoCodeNavigationListener) {
+            listener = (onPromoCodeNavigationListener) getActivity();
         }
         View view = inflater.inflate(R.layout.fragment_promo_code_error, container, false);
         ((TextView) view.findViewById(R.id.promo_code_error_title)).setText(offerTitle);
