@@ -261,9 +261,12 @@ public class AppEnvActivity extends RootActivity implements View.OnClickListener
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("app_environment", selectedAppEnvironment);
             // For Other, selectedDynamicEnvironment comes either from the fetch callback or from a
-            // bottom-sheet pick; other environments clear any stored base URL.
+            // bottom-sheet pick; when neither gave one (the saved base URL matched no fetched
+            // entry), the saved base URL stays. Other environments clear any stored base URL.
             if (selectedAppEnvironment.equalsIgnoreCase(ENV_OTHER)) {
-                editor.putString("dynamic_environment_base_url", selectedDynamicEnvironment.getBaseUrl());
+                if (selectedDynamicEnvironment != null) {
+                    editor.putString("dynamic_environment_base_url", selectedDynamicEnvironment.getBaseUrl());
+                }
             } else {
                editor.remove("dynamic_environment_base_url");
             }
@@ -299,10 +302,15 @@ public class AppEnvActivity extends RootActivity implements View.OnClickListener
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         selectedAppEnvironment = envList.get(position);
-        // Position 3 is ENV_OTHER. Binding starts the environment fetch, and the progress dialog
-        // is closed by the listener's success or error callback.
+        // Position 3 is ENV_OTHER. Binding starts the environment fetch (once bound, as when Other
+        // is picked again, the service fetches at once), and the progress dialog is closed by the
+        // listener's success or error callback.
         if (position == 3) {
-            bindService(new Intent(AppEnvActivity.this, DynamicEnvironmentService.class), dynamicEnvironmentServiceConnection, BIND_AUTO_CREATE);
+            if (dynamicEnvironmentService != null) {
+                dynamicEnvironmentService.getDynamicEnvironments();
+            } else {
+                bindService(new Intent(AppEnvActivity.this, DynamicEnvironmentService.class), dynamicEnvironmentServiceConnection, BIND_AUTO_CREATE);
+            }
             showProgressDialog(null);
         } else {
             // Leaving Other drops the fetched list and the sheet, so coming back to Other

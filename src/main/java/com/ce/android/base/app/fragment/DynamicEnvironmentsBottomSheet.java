@@ -16,6 +16,7 @@ import com.ce.android.base.app.adapters.DynamicEnvironmentsAdapter;
 import com.dravivia.sdk.data.jackson.dynamicenvironments.DynamicEnvironmentsResponse;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,7 +37,10 @@ public class DynamicEnvironmentsBottomSheet extends BottomSheetDialogFragment {
 
     public static DynamicEnvironmentsBottomSheet newInstance(List<DynamicEnvironmentsResponse> environments) {
         DynamicEnvironmentsBottomSheet sheet = new DynamicEnvironmentsBottomSheet();
-        sheet.environments = environments;
+        // Kept in the arguments, so a sheet the system recreates still has its list.
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("environments", new ArrayList<>(environments));
+        sheet.setArguments(arguments);
         return sheet;
     }
 
@@ -48,6 +52,12 @@ public class DynamicEnvironmentsBottomSheet extends BottomSheetDialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.DialogStyle);
+        //noinspection unchecked
+        environments = (List<DynamicEnvironmentsResponse>) requireArguments().getSerializable("environments");
+        // A recreated sheet reports to its host screen, which is the listener.
+        if (listener == null && getActivity() instanceof DynamicEnvironmentSelectListener) {
+            listener = (DynamicEnvironmentSelectListener) getActivity();
+        }
     }
 
     @Override

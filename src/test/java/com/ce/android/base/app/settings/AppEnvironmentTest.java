@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -54,11 +56,17 @@ public class AppEnvironmentTest {
     }
 
     private static AppEnvActivity openEnvironmentScreen() throws Exception {
+        return environmentScreen(null).get();
+    }
+
+    /** The screen opened with {@code savedServer}, when not null, saved as the Other server. */
+    private static ActivityController<AppEnvActivity> environmentScreen(String savedServer) throws Exception {
         MainActivity main = SettingsTestSupport.startSignedIn(DynamicEnvironmentService.class, AuthenticationService.class);
         // The holder is a process singleton; each test has a new Application to bind through.
         app().setServiceBindingListener(ServiceConnectionsHolder.getInstance());
+        if (savedServer != null) prefs().edit().putString("dynamic_environment_base_url", savedServer).apply();
         main.findViewById(R.id.main_environment_button).performClick();
-        return Robolectric.buildActivity(AppEnvActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(AppEnvActivity.class, shadowOf(main).getNextStartedActivity()).setup();
     }
 
     private static SharedPreferences prefs() {
@@ -124,5 +132,52 @@ public class AppEnvironmentTest {
         waitFor(screen::isFinishing);
         assertEquals("Production", prefs().getString("app_environment", null));
         assertFalse(prefs().contains("dynamic_environment_base_url"));
+    }
+
+    /** Other, then Production, then Other again while the service is still bound: the list comes again. */
+    @Test
+    public void pickingOtherAgainFetchesTheListAgain() throws Exception {
+        AppEnvActivity screen = openEnvironmentScreen();
+        View other = screen.findViewById(R.id.other_environment_button);
+        waitFor(() -> other.getVisibility() == View.VISIBLE);
+        Spinner spinner = screen.findViewById(R.id.app_spinner);
+        spinner.setSelection(0);
+        idle();
+        assertEquals(View.GONE, other.getVisibility());
+        // On a device, binding a connection that is still bound brings no new onServiceConnected; the test plays that.
+        shadowOf(app()).declareComponentUnbindable(new ComponentName(app(), DynamicEnvironmentService.class));
+        spinner.setSelection(3);
+        idle();
+        waitFor(() -> other.getVisibility() == View.VISIBLE && !CustomProgressDialog.getInstance().isShowingProgress());
+    }
+
+    /** A saved server the list no longer holds: nothing is picked, and saving Other keeps that server. */
+    @Test
+    public void savingOtherKeepsASavedServerTheListNoLongerHolds() throws Exception {
+        AppEnvActivity screen = environmentScreen("http://127.0.0.1:1/").get();
+        waitFor(() -> !CustomProgressDialog.getInstance().isShowingProgress());
+        assertEquals(View.GONE, screen.findViewById(R.id.other_environment_button).getVisibility());
+        screen.findViewById(R.id.save_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        waitFor(screen::isFinishing);
+        assertEquals("Other", prefs().getString("app_environment", null));
+        assertEquals("http://127.0.0.1:1/", prefs().getString("dynamic_environment_base_url", null));
+    }
+
+    /** The environment sheet recreated by the system still lists the environments, and a pick reaches the screen. */
+    @Test
+    public void theEnvironmentSheetSurvivesRecreation() throws Exception {
+        ActivityController<AppEnvActivity> controller = environmentScreen(null);
+        waitFor(() -> controller.get().findViewById(R.id.selected_environment).getVisibility() == View.VISIBLE);
+        controller.get().findViewById(R.id.other_environment_button).performClick();
+        idle();
+        AppEnvActivity screen = controller.recreate().get();
+        TextView selected = screen.findViewById(R.id.selected_environment);
+        waitFor(() -> selected.getVisibility() == View.VISIBLE && !CustomProgressDialog.getInstance().isShowingProgress());
+        DynamicEnvironmentsBottomSheet sheet = (DynamicEnvironmentsBottomSheet) screen.getSupportFragmentManager().findFragmentByTag("dynamic_environment_tag");
+        RecyclerView rows = sheet.requireView().findViewById(R.id.dynamic_environments_recycler);
+        row(rows, 1).performClick();
+        // Read before the looper runs again: a late answer to the screen's own fetch sets the saved one back.
+        assertEquals("Closed-No backend listens here", selected.getText().toString());
     }
 }
