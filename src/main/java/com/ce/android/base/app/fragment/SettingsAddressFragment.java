@@ -317,8 +317,9 @@ public class SettingsAddressFragment extends RootFragment {
                 addressSuite = suite;
                 editSuite.setText(suite);
             }
-            //Street number if needed
-            if (null != streetNumber) {
+            //Street number if needed; a street1 with both digits and letters is a full street
+            //line that already holds its number
+            if (null != streetNumber && (TextUtils.isDigitsOnly(streetNumber) || !streetNumber.matches(".*\\d.*"))) {
                 layoutStreetNo.setVisibility(View.VISIBLE);
                 addressStreetNo = streetNumber;
                 editStreetNo.setText(streetNumber);

@@ -156,6 +156,24 @@ public class SettingsAddressTest {
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
+    /** An address whose street1 is its whole street line is renamed without a street number asked for. */
+    @Test
+    public void editsAnAddressWhoseStreetLineHoldsItsNumber() throws Exception {
+        main = SettingsTestSupport.startSignedIn();
+        api("PUT", "save/multipledeliveryaddresses", "[{\"addressAlias\": \"Cabin\", \"street1\": \"1234 Elm Street\", \"city\": \"Springfield\","
+                + " \"state\": \"IL\", \"country\": \"US\", \"postalCode\": \"62702\", \"lat\": 39.8010, \"lon\": -89.6500}]");
+        main.findViewById(R.id.main_addresses_button).performClick();
+        idle();
+        list = main.findViewById(R.id.recycler_address);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+
+        Dialog form = openForm(row(list, 0).findViewById(R.id.settings_address_item_edit));
+        ((EditText) form.findViewById(R.id.edit_name_of_address)).setText("Lodge");
+        form.findViewById(R.id.btn_address_apply).performClick();
+        waitFor(() -> rowName(0).equals("Lodge"));
+        assertEquals("1234 Elm Street", serverAddresses().get(0).path("street1").asText());
+    }
+
     /** Clearing the query empties the results; a tap on a row before the list is laid out again is ignored. */
     @Test
     public void tapOnAResultJustAfterTheQueryIsClearedIsIgnored() throws Exception {
