@@ -37,6 +37,19 @@ public class SelectDateOfBirthBottomSheet extends BottomSheetDialogFragment {
         this.listener = listener;
     }
 
+    /** Used by the system to recreate a shown sheet; with no listener to tell, that sheet closes. */
+    public SelectDateOfBirthBottomSheet() {
+        this(null, false, null);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (listener == null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.bottom_sheet_select_date_of_birth, container, false);

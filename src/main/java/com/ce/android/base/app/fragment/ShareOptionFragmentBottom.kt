@@ -12,7 +12,10 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
  * Bottom sheet asking where to share a message or offer: Facebook, Twitter, or cancel. The choice
  * goes to the [ShareOptionActionListener]; closing the sheet otherwise counts as cancel.
  */
-class ShareOptionFragmentBottom(private val listener: ShareOptionActionListener) : BottomSheetDialogFragment() {
+class ShareOptionFragmentBottom(private val listener: ShareOptionActionListener?) : BottomSheetDialogFragment() {
+
+    /** Used by the system to recreate a shown sheet; with no listener to tell, that sheet closes. */
+    constructor() : this(null)
 
     enum class SocialShareType { FACEBOOK, TWITTER, CANCEL }
 
@@ -21,6 +24,11 @@ class ShareOptionFragmentBottom(private val listener: ShareOptionActionListener)
     }
 
     private var chosen = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (listener == null) dismissAllowingStateLoss()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_share_option_bottom, container, false)
@@ -39,13 +47,13 @@ class ShareOptionFragmentBottom(private val listener: ShareOptionActionListener)
     private fun choose(type: SocialShareType) {
         chosen = true
         dismiss()
-        listener.onShareOptionSelected(type)
+        listener?.onShareOptionSelected(type)
     }
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         showing = false
-        if (!chosen) listener.onShareOptionSelected(SocialShareType.CANCEL)
+        if (!chosen) listener?.onShareOptionSelected(SocialShareType.CANCEL)
     }
 
     companion object {

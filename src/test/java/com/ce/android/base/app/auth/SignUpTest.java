@@ -9,14 +9,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.ce.android.base.app.AppTestSupport;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -55,9 +59,13 @@ public class SignUpTest {
     }
 
     private AuthenticationActivity openSignUp() {
+        return signUp().get();
+    }
+
+    private ActivityController<AuthenticationActivity> signUp() {
         Intent intent = new Intent().putExtra("AUTHENTICATION_KEY", "SIGN_UP");
         intent.setClassName("com.ce.android.base.app", AuthenticationActivity.class.getName());
-        return Robolectric.buildActivity(AuthenticationActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(AuthenticationActivity.class, intent).setup();
     }
 
     private void fill(View root, String email, String password, String confirm) {
@@ -119,5 +127,22 @@ public class SignUpTest {
         waitForAlert(activity);
         assertEquals("An account with this e-mail already exists.", alertMessage(activity));
         assertNotEquals(null, token(server, EMAIL, PASSWORD).get("access_token"));
+    }
+
+    /** The date of birth sheet recreated by the system closes, and the field opens it again. */
+    @Test
+    public void theDateOfBirthSheetClosesWhenRecreated() throws Exception {
+        ActivityController<AuthenticationActivity> controller = signUp();
+        click(controller.get().getWindow().getDecorView(), R.id.dob);
+        shadowOf(Looper.getMainLooper()).idle();
+        AuthenticationActivity activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("select_dob_fragment"));
+        click(activity.getWindow().getDecorView(), R.id.dob);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("select_dob_fragment");
+        ((DatePicker) sheet.requireView().findViewById(R.id.select_dob_date_picker)).updateDate(1991, 5, 20);
+        click(sheet.requireView(), R.id.select_dob_done_button);
+        assertEquals("June 20", ((TextView) activity.findViewById(R.id.dob)).getText().toString());
     }
 }

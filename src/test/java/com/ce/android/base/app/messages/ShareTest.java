@@ -65,13 +65,17 @@ public class ShareTest {
     }
 
     private MessageDetailActivity openWelcomeMessage() throws Exception {
+        return welcomeMessage().get();
+    }
+
+    private ActivityController<MessageDetailActivity> welcomeMessage() throws Exception {
         MainActivity main = openInbox();
         ListView list = main.findViewById(R.id.appContentList);
         waitFor(() -> adaptor(list).getCount() == 4);
         tap(list, "Welcome!");
-        MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        waitFor(() -> "Welcome!".contentEquals(((TextView) detail.findViewById(R.id.message_title)).getText()));
+        ActivityController<MessageDetailActivity> detail = Robolectric.buildActivity(MessageDetailActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        waitFor(() -> "Welcome!".contentEquals(((TextView) detail.get().findViewById(R.id.message_title)).getText()));
         return detail;
     }
 
@@ -172,6 +176,19 @@ public class ShareTest {
         chooseShare(detail, R.id.share_option_cancel);
         assertEquals(null, shadowOf(detail).getNextStartedActivity());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.view_share).getVisibility());
+    }
+
+    /** The share sheet recreated by the system closes, and sharing opens it again. */
+    @Test
+    public void theShareSheetClosesWhenRecreated() throws Exception {
+        ActivityController<MessageDetailActivity> controller = welcomeMessage();
+        controller.get().findViewById(R.id.view_share).performClick();
+        InboxTest.idle();
+        MessageDetailActivity detail = controller.recreate().get();
+        InboxTest.idle();
+        assertEquals(null, detail.getSupportFragmentManager().findFragmentByTag("custom_social_share_alert_dialog_tag"));
+        chooseShare(detail, R.id.share_option_cancel);
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
     }
 
     /**
