@@ -116,9 +116,9 @@ public class AppEnvActivity extends RootActivity implements View.OnClickListener
                         return;
                     }
                 }
-            } else {
+            } else if (!dynamicEnvironmentsResponse.isEmpty()) {
                 // With no saved base URL, the first environment in the fetched list becomes the
-                // default selection.
+                // default selection; an empty list leaves nothing selected.
                 DynamicEnvironmentsResponse environment = dynamicEnvironmentsResponse.get(0);
                 setOtherEnvironmentName(environment);
             }

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ce.android.base.app.AppTestSupport;
 import com.ce.android.base.app.DraviviaAplication;
 import com.ce.android.base.app.R;
 import com.ce.android.base.app.activity.AppEnvActivity;
@@ -179,5 +180,17 @@ public class AppEnvironmentTest {
         row(rows, 1).performClick();
         // Read before the looper runs again: a late answer to the screen's own fetch sets the saved one back.
         assertEquals("Closed-No backend listens here", selected.getText().toString());
+    }
+
+    /** No saved server and no environment listed: the screen opens with nothing to pick. */
+    @Test
+    public void anEmptyListWithNoSavedServerLeavesNothingToPick() throws Exception {
+        SettingsTestSupport.server = AppTestSupport.startServerAndApp(seed -> seed.putArray("dynamicEnvironments"));
+        SettingsTestSupport.provide(DynamicEnvironmentService.class);
+        prefs().edit().remove("dynamic_environment_base_url").apply();
+        AppEnvActivity screen = Robolectric.buildActivity(AppEnvActivity.class).setup().get();
+        assertEquals("Other", ((Spinner) screen.findViewById(R.id.app_spinner)).getSelectedItem());
+        waitFor(() -> !CustomProgressDialog.getInstance().isShowingProgress());
+        assertEquals(View.GONE, screen.findViewById(R.id.other_environment_button).getVisibility());
     }
 }
