@@ -65,6 +65,9 @@ public final class AppTestSupport {
         forgetProgressDialog();
         server.start(0);
         DraviviaAplication app = ApplicationProvider.getApplicationContext();
+        // The Facebook SDK binds Google's advertising id service and waits on a background thread until it
+        // connects; a device without that service refuses the bind, as here, so no thread is left waiting.
+        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         app.getSharedPreferences(DraviviaAplication.PREFERENCES, Context.MODE_PRIVATE).edit()
                 .putString("app_environment", "Other")
                 .putString("dynamic_environment_base_url", server.baseUrl())
