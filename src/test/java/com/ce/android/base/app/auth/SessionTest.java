@@ -91,16 +91,21 @@ public class SessionTest {
         return sheet[0].getView();
     }
 
-    /** Cancelling the password-changed alert before the sign-out still signs out and starts the app over. */
-    @Test
-    public void cancellingThePasswordChangedAlertStillSignsOut() throws Exception {
-        signIn(server, EMAIL, PASSWORD);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, startApp()).setup().get();
+    /** Sends a change from the demo password to "Changed123!" through the sheet. */
+    private static void changePassword(MainActivity main) throws Exception {
         View root = openChangePassword(main);
         type(root, R.id.edit_current_pw, PASSWORD);
         type(root, R.id.edit_new_pw, "Changed123!");
         type(root, R.id.edit_confirm_pw, "Changed123!");
         click(root, R.id.activity_change_pwd_save_button);
+    }
+
+    /** Cancelling the password-changed alert before the sign-out still signs out and starts the app over. */
+    @Test
+    public void cancellingThePasswordChangedAlertStillSignsOut() throws Exception {
+        signIn(server, EMAIL, PASSWORD);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, startApp()).setup().get();
+        changePassword(main);
         waitFor(() -> main.getString(R.string.message_user_password_update_success_and_logout_popup).equals(alertMessage(main)));
         ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("custom_alert_dialog")).requireDialog().cancel();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
@@ -144,11 +149,7 @@ public class SessionTest {
         server.setAccessTokenLifetime(0);
         signIn(server, EMAIL, PASSWORD);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, startApp()).setup().get();
-        View root = openChangePassword(main);
-        type(root, R.id.edit_current_pw, PASSWORD);
-        type(root, R.id.edit_new_pw, "Changed123!");
-        type(root, R.id.edit_confirm_pw, "Changed123!");
-        click(root, R.id.activity_change_pwd_save_button);
+        changePassword(main);
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
         assertEquals(AuthenticationActivity.class.getName(), next[0].getComponent().getClassName());
